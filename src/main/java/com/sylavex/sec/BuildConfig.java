@@ -1,0 +1,5 @@
+package com.sylavex.sec;
+
+public final class BuildConfig {
+	public static final boolean DEBUG = false;
+}

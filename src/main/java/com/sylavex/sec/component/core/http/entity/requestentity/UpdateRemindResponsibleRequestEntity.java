@@ -1,0 +1,82 @@
+package com.sylavex.sec.component.core.http.entity.requestentity;
+
+import com.sylavex.sec.common.util.StringUtil;
+import com.sylavex.sec.component.core.facade.bean.ReminderInfo;
+import com.sylavex.sec.component.core.http.entity.commonentity.RequestEntity;
+
+import java.util.HashMap;
+import java.util.Map;
+
+import org.json.JSONArray;
+
+/**
+ * Request that replaces the list of users responsible for a reminder.
+ */
+public class UpdateRemindResponsibleRequestEntity implements RequestEntity {
+
+	private static final long serialVersionUID = 2120132139556921749L;
+	private String companyId;
+	private String reminder_id;
+	private HashMap<String, Object> sendData = new HashMap<String, Object>();
+
+	public UpdateRemindResponsibleRequestEntity(ReminderInfo remindInfo) {
+		if (sendData != null && sendData.size() > 0) {
+			sendData.clear();
+		}
+
+		// With a null remindInfo the body stays empty and both path ids append as "null".
+		if (remindInfo != null) {
+
+			JSONArray array = new JSONArray();
+			// The id array must be non-null. An empty array sends [], and ids keep their order
+			// with duplicates intact, e.g. {7,9} becomes [7,9].
+			int[] idArray = remindInfo.getResponsible_user_ids();
+			int size = remindInfo.getResponsible_user_ids().length;
+			for (int i = 0; i < size; i++) {
+				array.put(idArray[i]);
+			}
+			this.companyId = remindInfo.getCompany_id() + "";
+			this.reminder_id = remindInfo.getId() + "";
+			sendData.put("new_responsible_user_ids", array);
+		}
+	}
+
+	@Override
+	public String getRequestBody() {
+		String reqStr = StringUtil.generatePostBody(sendData);
+		return reqStr;
+	}
+
+	@Override
+	public Map<String, String> getReqProperty() {
+		return null;
+	}
+
+	@Override
+	public ContentType getContentType() {
+		return ContentType.JSON;
+	}
+
+	@Override
+	public boolean isGZip() {
+		return false;
+	}
+
+	/**
+	 * Path is url + company id + "/" + reminder id; url must end with a separator.
+	 */
+	@Override
+	public String getRequestUrl(String url) {
+
+		StringBuilder formatUrl = new StringBuilder(url);
+		formatUrl.append(this.companyId);
+		formatUrl.append("/");
+		formatUrl.append(this.reminder_id);
+		return StringUtil.generateGetUrl(formatUrl.toString(), null);
+	}
+
+	@Override
+	public boolean isNeedByte() {
+		return false;
+	}
+}
