@@ -11,12 +11,12 @@ import com.sylavex.sec.common.util.DeviceUtils;
 import com.sylavex.sec.common.util.FileUtils;
 import com.sylavex.sec.common.util.SharedPreferencesUtil;
 import com.sylavex.sec.common.util.ToastUtil;
-import com.sylavex.sec.component.core.imageLoader.cache.disc.impl.UnlimitedDiskCache;
-import com.sylavex.sec.component.core.imageLoader.cache.memory.impl.LruMemoryCache;
-import com.sylavex.sec.component.core.imageLoader.core.DisplayImageOptions;
-import com.sylavex.sec.component.core.imageLoader.core.ImageLoader;
-import com.sylavex.sec.component.core.imageLoader.core.ImageLoaderConfiguration;
-import com.sylavex.sec.component.core.imageLoader.utils.StorageUtils;
+import com.nostra13.universalimageloader.cache.disc.impl.UnlimitedDiskCache;
+import com.nostra13.universalimageloader.cache.memory.impl.LruMemoryCache;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
+import com.nostra13.universalimageloader.utils.StorageUtils;
 import com.sylavex.sec.message.facade.LoggerUtil;
 
 import java.io.File;

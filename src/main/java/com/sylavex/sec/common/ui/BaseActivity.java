@@ -13,7 +13,7 @@ import com.baidu.mobstat.StatService;
 import com.sylavex.sec.AppContext;
 import com.sylavex.sec.StartUpActivity;
 import com.sylavex.sec.common.util.ToastUtil;
-import com.sylavex.sec.component.core.imageLoader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.sylavex.sec.message.facade.BackPressHandler;
 
 import java.util.ArrayList;

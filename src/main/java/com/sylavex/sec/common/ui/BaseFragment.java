@@ -7,7 +7,7 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import com.sylavex.sec.common.util.PictureCacheFile;
-import com.sylavex.sec.component.core.imageLoader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoader;
 
 /**
  * Every view creation runs initViews, setListener and initData in that order, so initData runs

@@ -10,7 +10,7 @@ import com.sylavex.sec.component.core.database.MessageDBManage;
 import com.sylavex.sec.component.core.facade.bean.MessageInfo;
 import com.sylavex.sec.component.core.facade.bean.UploadFileInfo;
 import com.sylavex.sec.component.core.facade.factory.APIHandler;
-import com.sylavex.sec.component.core.imageLoader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.sylavex.sec.component.core.xutils.HttpUtils;
 import com.sylavex.sec.component.core.xutils.exception.HttpException;
 import com.sylavex.sec.component.core.xutils.http.RequestParams;

@@ -2,7 +2,7 @@ package com.sylavex.sec.common.util;
 
 import android.content.Context;
 
-import com.sylavex.sec.component.core.imageLoader.utils.StorageUtils;
+import com.nostra13.universalimageloader.utils.StorageUtils;
 
 import java.io.File;
 

@@ -34,10 +34,10 @@ import com.sylavex.sec.component.core.facade.factory.APIHandler;
 import com.sylavex.sec.component.core.facade.factory.FacadeFactory;
 import com.sylavex.sec.component.core.http.entity.responseentity.GetPersonInfoResponseEntity;
 import com.sylavex.sec.component.core.http.entity.responseentity.UploadResultResponseEntity;
-import com.sylavex.sec.component.core.imageLoader.core.DisplayImageOptions;
-import com.sylavex.sec.component.core.imageLoader.core.ImageLoader;
-import com.sylavex.sec.component.core.imageLoader.core.assist.ImageScaleType;
-import com.sylavex.sec.component.core.imageLoader.core.display.RoundedBitmapDisplayer;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.assist.ImageScaleType;
+import com.nostra13.universalimageloader.core.display.RoundedBitmapDisplayer;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -19,9 +19,9 @@ import android.widget.TextView;
 import com.sylavex.sec.R;
 import com.sylavex.sec.common.ui.BaseActivity;
 import com.sylavex.sec.common.util.StringUtil;
-import com.sylavex.sec.component.core.imageLoader.core.DisplayImageOptions;
-import com.sylavex.sec.component.core.imageLoader.core.ImageLoader;
-import com.sylavex.sec.component.core.imageLoader.core.assist.ImageScaleType;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.assist.ImageScaleType;
 
 import java.util.List;
 

@@ -23,9 +23,9 @@ import com.sylavex.sec.common.util.DownloadFillUtils;
 import com.sylavex.sec.common.util.StringUtil;
 import com.sylavex.sec.component.core.facade.bean.PersonInfo;
 import com.sylavex.sec.component.core.facade.bean.UploadFileInfo;
-import com.sylavex.sec.component.core.imageLoader.core.DisplayImageOptions;
-import com.sylavex.sec.component.core.imageLoader.core.ImageLoader;
-import com.sylavex.sec.component.core.imageLoader.core.assist.ImageScaleType;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.assist.ImageScaleType;
 
 import java.io.InputStream;
 import java.util.ArrayList;
