@@ -10,9 +10,12 @@ import com.sylavex.sec.component.core.facade.bean.PersonInfo;
  */
 public class HttpConstants {
 
-	public static final String FEED_BACK_URL = "http://203.0.113.10:9080/portal/jf/company/info";       // 意见反馈
+	// 服务器地址: 启动时读一次系统属性 sec.server.host, 缺省为固定地址
+	public static final String SERVER_HOST = System.getProperty("sec.server.host", "203.0.113.10");
 
-	public static String XMPP_HOST = "203.0.113.10";
+	public static final String FEED_BACK_URL = "http://" + SERVER_HOST + ":9080/portal/jf/company/info";       // 意见反馈
+
+	public static String XMPP_HOST = SERVER_HOST;
 
 	public static int XMPP_PORT = 3082;// 3082
 
@@ -45,18 +48,18 @@ public class HttpConstants {
 
 	// /////////////////////////////////////////////////////////////////////////////////////////////////////////////////////////
 	// 文件上传
-	public static final String UPLOAD_FILE_BASE_URL = "http://203.0.113.10:7088/filestore/api/file";
-	public static final String UPLOAD_ADDRESSBOOK_LOGO = "http://203.0.113.10:7088/filestore/api/file/avatar/addressbook/";
-	public static final String DOWNLOAD_ADDRESSBOOK_LOGO = "http://203.0.113.10:7088/filestore/api/file/avatar/addressbook/";
+	public static final String UPLOAD_FILE_BASE_URL = "http://" + SERVER_HOST + ":7088/filestore/api/file";
+	public static final String UPLOAD_ADDRESSBOOK_LOGO = "http://" + SERVER_HOST + ":7088/filestore/api/file/avatar/addressbook/";
+	public static final String DOWNLOAD_ADDRESSBOOK_LOGO = "http://" + SERVER_HOST + ":7088/filestore/api/file/avatar/addressbook/";
 
-	public static final String UPLOAD_COMP_FILE = "http://203.0.113.10:7088/filestore/api/file/company/";
-	public static final String UPLOAD_DEPT_FILE = "http://203.0.113.10:7088/filestore/api/file/department/";
-	public static final String UPLOAD_TASK_FILE = "http://203.0.113.10:7088/filestore/api/file/task/";
-	public static final String UPLOAD_MUC_FILE = "http://203.0.113.10:7088/filestore/api/file/imgroup/";
-	public static final String UPLOAD_USER_FILE = "http://203.0.113.10:7088/filestore/api/file/user/";
+	public static final String UPLOAD_COMP_FILE = "http://" + SERVER_HOST + ":7088/filestore/api/file/company/";
+	public static final String UPLOAD_DEPT_FILE = "http://" + SERVER_HOST + ":7088/filestore/api/file/department/";
+	public static final String UPLOAD_TASK_FILE = "http://" + SERVER_HOST + ":7088/filestore/api/file/task/";
+	public static final String UPLOAD_MUC_FILE = "http://" + SERVER_HOST + ":7088/filestore/api/file/imgroup/";
+	public static final String UPLOAD_USER_FILE = "http://" + SERVER_HOST + ":7088/filestore/api/file/user/";
 
 	// /////////////////////////////////////////////////////////////////////////////////////////////////////////////////////////
-	public static final String DOWNLOAD_USER_FILE = "http://203.0.113.10:7088/filestore/api/file/user/";
+	public static final String DOWNLOAD_USER_FILE = "http://" + SERVER_HOST + ":7088/filestore/api/file/user/";
 
 	public static String getUpPersonLogoPath() {
 		String _url = HttpConstants.UPLOAD_ADDRESSBOOK_LOGO;
@@ -342,10 +345,10 @@ public class HttpConstants {
 		return _sb.toString();
 	}
 
-	public static final String DAMI_SERVICE_URL = "http://203.0.113.10:9080/portal/service_V1.html";           // 协议
-	public static final String DAMI_INTRODUCTION_URL = "http://203.0.113.10:9080/portal/info.html";           // 功能说明
+	public static final String DAMI_SERVICE_URL = "http://" + SERVER_HOST + ":9080/portal/service_V1.html";           // 协议
+	public static final String DAMI_INTRODUCTION_URL = "http://" + SERVER_HOST + ":9080/portal/info.html";           // 功能说明
 
-	private static String BASE_URL = "http://203.0.113.10:9088/app/api";
+	private static String BASE_URL = "http://" + SERVER_HOST + ":9088/app/api";
 
 	/**
 	 * 用户安全激活接口

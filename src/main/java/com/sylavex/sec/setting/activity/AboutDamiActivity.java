@@ -12,6 +12,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.sylavex.sec.R;
+import com.sylavex.sec.common.constant.HttpConstants;
 import com.sylavex.sec.common.ui.BaseActivity;
 import com.sylavex.sec.common.util.AppUtils;
 import com.sylavex.sec.common.util.DialogCallback;
@@ -93,7 +94,7 @@ public class AboutDamiActivity extends BaseActivity {
                 intent = new Intent(AboutDamiActivity.this, CommonWebViewActivity.class);
                 intent.putExtra("leftOperateValue", "功能介绍");
                 intent.putExtra("rightOperateValue", "");
-                intent.putExtra("loadUrl", "http://203.0.113.10:9080/damiPortal/info.html");
+                intent.putExtra("loadUrl", "http://" + HttpConstants.SERVER_HOST + ":9080/damiPortal/info.html");
                 startActivity(intent);
                 break;
 
@@ -102,7 +103,7 @@ public class AboutDamiActivity extends BaseActivity {
                 intent = new Intent(AboutDamiActivity.this, CommonWebViewActivity.class);
                 intent.putExtra("leftOperateValue", "帮助与反馈");
                 intent.putExtra("rightOperateValue", "反馈");
-                intent.putExtra("loadUrl", "http://203.0.113.10:9080/damiPortal/jf/company/sylaVex");
+                intent.putExtra("loadUrl", "http://" + HttpConstants.SERVER_HOST + ":9080/damiPortal/jf/company/sylaVex");
                 startActivity(intent);
                 break;
 
@@ -116,7 +117,7 @@ public class AboutDamiActivity extends BaseActivity {
                 intent = new Intent(AboutDamiActivity.this, CommonWebViewActivity.class);
                 intent.putExtra("leftOperateValue", "软件协议");
                 intent.putExtra("rightOperateValue", "");
-                intent.putExtra("loadUrl", "http://203.0.113.10:9080/damiPortal/service_V1.html");
+                intent.putExtra("loadUrl", "http://" + HttpConstants.SERVER_HOST + ":9080/damiPortal/service_V1.html");
                 startActivity(intent);
                 break;
 
