@@ -1,0 +1,32 @@
+package com.sylavex.sec.common.view.pulltorefresh;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.view.ViewGroup;
+import android.widget.AbsListView;
+import android.widget.ListView;
+import android.widget.TextView;
+
+/**
+ * 下拉刷新 ListView。头部提示是内部 ListView 的第 0 行（header），所以条目位置比数据下标大 1。
+ */
+public class PullToRefreshListView extends PullToRefreshAdapterViewBase<ListView> {
+
+	public PullToRefreshListView(Context context, AttributeSet attrs) {
+		super(context, attrs);
+	}
+
+	@Override
+	protected ListView createRefreshableView(Context context, AttributeSet attrs) {
+		ListView listView = new ListView(context, attrs);
+		// 布局里的 id 留给外层容器
+		listView.setId(android.R.id.list);
+		return listView;
+	}
+
+	@Override
+	protected void addHeaderLabel(TextView header) {
+		header.setLayoutParams(new AbsListView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, 0));
+		getRefreshableView().addHeaderView(header, null, false);
+	}
+}

@@ -1,0 +1,35 @@
+package com.sylavex.sec.component.core.http.entity.responseentity;
+
+import com.sylavex.sec.common.util.JsonUtil;
+import com.sylavex.sec.component.core.http.entity.commonentity.RequestEntity;
+import com.sylavex.sec.component.core.http.entity.commonentity.ResponseEntity;
+import com.sylavex.sec.component.core.http.entity.commonentity.ResponseMessage;
+import com.sylavex.sec.message.facade.LoggerUtil;
+
+/**
+ * Response with no payload: only ret_code, fail_desc and user_msg are read. The parsed copy is
+ * reached through getData().
+ */
+public class AddDestinationResponseEntity implements ResponseEntity {
+
+	private static final long serialVersionUID = 1407829285375685761L;
+
+	private AddDestinationResponseEntity addDestinationResponseEntity;
+	private String ret_code;
+	private String fail_desc;
+	private String user_msg;
+
+	@Override
+	public void parseSelf(RequestEntity.ContentType contentType, ResponseMessage response) {
+		LoggerUtil.i("AddDestinationResponseEntity", "Resp: " + response.getData());
+		addDestinationResponseEntity = JsonUtil.readValue(response.getData(), AddDestinationResponseEntity.class);
+	}
+
+	public AddDestinationResponseEntity getData() {
+		return addDestinationResponseEntity;
+	}
+
+	public String getRet_code() {
+		return ret_code;
+	}
+}

@@ -1,0 +1,35 @@
+package com.sylavex.sec.component.core.http.entity.responseentity;
+
+import com.sylavex.sec.common.util.JsonUtil;
+import com.sylavex.sec.component.core.http.entity.commonentity.RequestEntity;
+import com.sylavex.sec.component.core.http.entity.commonentity.ResponseEntity;
+import com.sylavex.sec.component.core.http.entity.commonentity.ResponseMessage;
+import com.sylavex.sec.message.facade.LoggerUtil;
+
+/**
+ * Response with no payload: only ret_code, fail_desc and user_msg are read. The parsed copy is
+ * reached through getData().
+ */
+public class AddIMGroupMemberResponseEntity implements ResponseEntity {
+
+	private static final long serialVersionUID = 4488141300810805698L;
+
+	private AddIMGroupMemberResponseEntity addIMGroupMemberResponseEntity;
+	private String ret_code;
+	private String fail_desc;
+	private String user_msg;
+
+	@Override
+	public void parseSelf(RequestEntity.ContentType contentType, ResponseMessage response) {
+		LoggerUtil.i("AddIMGroupMemberResponseEntity", "Resp: " + response.getData());
+		addIMGroupMemberResponseEntity = JsonUtil.readValue(response.getData(), AddIMGroupMemberResponseEntity.class);
+	}
+
+	public AddIMGroupMemberResponseEntity getData() {
+		return addIMGroupMemberResponseEntity;
+	}
+
+	public String getRet_code() {
+		return ret_code;
+	}
+}

@@ -1,0 +1,39 @@
+package com.sylavex.sec.component.core.http.entity.responseentity;
+
+import com.sylavex.sec.common.util.JsonUtil;
+import com.sylavex.sec.component.core.http.entity.commonentity.RequestEntity;
+import com.sylavex.sec.component.core.http.entity.commonentity.ResponseEntity;
+import com.sylavex.sec.component.core.http.entity.commonentity.ResponseMessage;
+import com.sylavex.sec.message.facade.LoggerUtil;
+
+/**
+ * Response with no payload: only ret_code, fail_desc and user_msg are read. The parsed copy is
+ * reached through getData().
+ */
+public class UpdateRemindMsgResponseEntity implements ResponseEntity {
+
+	private static final long serialVersionUID = 6095846486130525310L;
+
+	private UpdateRemindMsgResponseEntity updateRemindMsgResponseEntity;
+	private String ret_code;
+	private String fail_desc;
+	private String user_msg;
+
+	@Override
+	public void parseSelf(RequestEntity.ContentType contentType, ResponseMessage response) {
+		LoggerUtil.i("UpdateRemindMsgResponseEntity", "Resp: " + response.getData());
+		updateRemindMsgResponseEntity = JsonUtil.readValue(response.getData(), UpdateRemindMsgResponseEntity.class);
+	}
+
+	public UpdateRemindMsgResponseEntity getData() {
+		return updateRemindMsgResponseEntity;
+	}
+
+	public String getRet_code() {
+		return ret_code;
+	}
+
+	public String getFail_desc() {
+		return fail_desc;
+	}
+}
