@@ -1257,6 +1257,9 @@ public class DateUtil {
 					startTime = "0"+startTime;
 				}
 				String endTime = freeTimes[1];
+				if(Integer.parseInt(endTime.split(":")[0])< 10) {
+					endTime = "0"+endTime;
+				}
 				int result = startTime.compareTo(endTime);
 				// A start later than the end means the quiet window crosses midnight. A reminder
 				// from end to start inclusive lies outside it and is kept. Any other reminder is
@@ -1341,6 +1344,9 @@ public class DateUtil {
 					startTime = "0"+startTime;
 				}
 				String endTime = freeTimes[1];
+				if(Integer.parseInt(endTime.split(":")[0])< 10) {
+					endTime = "0"+endTime;
+				}
 				int result = startTime.compareTo(endTime);
 				if(result>0){ //比如 22:00-8:30
 					// A reminder exactly at the end time of a window that crosses midnight rings.

@@ -65,7 +65,6 @@ public class MainActivity extends BaseActivity {
 	private MsgFragment msgFragment;
 	private TaskFragment taskFragment;
 	private ContactFragment contactFragment;
-	private FindFragment findFragment;
 
 	@Override
 	public int getLayoutId() {
@@ -114,12 +113,11 @@ public class MainActivity extends BaseActivity {
 		msgFragment = new MsgFragment();
 		taskFragment = new TaskFragment();
 		contactFragment = new ContactFragment();
-		findFragment = new FindFragment();
 		ArrayList<Fragment> fragments = new ArrayList<Fragment>();
 		fragments.add(msgFragment);
 		fragments.add(taskFragment);
 		fragments.add(contactFragment);
-		fragments.add(findFragment);
+		fragments.add(new FindFragment());
 		// 四页都保留，刷新调用总能找到已建好的页面
 		home_pager.setOffscreenPageLimit(3);
 		home_pager.setAdapter(new SmallSecretPagerAdapter(getSupportFragmentManager(), fragments));

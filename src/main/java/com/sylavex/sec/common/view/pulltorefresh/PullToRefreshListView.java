@@ -3,7 +3,7 @@ package com.sylavex.sec.common.view.pulltorefresh;
 import android.content.Context;
 import android.util.AttributeSet;
 import android.view.ViewGroup;
-import android.widget.AbsListView;
+import android.widget.FrameLayout;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -26,7 +26,9 @@ public class PullToRefreshListView extends PullToRefreshAdapterViewBase<ListView
 
 	@Override
 	protected void addHeaderLabel(TextView header) {
-		header.setLayoutParams(new AbsListView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, 0));
-		getRefreshableView().addHeaderView(header, null, false);
+		// ListView 把高度 0 的行当作自适应高度，所以包一层 FrameLayout 让提示能收起到 0
+		FrameLayout frame = new FrameLayout(getContext());
+		frame.addView(header, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, 0));
+		getRefreshableView().addHeaderView(frame, null, false);
 	}
 }
