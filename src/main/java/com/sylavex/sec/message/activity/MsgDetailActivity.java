@@ -922,7 +922,7 @@ public class MsgDetailActivity extends BaseActivity implements IConnectionStatus
 
 	private void showChoicePicPopup(Activity context) {
 		poWindowUtils = new PopupWindowUtils(context, apiHandler,popupList);
-		poWindowUtils.showAtLocation(findViewById(R.id.title_rela), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
+		poWindowUtils.showAtLocation((View) findViewById(R.id.title_rela), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
 	}
 
 	/**

@@ -221,7 +221,7 @@ public class FeedbackActivity extends BaseActivity {
 	/** 弹出删除图片的弹出框 */
 	private void showdelPicPopup(Activity context) {
 		deletePicPopupWindow = new DeletePicPopupWindow(context,apiHandler);
-		deletePicPopupWindow.showAtLocation(findViewById(R.id.feedback_layout),Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
+		deletePicPopupWindow.showAtLocation((View) findViewById(R.id.feedback_layout),Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
 	}
 
 	/** GridView点击事件 */

@@ -228,7 +228,7 @@ public class PersonInfoActivity extends BaseActivity {
     private void showChoicePicPopup(Activity context) {
         // A new popup is built per click. The field is kept so the handler can dismiss it.
         pWindowUtils = new PopupWindowUtils(context, apiHandler, popupList);
-        pWindowUtils.showAtLocation(findViewById(R.id.person_in_ac_lin), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
+        pWindowUtils.showAtLocation((View) findViewById(R.id.person_in_ac_lin), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
     }
 
     /**
