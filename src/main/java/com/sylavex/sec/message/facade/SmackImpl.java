@@ -76,6 +76,9 @@ public class SmackImpl implements Smack {
 	private final Map<String, List<MessageInfo>> mHistory = new HashMap<String, List<MessageInfo>>();
 	private final Timer mHistoryTimer = new Timer("smack-history", true);
 
+	private SmackImpl() {
+	}
+
 	public static synchronized SmackImpl getInstance() {
 		if (instance == null) {
 			instance = new SmackImpl();
