@@ -26,7 +26,7 @@ public final class AppRun {
 
 	/** Starts the stand-in backend and prosody once per JVM (another sandbox may already have). */
 	public static void servers() throws Exception {
-		try (Socket s = new Socket("127.0.0.1", 9088)) {
+		try (Socket s = new Socket(System.getProperty("sec.server.host", "127.0.0.1"), 9088)) {
 			return;
 		} catch (java.io.IOException notUp) {
 			stubserver.StubServers.start();

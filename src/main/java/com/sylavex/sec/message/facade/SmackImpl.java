@@ -252,9 +252,10 @@ public class SmackImpl implements Smack {
 	private MultiUserChat create(String room) {
 		try {
 			MultiUserChat muc = new MultiUserChat(mXMPPConnection, room);
-			muc.create(mAccount);
-			// 提交空表单, 即按默认配置立即开放
-			muc.sendConfigurationForm(new Form(Form.TYPE_SUBMIT));
+			// 服务器确认是新建的聊天室时提交空表单, 即按默认配置立即开放
+			if (muc.createOrJoin(mAccount)) {
+				muc.sendConfigurationForm(new Form(Form.TYPE_SUBMIT));
+			}
 			mRooms.add(room);
 			mJoinedRooms.add(room);
 			return muc;
