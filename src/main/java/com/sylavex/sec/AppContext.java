@@ -1,6 +1,8 @@
 package com.sylavex.sec;
 
 import android.app.Application;
+import android.content.Intent;
+import android.content.IntentFilter;
 import android.os.Looper;
 
 import cn.sharesdk.framework.ShareSDK;
@@ -18,6 +20,7 @@ import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 import com.nostra13.universalimageloader.utils.StorageUtils;
 import com.sylavex.sec.message.facade.LoggerUtil;
+import com.sylavex.sec.message.receiver.TickBroadcastReceiver;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -93,6 +96,8 @@ public class AppContext extends Application implements Thread.UncaughtExceptionH
 		// spUtils is created last, so getAuthorization and the id getters only work once onCreate
 		// has finished.
 		spUtils = new SharedPreferencesUtil(instance);
+		// TIME_TICK reaches only receivers registered at run time: restarts a stopped XXService
+		registerReceiver(new TickBroadcastReceiver(), new IntentFilter(Intent.ACTION_TIME_TICK));
 	}
 
 	private void initImageLoaderConfiguration() {

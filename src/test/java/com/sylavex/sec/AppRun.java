@@ -8,6 +8,10 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
 import android.view.View;
+import android.widget.EditText;
+
+import com.sylavex.sec.common.util.SharedPreferencesUtil;
+import com.sylavex.sec.main.activity.LoginActivity;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -31,6 +35,29 @@ public final class AppRun {
 		} catch (java.io.IOException notUp) {
 			stubserver.StubServers.start();
 		}
+	}
+
+	/**
+	 * Logs in through LoginActivity as a user does (fields, login button) against the stand-in servers, waits for the
+	 * departments it then fetches, and returns the intent of the MainActivity it opens (null if none opened).
+	 */
+	public static Intent login(String name, String pass) throws Exception {
+		servers();
+		SharedPreferencesUtil sp = new SharedPreferencesUtil(RuntimeEnvironment.getApplication());
+		sp.saveStringValue("login_token", ""); // as after a logout: the login screen sends name and password
+		LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+		((EditText) login.findViewById(R.id.login_layout_activity_name_edit)).setText(name);
+		((EditText) login.findViewById(R.id.login_layout_activity_pass_edit)).setText(pass);
+		login.findViewById(R.id.login_layout_activity_login).performClick();
+		Intent main = nextStarted(15000);
+		if (main == null || !main.getComponent().getClassName().endsWith(".MainActivity")) {
+			return null;
+		}
+		String etagKey = sp.readIntValue("default_company_id", -1) + "" + sp.readIntValue("login_user_id", -1) + "department_etag";
+		for (long end = System.currentTimeMillis() + 10000; "".equals(sp.readStringValue(etagKey, "")) && System.currentTimeMillis() < end;) {
+			run(100);
+		}
+		return main;
 	}
 
 	/** Lets the main looper run for the given time, with background threads working meanwhile. */

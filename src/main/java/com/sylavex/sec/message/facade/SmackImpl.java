@@ -324,10 +324,13 @@ public class SmackImpl implements Smack {
 	 * 登录后进入用过的和本地有群聊记录的聊天室, 并接收不在时的最近消息
 	 */
 	private void enterKnownRooms(XMPPConnection connection) throws NotConnectedException {
-		for (MessageInfo info : new ArrayList<MessageInfo>(MessageDBManage.getInstance().getAllLst())) {
-			String room = roomOf(info.getUserId());
-			if (room != null) {
-				mRooms.add(room);
+		List<MessageInfo> stored = MessageDBManage.getInstance().getAllLst();
+		synchronized (stored) {
+			for (MessageInfo info : stored) {
+				String room = roomOf(info.getUserId());
+				if (room != null) {
+					mRooms.add(room);
+				}
 			}
 		}
 		for (String room : mRooms.toArray(new String[0])) {
