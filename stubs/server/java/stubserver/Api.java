@@ -208,6 +208,7 @@ final class Api implements HttpHandler {
 			byte[] raw = ex.getRequestBody().readAllBytes();
 			call.body = raw.length == 0 ? Store.obj() : Store.M.readTree(raw);
 			ObjectNode reply;
+			byte[] out;
 			synchronized (store) {
 				call.me = Web.account(store, ex);
 				if (path.equals("/user/login")) {
@@ -218,9 +219,11 @@ final class Api implements HttpHandler {
 					call.uid = call.me.userId;
 					reply = route.h.run(call);
 				}
+				// written while locked: the reply holds the stored objects themselves
+				out = Store.M.writeValueAsBytes(reply);
 			}
 			System.out.println("[stubserver] " + method + " " + ex.getRequestURI() + " -> " + reply.get("ret_code").asText());
-			Web.json(ex, 200, reply);
+			Web.send(ex, 200, "application/json;charset=UTF-8", out);
 		} catch (Exception e) {
 			e.printStackTrace();
 			Web.json(ex, 200, Web.fail("1", String.valueOf(e), "请求数据有误"));
@@ -337,7 +340,7 @@ final class Api implements HttpHandler {
 
 	private ObjectNode detail(Call c, String kind, String field) {
 		ObjectNode o = store.get(kind, c.p.get("id"));
-		if (o != null && audience(kind, o).contains(c.uid)) {
+		if (o != null && audience(o).contains(c.uid)) {
 			readers(kind, o.get("id").asText()).add(c.uid);
 		}
 		return one(kind, c.p.get("id"), field);
@@ -371,7 +374,7 @@ final class Api implements HttpHandler {
 	private List<ObjectNode> summaries(String kind, int uid) {
 		List<ObjectNode> l = new ArrayList<ObjectNode>();
 		for (ObjectNode o : store.table(kind).values()) {
-			if (audience(kind, o).contains(uid)) {
+			if (audience(o).contains(uid)) {
 				ObjectNode s = o.deepCopy();
 				s.put("user_role", o.get("create_user_id").asInt() == uid ? "0" : "1");
 				l.add(s);
@@ -408,7 +411,7 @@ final class Api implements HttpHandler {
 		r.put("compere_user_id", c.body.path("compere_user_id").asInt());
 		r.set("responsible_user_ids", Store.ints(Store.intSet(c.body.get("responsible_user_ids"))));
 		for (String f : new String[] { "message", "type", "repeat_period", "subject", "address", "duration", "start_time" }) {
-			r.put(f, txt(c.body, f));
+			r.put(f, txt(c.body, f) == null ? "" : txt(c.body, f));
 		}
 		if (empty(r.path("type").asText())) {
 			r.put("type", "0");
@@ -422,12 +425,12 @@ final class Api implements HttpHandler {
 	}
 
 	private void created(Call c, String kind, ObjectNode o) {
-		Set<Integer> users = audience(kind, o);
+		Set<Integer> users = audience(o);
 		changed(kind, o, users);
 		if (kind.equals("task")) {
 			xmpp.createRoom(room("task", o.get("id").asLong()), o.get("title").asText(), users);
 		}
-		for (Integer u : recipients(kind, o, users, c.uid)) {
+		for (Integer u : recipients(o, users, c.uid)) {
 			xmpp.push(u, push(kind, o, "0", c.uid, u));
 		}
 	}
@@ -458,9 +461,9 @@ final class Api implements HttpHandler {
 		if (o == null) {
 			return Web.fail("1", kind + " not found", "数据不存在");
 		}
-		Set<Integer> before = audience(kind, o);
+		Set<Integer> before = audience(o);
 		change.accept(o);
-		Set<Integer> after = audience(kind, o);
+		Set<Integer> after = audience(o);
 		changed(kind, o, Store.union(before, after));
 		if (kind.equals("task")) {
 			Set<Integer> added = new HashSet<Integer>(after), gone = new HashSet<Integer>(before);
@@ -473,7 +476,7 @@ final class Api implements HttpHandler {
 				xmpp.push(u, push(kind, o, "10", c.uid, u));
 			}
 		}
-		for (Integer u : recipients(kind, o, after, c.uid)) {
+		for (Integer u : recipients(o, after, c.uid)) {
 			xmpp.push(u, push(kind, o, before.contains(u) ? event : "0", c.uid, u));
 		}
 		return Web.ok(null);
@@ -485,13 +488,13 @@ final class Api implements HttpHandler {
 			return Web.fail("1", kind + " not found", "数据不存在");
 		}
 		store.table(kind).remove(o.get("id").asLong());
-		Set<Integer> users = audience(kind, o);
+		Set<Integer> users = audience(o);
 		changed(kind, o, users);
 		if (kind.equals("task")) {
 			store.table("progress").values().removeIf(p -> p.get("task_id").asLong() == o.get("id").asLong());
 			xmpp.destroyRoom(room("task", o.get("id").asLong()));
 		}
-		for (Integer u : recipients(kind, o, users, c.uid)) {
+		for (Integer u : recipients(o, users, c.uid)) {
 			xmpp.push(u, push(kind, o, "10", c.uid, u));
 		}
 		return Web.ok(null);
@@ -523,7 +526,7 @@ final class Api implements HttpHandler {
 			p.put("create_time", Store.now());
 			store.insert("progress", p);
 		}
-		for (Integer u : audience("task", t)) {
+		for (Integer u : audience(t)) {
 			if (u != c.uid) {
 				String title = store.name(c.uid) + (delete ? "删除了任务进展" : "汇报了任务进展");
 				xmpp.push(u, push("taskprogress", delete ? "10" : "0", p.get("id").asInt(), c.uid, title,
@@ -534,7 +537,7 @@ final class Api implements HttpHandler {
 	}
 
 	/** creator, responsible users and (reminders) the compere */
-	private static Set<Integer> audience(String kind, ObjectNode o) {
+	private static Set<Integer> audience(ObjectNode o) {
 		Set<Integer> s = Store.intSet(o.get("responsible_user_ids"));
 		s.add(o.get("create_user_id").asInt());
 		if (o.path("compere_user_id").asInt() > 0) {
@@ -544,7 +547,7 @@ final class Api implements HttpHandler {
 	}
 
 	/** who is told: everyone concerned but the actor, unless the actor takes part (needs the alarm) */
-	private static Set<Integer> recipients(String kind, ObjectNode o, Set<Integer> users, int actor) {
+	private static Set<Integer> recipients(ObjectNode o, Set<Integer> users, int actor) {
 		Set<Integer> s = new HashSet<Integer>(users);
 		Set<Integer> part = Store.intSet(o.get("responsible_user_ids"));
 		part.add(o.path("compere_user_id").asInt());

@@ -10,6 +10,7 @@ import com.fasterxml.jackson.databind.node.ObjectNode;
 
 import java.io.File;
 import java.security.SecureRandom;
+import java.time.Clock;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Base64;
@@ -30,6 +31,8 @@ final class Store {
 
 	static final ObjectMapper M = new ObjectMapper();
 	static final String TIME = "yyyy-MM-dd HH:mm:ss.SSS";
+	/** the real clock, also inside a Robolectric sandbox (which fakes System.currentTimeMillis) */
+	static final Clock CLOCK = Clock.systemDefaultZone();
 
 	static final class Account {
 		String login, password, token, pushId;
@@ -44,6 +47,7 @@ final class Store {
 	final Map<Integer, Account> byUser = new HashMap<Integer, Account>();
 	/** list etags: "department", "addressbook", "notice", "where", "task:<uid>", "reminder:<uid>" */
 	private final Map<String, String> etags = new HashMap<String, String>();
+	private final Map<String, Long> lastIds = new HashMap<String, Long>();
 	/** "task:<id>" / "reminder:<id>" -> users who opened the detail */
 	final Map<String, Set<Integer>> readBy = new HashMap<String, Set<Integer>>();
 	private final String startEtag;
@@ -52,7 +56,7 @@ final class Store {
 	Store(File seedFile) throws Exception {
 		startEtag = etag();
 		ObjectNode seed = (ObjectNode) M.readTree(seedFile);
-		resolveTimes(seed, System.currentTimeMillis());
+		resolveTimes(seed, CLOCK.millis());
 		company = (ObjectNode) seed.get("company");
 		latestVersion = (ObjectNode) seed.get("latest_version");
 		String[][] lists = { { "departments", "department" }, { "persons", "person" }, { "notices", "notice" },
@@ -109,12 +113,12 @@ final class Store {
 	}
 
 	static String now() {
-		return format(System.currentTimeMillis());
+		return format(CLOCK.millis());
 	}
 
 	/** a new etag: the time of the change, strictly increasing (the app compares etags as times) */
 	synchronized String etag() {
-		lastMillis = Math.max(System.currentTimeMillis(), lastMillis + 1);
+		lastMillis = Math.max(CLOCK.millis(), lastMillis + 1);
 		return format(lastMillis);
 	}
 
@@ -151,10 +155,12 @@ final class Store {
 		}
 	}
 
-	/** stores o under the next free id and returns the id */
+	/** stores o under a new id (ids of deleted rows are not used again) and returns the id */
 	long insert(String table, ObjectNode o) {
 		TreeMap<Long, ObjectNode> t = table(table);
-		long id = t.isEmpty() ? 1 : t.lastKey() + 1;
+		Long last = lastIds.get(table);
+		long id = Math.max(last == null ? 0 : last, t.isEmpty() ? 0 : t.lastKey()) + 1;
+		lastIds.put(table, id);
 		o.put("id", id);
 		t.put(id, o);
 		return id;

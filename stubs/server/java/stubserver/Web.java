@@ -100,7 +100,7 @@ final class Web {
 	static String host(HttpExchange ex) {
 		String h = ex.getRequestHeaders().getFirst("Host");
 		if (h == null || h.isEmpty() || h.startsWith(":")) {
-			return "127.0.0.1";
+			return StubServers.HOST;
 		}
 		return h.indexOf(':') < 0 ? h : h.substring(0, h.lastIndexOf(':'));
 	}

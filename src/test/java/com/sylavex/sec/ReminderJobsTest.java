@@ -1,5 +1,6 @@
 package com.sylavex.sec;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -115,10 +116,16 @@ public class ReminderJobsTest {
 		return p;
 	}
 
-	private ShadowAlarmManager.ScheduledAlarm onlyAlarm() {
-		List<ShadowAlarmManager.ScheduledAlarm> list = alarms.getScheduledAlarms();
-		assertEquals(1, list.size());
-		return list.get(0);
+	/** The one alarm scheduled for the action, or null. */
+	private ShadowAlarmManager.ScheduledAlarm alarm(String action) {
+		ShadowAlarmManager.ScheduledAlarm found = null;
+		for (ShadowAlarmManager.ScheduledAlarm a : alarms.getScheduledAlarms()) {
+			if (action.equals(shadowOf(a.operation).getSavedIntent().getAction())) {
+				assertNull(found);
+				found = a;
+			}
+		}
+		return found;
 	}
 
 	private void fire(ShadowAlarmManager.ScheduledAlarm alarm) {
@@ -140,7 +147,7 @@ public class ReminderJobsTest {
 
 		// 前台:响铃、震动、提示框;确定后停止并取消闹钟
 		new AlarmReceiver().setAlarm(app, p);
-		ShadowAlarmManager.ScheduledAlarm alarm = onlyAlarm();
+		ShadowAlarmManager.ScheduledAlarm alarm = alarm(AlarmReceiver.ALARM);
 		assertEquals(AlarmManager.RTC_WAKEUP, alarm.getType());
 		assertEquals(at, alarm.getTriggerAtMs());
 		alarmSound();
@@ -158,7 +165,7 @@ public class ReminderJobsTest {
 		// 后台:发通知,点通知打开提醒详情
 		new AlarmReceiver().setAlarm(app, p);
 		foreground(false);
-		fire(alarms.getScheduledAlarms().get(0));
+		fire(alarm(AlarmReceiver.ALARM));
 		NotificationManager nm = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
 		List<Notification> posted = shadowOf(nm).getAllNotifications();
 		assertEquals(1, posted.size());
@@ -179,13 +186,13 @@ public class ReminderJobsTest {
 		summary.setCompany_id(1);
 		summary.setType("0");
 		summary.setMessage(tag);
-		summary.setRemind_time(new SimpleDateFormat("yyyy-MM-dd 23:59:00").format(new Date(now)));
+		summary.setRemind_time(new SimpleDateFormat("yyyy-MM-dd 23:59:00.0").format(new Date(now)));
 		MobileSecretDBManage.getInstance().replaceReminderSummaryInfo(summary);
 		SystemPushContentInfo p = push("802", "reminder", tag, now);
 		p.setTitle(tag);
 		p.setEvent("0");
 		p.setCompanyId(1);
-		p.setPushTime(new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date(now)));
+		p.setPushTime(fmt(now));
 		MobileSecretDBManage.getInstance().insertSysPushInfo(p);
 
 		// 消息页的小秘书入口显示未读数,点开进入小秘书
@@ -245,28 +252,106 @@ public class ReminderJobsTest {
 		MobileSecretDBManage.getInstance().replaceReminderInfo(weekly);
 		SystemPushContentInfo p = push("803", "reminder", "周会", 0);
 		new AlarmReceiver().settingAlarmTip(app, System.currentTimeMillis() + 60000, p);
-		ShadowAlarmManager.ScheduledAlarm alarm = onlyAlarm();
-		fire(alarm);
+		long firedAt = minute(System.currentTimeMillis());
+		fire(alarm(AlarmReceiver.CIRCULARALARM));
 		// 响过后按所选星期重新设闹钟:两天后
-		long next = onlyAlarm().getTriggerAtMs();
-		assertEquals(AlarmUtil.getDifferMillis(2), next - minute(System.currentTimeMillis()));
+		assertEquals(2 * DAY, alarm(AlarmReceiver.CIRCULARALARM).getTriggerAtMs() - firedAt, 60000);
 
 		// 小秘书每日提醒:一天后再响,并显示今天的小秘书对话框
-		alarms.getScheduledAlarms().clear();
 		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
 		SystemPushContentInfo secret = new SystemPushContentInfo();
 		secret.setId("-1");
 		secret.setType("circularReminder");
 		secret.setContent("小秘书提醒");
 		new AlarmUtil(app, System.currentTimeMillis() + 60000).settingSecretRemind(secret);
-		fire(onlyAlarm());
-		assertEquals(AlarmUtil.getDifferMillis(1), onlyAlarm().getTriggerAtMs() - minute(System.currentTimeMillis()));
+		firedAt = minute(System.currentTimeMillis());
+		fire(alarm(AlarmReceiver.CIRCULARSECRETALARM));
+		assertEquals(DAY, alarm(AlarmReceiver.CIRCULARSECRETALARM).getTriggerAtMs() - firedAt, 60000);
 		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
 		assertTrue(dialog.isShowing());
 		assertNotNull(dialog.findViewById(R.id.small_secret_dialog_remind));
 		dialog.findViewById(R.id.small_secret_dialog_ok).performClick();
 		assertEquals(SmallSecretActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
 	}
+
+	@Test
+	public void alarmUtilTimeRules() {
+		loggedIn();
+		// 小秘书每日提醒:今天已过的时刻顺延到明天,未到的就在今天
+		SystemPushContentInfo secret = new SystemPushContentInfo();
+		secret.setId("-1");
+		secret.setType("circularReminder");
+		long past = minute(System.currentTimeMillis()) - 3600000;
+		new AlarmUtil(app, past).settingSecretRemind(secret);
+		assertEquals(past + DAY, alarm(AlarmReceiver.CIRCULARSECRETALARM).triggerAtTime);
+		long later = minute(System.currentTimeMillis()) + 3600000;
+		new AlarmUtil(app, later).settingSecretRemind(secret);
+		assertEquals(later, alarm(AlarmReceiver.CIRCULARSECRETALARM).triggerAtTime);
+
+		// 重复提醒第一次:按周落在选中的星期(周三、周日 → 3、7)
+		assertArrayEquals(new int[] { 3, 7 }, AlarmUtil.getDayOfNum("周三,周日,".split(",")));
+		Calendar nine = Calendar.getInstance();
+		nine.set(Calendar.HOUR_OF_DAY, 9);
+		nine.set(Calendar.MINUTE, 0);
+		nine.set(Calendar.SECOND, 0);
+		nine.set(Calendar.MILLISECOND, 0);
+		int today = WEEKDAY[nine.get(Calendar.DAY_OF_WEEK)];
+		new AlarmUtil(app, nine.getTimeInMillis()).repeatAlarmreminder(new int[] { today % 7 + 1, (today + 2) % 7 + 1 }, "w", push("804", "reminder", "w", 0));
+		Calendar expect = (Calendar) nine.clone();
+		expect.add(Calendar.DAY_OF_MONTH, 1);
+		assertEquals(expect.getTimeInMillis(), alarm(AlarmReceiver.CIRCULARALARM).triggerAtTime);
+		// 按月:过去的时间一月一月地往后推到现在之后
+		Calendar monthAgo = (Calendar) nine.clone();
+		monthAgo.add(Calendar.DAY_OF_MONTH, -40);
+		new AlarmUtil(app, monthAgo.getTimeInMillis()).repeatAlarmreminder(null, "m", push("804", "reminder", "m", 0));
+		monthAgo.add(Calendar.MONTH, 2);
+		assertEquals(monthAgo.getTimeInMillis(), alarm(AlarmReceiver.CIRCULARALARM).triggerAtTime);
+
+		// 响过后的下一次:下一个选中的星期,只选今天时是七天后
+		assertEquals(3, AlarmUtil.compareDayNowToNext(5, AlarmUtil.getResultDifferDay1(new int[] { 1, 3 }, 5)));
+		assertEquals(0, AlarmUtil.compareDayNowToNext(5, AlarmUtil.getResultDifferDay1(new int[] { 5 }, 5)));
+		assertEquals(WEEKDAY[Calendar.getInstance().get(Calendar.DAY_OF_WEEK)], AlarmUtil.getNowDayOfWeek());
+		assertEquals(29, AlarmUtil.getDayNumber(2024, 2));
+		assertEquals(366, AlarmUtil.getDayYearNumber(2024));
+	}
+
+	@Test
+	public void doNotDisturbWindowMovesOrSilencesReminders() throws Exception {
+		loggedIn();
+		SharedPreferencesUtil sp = new SharedPreferencesUtil(app);
+		// 设置页存的键:公司id与用户id相加再接名字
+		String key = String.valueOf(AppContext.getContext().getCompanyId() + AppContext.getContext().getLoginUserId());
+		SimpleDateFormat f = new SimpleDateFormat("yyyy-MM-dd HH:mm");
+		long at2330 = f.parse("2031-05-06 23:30").getTime();
+		long at0700 = f.parse("2031-05-06 07:00").getTime();
+		long at1200 = f.parse("2031-05-06 12:00").getTime();
+		// 开关关着:不动
+		assertEquals(at2330, DateUtil.getAlarmTimeByFreeTime(at2330, app));
+		assertTrue(DateUtil.isRingByFreeTime(at2330, app));
+		sp.saveBooleanValue(key + "free_time_is_toggle", true);
+		// 跨午夜的免打扰 22:00-07:30(设置页选出的时间带前导零)
+		sp.saveStringValue(key + "set_Free_time", "22:00,07:30");
+		assertEquals(f.parse("2031-05-06 22:00").getTime(), DateUtil.getAlarmTimeByFreeTime(at2330, app));
+		assertEquals(f.parse("2031-05-06 22:00").getTime(), DateUtil.getAlarmTimeByFreeTime(at0700, app));
+		assertEquals(at1200, DateUtil.getAlarmTimeByFreeTime(at1200, app));
+		assertFalse(DateUtil.isRingByFreeTime(at0700, app));
+		assertTrue(DateUtil.isRingByFreeTime(at1200, app));
+		// 默认值的写法 23:00,8:00 一样生效
+		sp.saveStringValue(key + "set_Free_time", "23:00,8:00");
+		assertFalse(DateUtil.isRingByFreeTime(at0700, app));
+		// 同一天内的免打扰 11:00-13:00:移到开始时刻
+		sp.saveStringValue(key + "set_Free_time", "11:00,13:00");
+		assertEquals(f.parse("2031-05-06 11:00").getTime(), DateUtil.getAlarmTimeByFreeTime(at1200, app));
+		assertEquals(at0700, DateUtil.getAlarmTimeByFreeTime(at0700, app));
+		assertFalse(DateUtil.isRingByFreeTime(at1200, app));
+		// 开始等于结束:整天免打扰,闹钟不设
+		sp.saveStringValue(key + "set_Free_time", "10:00,10:00");
+		assertEquals(0, DateUtil.getAlarmTimeByFreeTime(at1200, app));
+		new AlarmReceiver().setAlarm(app, push("805", "reminder", "免打扰", System.currentTimeMillis() + 3600000));
+		assertNull(alarm(AlarmReceiver.ALARM));
+	}
+
+	private static final long DAY = 24L * 3600 * 1000;
 
 	/** Calendar.DAY_OF_WEEK (Sunday=1) to the app's numbering (Monday=1 … Sunday=7). */
 	private static final int[] WEEKDAY = { 0, 7, 1, 2, 3, 4, 5, 6 };

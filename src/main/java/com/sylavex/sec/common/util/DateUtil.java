@@ -1253,11 +1253,11 @@ public class DateUtil {
 				// Pads a one-digit start hour so "8:00" becomes "08:00". HH:mm strings only order
 				// correctly under compareTo when both hours have two digits, and every window test
 				// below relies on that string order.
-				if(Integer.parseInt(startTime.split(":")[0])< 10) {
+				if(startTime.indexOf(":") == 1) {
 					startTime = "0"+startTime;
 				}
 				String endTime = freeTimes[1];
-				if(Integer.parseInt(endTime.split(":")[0])< 10) {
+				if(endTime.indexOf(":") == 1) {
 					endTime = "0"+endTime;
 				}
 				int result = startTime.compareTo(endTime);
@@ -1340,11 +1340,11 @@ public class DateUtil {
 			String remindHM = getHourAndMin(remindTime); //提醒时分
 			if(freeTimes!=null && freeTimes.length >0) {
 				String startTime = freeTimes[0];
-				if(Integer.parseInt(startTime.split(":")[0])< 10) {
+				if(startTime.indexOf(":") == 1) {
 					startTime = "0"+startTime;
 				}
 				String endTime = freeTimes[1];
-				if(Integer.parseInt(endTime.split(":")[0])< 10) {
+				if(endTime.indexOf(":") == 1) {
 					endTime = "0"+endTime;
 				}
 				int result = startTime.compareTo(endTime);

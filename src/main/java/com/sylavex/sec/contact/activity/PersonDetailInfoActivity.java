@@ -319,10 +319,10 @@ public class PersonDetailInfoActivity extends BaseActivity {
 		List<Integer> director_ids = GroupMsgUtil.getInstance().getDirectorIds(personInfo);
 		int boss_id = GroupMsgUtil.getInstance().getPersonBossId(personInfo);
 		
-		int current_per_id = currentPer.getId();
+		int current_per_id = currentPer.getUser_id();
 		
-		// True when the person is the logged-in user, or when the logged-in user's record id
-		// (getId, not the user id) is one of the person's director ids or equals the boss id.
+		// True when the person is the logged-in user, or when the logged-in user's id is one of
+		// the person's director ids or equals the boss id.
 		return  personInfo.getUser_id() == loginUserId || director_ids.contains(current_per_id) || current_per_id==boss_id;
 
 	}

@@ -266,6 +266,7 @@ public class CreateMeetingActivity extends BaseActivity implements TimeInterface
                 PersonInfo personInfo = (PersonInfo) intent
                         .getSerializableExtra("selectSummoninfos");
                 summon_text.setText(personInfo.getName());
+                compere_user_id = personInfo.getUser_id();
                 selectSummoninfos.clear();
                 selectSummoninfos.add(personInfo);
                 showSummonPopup(this, summon_text);
