@@ -6,34 +6,61 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.content.Intent;
+import android.os.Message;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
+import android.widget.TimePicker;
 
-import com.sylavex.sec.common.util.SharedPreferencesUtil;
 import com.sylavex.sec.component.core.database.MessageDBManage;
 import com.sylavex.sec.component.core.database.MobileSecretDBManage;
+import com.sylavex.sec.component.core.facade.api.secretFacade.ContactFacade;
+import com.sylavex.sec.component.core.facade.api.secretFacade.IMGroupFacade;
+import com.sylavex.sec.component.core.facade.api.secretFacade.TaskFacade;
+import com.sylavex.sec.component.core.facade.bean.DestinationInfo;
+import com.sylavex.sec.component.core.facade.bean.IMGroupInfo;
 import com.sylavex.sec.component.core.facade.bean.MessageInfo;
 import com.sylavex.sec.component.core.facade.bean.NoticeInfo;
 import com.sylavex.sec.component.core.facade.bean.PersonInfo;
 import com.sylavex.sec.component.core.facade.bean.ReminderSummaryInfo;
 import com.sylavex.sec.component.core.facade.bean.SearchInfo;
 import com.sylavex.sec.component.core.facade.bean.TaskSummaryInfo;
+import com.sylavex.sec.component.core.facade.bean.UserSignInInfo;
+import com.sylavex.sec.component.core.facade.factory.APIHandler;
+import com.sylavex.sec.component.core.facade.factory.FacadeFactory;
+import com.sylavex.sec.component.core.http.entity.responseentity.CreateIMGroupResponseEntity;
+import com.sylavex.sec.component.core.http.entity.responseentity.FilterTaskResponseEntity;
+import com.sylavex.sec.component.core.http.entity.responseentity.GetCompanyResponseEntity;
+import com.sylavex.sec.component.core.http.entity.responseentity.QueryIMGroupResponseEntity;
+import com.sylavex.sec.component.core.http.entity.responseentity.QueryNoticeDetailsResponseEntity;
+import com.sylavex.sec.component.core.http.entity.responseentity.QueryUserSignInResponseEntity;
+import com.sylavex.sec.component.core.http.entity.responseentity.UpdateIMGroupDescResponseEntity;
+import com.sylavex.sec.component.core.http.entity.responseentity.UserSignInResponseEntity;
+import com.sylavex.sec.find.activity.CreateDestinatioActivity;
+import com.sylavex.sec.find.activity.DestiationBrandActivity;
+import com.sylavex.sec.find.activity.MyWhereaboutsActivity;
+import com.sylavex.sec.find.activity.NoticeActivity;
 import com.sylavex.sec.find.activity.NoticeDetailActivity;
 import com.sylavex.sec.main.activity.MainActivity;
 import com.sylavex.sec.search.activity.SearchActivity;
 import com.sylavex.sec.search.adapter.SearchListAdapter;
 
+import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Date;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
 
 /** Issue 9: the find tab (notices, whereabouts board), search, and the facade calls no screen makes. */
 @RunWith(RobolectricTestRunner.class)
@@ -42,16 +69,149 @@ public class FindSearchTest {
 	private static int seq = (int) (System.nanoTime() % 100000) * 100;
 
 	@Test
+	public void findTabNoticesListStoreAndDetail() throws Exception {
+		MainActivity main = (MainActivity) AppRun.open(AppRun.login("lisi", "123456"));
+		NoticeActivity notices = (NoticeActivity) openFromFindTab(main, 1);
+		AppRun.run(2000);
+		ListView list = (ListView) notices.findViewById(R.id.remind_layout_list);
+		assertEquals("[新办公系统上线, 关于国庆放假的通知]", titles(list));   // newest first
+		NoticeInfo first = (NoticeInfo) list.getAdapter().getItem(0);
+		assertEquals("新办公系统上线", MobileSecretDBManage.getInstance().getNoticeInfoById(first.getId() + "").getTitle());
+
+		list.getAdapter().getView(0, null, list).findViewById(R.id.remind_list_adapter_header).performClick();
+		Activity detail = AppRun.open(AppRun.nextStarted(1000));
+		assertEquals(NoticeDetailActivity.class, detail.getClass());
+		assertEquals("新办公系统上线", text(detail, R.id.notice_title_text));
+		assertEquals("移动办公客户端已上线，请大家及时激活账号。", text(detail, R.id.notice_content_text));
+		assertEquals(new SimpleDateFormat("yyyy年MM月dd日").format(new SimpleDateFormat("yyyy-MM-dd").parse(first.getCreate_time())),
+				text(detail, R.id.notice_time));
+
+		// opened again: the stored etag is sent, the server sends no list, the stored notices stay on screen
+		NoticeActivity again = (NoticeActivity) AppRun.open(new Intent(main, NoticeActivity.class));
+		AppRun.run(2000);
+		assertEquals("[新办公系统上线, 关于国庆放假的通知]", titles((ListView) again.findViewById(R.id.remind_layout_list)));
+	}
+
+	@Test
+	public void whereaboutsBoardAddsOwnEntryAndOpensIt() throws Exception {
+		MainActivity main = (MainActivity) AppRun.open(AppRun.login("wangwu", "123456"));
+		DestiationBrandActivity board = (DestiationBrandActivity) openFromFindTab(main, 0);
+		AppRun.run(1500);
+		ListView list = (ListView) board.findViewById(R.id.destination_fragment_list);
+		assertTrue(places(list).contains("客户公司（城东）"));
+
+		board.findViewById(R.id.msg_small_secret_time).performClick();
+		CreateDestinatioActivity create = (CreateDestinatioActivity) AppRun.open(AppRun.nextStarted(1000));
+		String place = "客户现场" + System.nanoTime();
+		((EditText) create.findViewById(R.id.destination_content)).setText(place);
+		create.findViewById(R.id.destination_start_time).performClick();
+		ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();   // now
+		AppRun.run(1100);   // the time fields answer again one second after a tap
+		create.findViewById(R.id.destination_end_time).performClick();
+		AlertDialog end = ShadowAlertDialog.getLatestAlertDialog();
+		((TimePicker) end.findViewById(R.id.timepicker)).setCurrentHour(23);
+		((TimePicker) end.findViewById(R.id.timepicker)).setCurrentMinute(59);
+		end.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		create.findViewById(R.id.base_top_ok_layout_ok).performClick();
+		AppRun.run(2000);
+		assertTrue(create.isFinishing());
+
+		int row = places(list).indexOf(place);
+		DestinationInfo mine = (DestinationInfo) list.getAdapter().getItem(row);
+		assertEquals(AppContext.getContext().getLoginUserId(), mine.getUserId());
+		assertTrue(mine.getEndTime().endsWith("23:59:00.0"));
+		list.performItemClick(null, row, row);
+		Activity detail = AppRun.open(AppRun.nextStarted(1000));
+		assertEquals(MyWhereaboutsActivity.class, detail.getClass());
+		assertEquals(place, text(detail, R.id.destination_content));
+		assertEquals(View.GONE, detail.findViewById(R.id.base_top_ok_layout_ok).getVisibility());
+	}
+
+	@Test
+	public void addWhereaboutsNeedsPlaceStartAndEnd() throws Exception {
+		CreateDestinatioActivity create = (CreateDestinatioActivity) AppRun.open(
+				new Intent(RuntimeEnvironment.getApplication(), CreateDestinatioActivity.class));
+		View ok = create.findViewById(R.id.base_top_ok_layout_ok);
+		ok.performClick();
+		assertEquals(create.getString(R.string.destination_null), ShadowToast.getTextOfLatestToast());
+		((EditText) create.findViewById(R.id.destination_content)).setText("会议室");
+		ok.performClick();
+		assertEquals(create.getString(R.string.start_time_null), ShadowToast.getTextOfLatestToast());
+		create.findViewById(R.id.destination_end_time).performClick();
+		assertEquals("请先选择开始时间", ShadowToast.getTextOfLatestToast());
+		AppRun.run(1100);
+		create.findViewById(R.id.destination_start_time).performClick();
+		ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		ok.performClick();
+		assertEquals(create.getString(R.string.end_time_null), ShadowToast.getTextOfLatestToast());
+		assertFalse(create.isFinishing());
+	}
+
+	@Test
+	public void facadeCallsWithoutScreenReachTheServer() throws Exception {
+		AppRun.login("zhaoliu", "123456");
+		String c = AppContext.getContext().getCompanyId() + "";
+		int me = AppContext.getContext().getLoginUserId();
+		final Map<Integer, Object> got = new HashMap<Integer, Object>();
+		APIHandler h = new APIHandler() {
+			@Override
+			public void handleMessage(Message msg) {
+				got.put(msg.what, msg.obj);
+			}
+		};
+		ContactFacade contact = FacadeFactory.getContactFacade(h);
+		String note = "签到" + System.nanoTime();
+		contact.userSignIn(c, "116.39,39.90", note);
+		assertTrue(reply(got, 65612) instanceof UserSignInResponseEntity);
+		contact.queryUserSignIn(c, new SimpleDateFormat("yyyy-MM-dd").format(new Date()));
+		boolean signedIn = false;
+		for (UserSignInInfo s : ((QueryUserSignInResponseEntity) reply(got, 65613)).getEntity().getSignins()) {
+			signedIn |= note.equals(s.getContent()) && s.getUser_id() == me && "116.39,39.90".equals(s.getPosition());
+		}
+		assertTrue(signedIn);
+
+		contact.getCompany(c, "");
+		assertEquals("示例科技有限公司", ((GetCompanyResponseEntity) reply(got, 65540)).getEntity().getCompany().getName());
+		contact.queryNoticeDetails(c, "1", "");
+		assertEquals("关于国庆放假的通知", ((QueryNoticeDetailsResponseEntity) reply(got, 65590)).getEntity().getNotice().getTitle());
+		contact.queryNoticeDetails(c, "999999", "");
+		assertEquals("1", ((QueryNoticeDetailsResponseEntity) reply(got, 65590)).getRet_code());
+
+		TaskFacade tasks = FacadeFactory.getTaskFacade(h);
+		tasks.filterTask(c, "0", "");
+		FilterTaskResponseEntity filtered = (FilterTaskResponseEntity) reply(got, 65551);
+		assertEquals("0", filtered.getRet_code());
+		for (TaskSummaryInfo t : filtered.getEntity().getTasks()) {
+			assertEquals("0", t.getStatus());
+		}
+		tasks.filterTask(c, "no-such-status", "");
+		assertEquals(0, ((FilterTaskResponseEntity) reply(got, 65551)).getEntity().getTasks().size());
+
+		IMGroupFacade groups = FacadeFactory.getIMGroupFacade(h);
+		IMGroupInfo group = new IMGroupInfo();
+		group.setCreate_user_company_id(Integer.parseInt(c));
+		group.setCreate_user_id(me);
+		group.setMember_user_ids(new int[] { me, 101 });
+		group.setName("讨论组" + note);
+		groups.createIMGroup(group);
+		group.setIm_session_id(((CreateIMGroupResponseEntity) reply(got, 65596)).getEntity().getId());
+		group.setDescription("说明" + note);
+		groups.updateIMDescription(group);
+		assertTrue(reply(got, 65598) instanceof UpdateIMGroupDescResponseEntity);
+		groups.queryIMGroup(c, group.getIm_session_id() + "", "");
+		assertEquals("说明" + note, ((QueryIMGroupResponseEntity) reply(got, 65602)).getEntity().getImgroup().getDescription());
+	}
+
+	@Test
 	public void searchFindsEveryKindAndOpensTheNotice() throws Exception {
 		SearchActivity search = openSearch();
 		String key = "kw" + System.nanoTime();
-		int uid = loginUserId();
 		storeTask("任务" + key);
 		storeReminder("0", "提醒" + key, null);
 		storeReminder("2", "", "会议" + key);
 		storePerson("张" + key, "139000");
 		storeMessage("消息" + key);
-		NoticeInfo notice = storeNotice("公告" + key, "正文");
+		storeNotice("公告" + key, "正文");
 
 		List<SearchInfo> found = type(search, key);
 		assertEquals("[提醒概要, 任务概要, 联系人, 消息, 公告, 会议提醒]", types(found));
@@ -62,9 +222,8 @@ public class FindSearchTest {
 		Intent next = AppRun.nextStarted(1000);
 		assertEquals(NoticeDetailActivity.class.getName(), next.getComponent().getClassName());
 		Activity detail = AppRun.open(next);
-		assertEquals("公告" + key, ((TextView) detail.findViewById(R.id.notice_title_text)).getText().toString());
-		assertEquals("正文", ((TextView) detail.findViewById(R.id.notice_content_text)).getText().toString());
-		assertTrue(uid > 0 && notice.getId() > 0);
+		assertEquals("公告" + key, text(detail, R.id.notice_title_text));
+		assertEquals("正文", text(detail, R.id.notice_content_text));
 	}
 
 	@Test
@@ -88,25 +247,56 @@ public class FindSearchTest {
 		((EditText) search.findViewById(R.id.search_edittext)).setText("   ");   // blank: the tip, no search
 		assertEquals(View.VISIBLE, tip.getVisibility());
 		assertEquals(View.GONE, list.getVisibility());
-		assertFalse(tip.getVisibility() == list.getVisibility());
 	}
 
 	// ---- helpers ----
 
-	private SearchActivity openSearch() throws Exception {
-		Intent main = loggedIn();
-		Activity home = AppRun.open(main);
+	private static SearchActivity openSearch() throws Exception {
+		Activity home = AppRun.open(AppRun.login("lisi", "123456"));
 		home.findViewById(R.id.top1_search_layout).performClick();
 		Intent next = AppRun.nextStarted(1000);
 		assertEquals(SearchActivity.class.getName(), next.getComponent().getClassName());
 		return (SearchActivity) AppRun.open(next);
 	}
 
-	private static Intent loggedIn() {
-		SharedPreferencesUtil sp = new SharedPreferencesUtil(RuntimeEnvironment.getApplication());
-		sp.saveIntValue("login_user_id", 2);
-		sp.saveIntValue("default_company_id", 1);
-		return new Intent(RuntimeEnvironment.getApplication(), MainActivity.class);
+	/** The find tab's list, row 0 "去向牌" or 1 "公司公告": the screen it opens. */
+	private static Activity openFromFindTab(MainActivity main, int row) throws Exception {
+		main.findViewById(R.id.home_top2_layout4).performClick();
+		AppRun.run(200);
+		ListView find = (ListView) main.findViewById(R.id.find_fragment_layout_list);
+		assertEquals(row == 0 ? "去向牌" : "公司公告", find.getAdapter().getItem(row));
+		find.performItemClick(null, row, row);
+		return AppRun.open(AppRun.nextStarted(1000));
+	}
+
+	/** Runs the looper until the handler got a message with this code; returns its object. */
+	private static Object reply(Map<Integer, Object> got, int what) {
+		got.clear();
+		for (long end = System.currentTimeMillis() + 10000; !got.containsKey(what) && System.currentTimeMillis() < end;) {
+			AppRun.run(50);
+		}
+		assertTrue("no reply " + what, got.containsKey(what));
+		return got.get(what);
+	}
+
+	private static String text(Activity a, int id) {
+		return ((TextView) a.findViewById(id)).getText().toString();
+	}
+
+	private static String titles(ListView list) {
+		List<String> t = new ArrayList<String>();
+		for (int i = 0; i < list.getAdapter().getCount(); i++) {
+			t.add(((NoticeInfo) list.getAdapter().getItem(i)).getTitle());
+		}
+		return t.toString();
+	}
+
+	private static List<String> places(ListView list) {
+		List<String> t = new ArrayList<String>();
+		for (int i = 0; i < list.getAdapter().getCount(); i++) {
+			t.add(((DestinationInfo) list.getAdapter().getItem(i)).getWhere());
+		}
+		return t;
 	}
 
 	private static int loginUserId() {
