@@ -12,11 +12,15 @@ import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpHandler;
 
 import java.io.IOException;
+import java.sql.Timestamp;
+import java.text.Collator;
 import java.util.ArrayList;
 import java.util.Collection;
+import java.util.Comparator;
 import java.util.HashMap;
 import java.util.HashSet;
 import java.util.List;
+import java.util.Locale;
 import java.util.Map;
 import java.util.Set;
 import java.util.function.Consumer;
@@ -62,7 +66,12 @@ final class Api implements HttpHandler {
 		on("GET", "/user/{c}", c -> Web.ok(Store.obj().set("person", store.personByUser(c.uid))));
 		on("GET", "/company/{id}", c -> Web.ok(Store.obj().set("company", store.companyView())));
 		on("GET", "/department/{c}", c -> list(c, "department", "departments", store.table("department").values()));
-		on("GET", "/addressbook/{c}", c -> list(c, "addressbook", "persons", store.table("person").values()));
+		// persons by the pinyin of their names: the app lists them in the order given, under letter headings
+		on("GET", "/addressbook/{c}", c -> {
+			List<ObjectNode> l = new ArrayList<ObjectNode>(store.table("person").values());
+			l.sort(Comparator.comparing(p -> p.path("name").asText(), Collator.getInstance(Locale.CHINA)));
+			return list(c, "addressbook", "persons", l);
+		});
 		on("W", "/client/report", c -> {
 			c.me.pushId = txt(c.body, "push_id");
 			return Web.ok(null);
@@ -80,7 +89,7 @@ final class Api implements HttpHandler {
 			}
 			return Web.ok(Store.obj().set("signins", Store.arr(l)));
 		});
-		on("GET", "/where/{c}", c -> list(c, "where", "reports", store.table("where").values()));
+		on("GET", "/where/{c}", c -> list(c, "where", "reports", today(store.table("where").values())));
 		on("W", "/where/{c}", c -> addWhere(c));
 		on("W", "/feedback/{c}", c -> feedback(c));
 
@@ -299,6 +308,9 @@ final class Api implements HttpHandler {
 	}
 
 	private ObjectNode version(Call c) {
+		if (empty(c.q.get("current_version"))) {
+			return Web.fail("1", "current_version missing", "版本号不能为空");
+		}
 		if (compareVersions(c.q.get("current_version"), store.latestVersion.get("version_name").asText()) >= 0) {
 			return Web.fail("99", "already the latest version", "当前是最新版本");
 		}
@@ -653,12 +665,26 @@ final class Api implements HttpHandler {
 		w.put("companyId", String.valueOf(companyId));
 		w.put("userId", c.body.path("userId").asInt(c.uid));
 		w.put("createTime", Store.now());
-		w.put("startTime", txt(c.body, "startTime"));
-		w.put("endTime", txt(c.body, "endTime"));
+		// stored as a timestamp column gives them back: "yyyy-MM-dd HH:mm:ss.0" (the board parses that form)
+		w.put("startTime", Timestamp.valueOf(txt(c.body, "startTime")).toString());
+		w.put("endTime", Timestamp.valueOf(txt(c.body, "endTime")).toString());
 		w.put("where", txt(c.body, "where"));
 		store.insert("where", w);
 		store.touch("where", null, store.etag());
 		return Web.ok(null);
+	}
+
+	/** the board shows today's whereabouts: those whose days from start to end take in today */
+	private static List<ObjectNode> today(Collection<ObjectNode> all) {
+		String day = Store.now().substring(0, 10);
+		List<ObjectNode> l = new ArrayList<ObjectNode>();
+		for (ObjectNode w : all) {
+			if (w.get("startTime").asText().substring(0, 10).compareTo(day) <= 0
+					&& day.compareTo(w.get("endTime").asText().substring(0, 10)) <= 0) {
+				l.add(w);
+			}
+		}
+		return l;
 	}
 
 	private ObjectNode signIn(Call c) {

@@ -53,7 +53,7 @@ public final class AppRun {
 		if (main == null || !main.getComponent().getClassName().endsWith(".MainActivity")) {
 			return null;
 		}
-		String etagKey = sp.readIntValue("default_company_id", -1) + "" + sp.readIntValue("login_user_id", -1) + "department_etag";
+		String etagKey = AppContext.getContext().getCompanyId() + AppContext.getContext().getLoginUserId() + "department_etag"; // LoginActivity's key
 		for (long end = System.currentTimeMillis() + 10000; "".equals(sp.readStringValue(etagKey, "")) && System.currentTimeMillis() < end;) {
 			run(100);
 		}

@@ -287,7 +287,7 @@ public class ContactJobsTest {
 	}
 
 	private String etagKey() {
-		return sp.readIntValue("default_company_id", -1) + "" + sp.readIntValue("login_user_id", -1) + "contact_etag";
+		return AppContext.getContext().getCompanyId() + AppContext.getContext().getLoginUserId() + "contact_etag"; // as the app builds it
 	}
 
 	/** the contact row at index i (after the header), as the list's adapter draws it */

@@ -39,14 +39,19 @@ import com.sylavex.sec.component.core.http.entity.responseentity.QueryNoticeDeta
 import com.sylavex.sec.component.core.http.entity.responseentity.QueryUserSignInResponseEntity;
 import com.sylavex.sec.component.core.http.entity.responseentity.UpdateIMGroupDescResponseEntity;
 import com.sylavex.sec.component.core.http.entity.responseentity.UserSignInResponseEntity;
+import com.sylavex.sec.contact.activity.PersonDetailInfoActivity;
 import com.sylavex.sec.find.activity.CreateDestinatioActivity;
 import com.sylavex.sec.find.activity.DestiationBrandActivity;
 import com.sylavex.sec.find.activity.MyWhereaboutsActivity;
 import com.sylavex.sec.find.activity.NoticeActivity;
 import com.sylavex.sec.find.activity.NoticeDetailActivity;
 import com.sylavex.sec.main.activity.MainActivity;
+import com.sylavex.sec.meeting.activity.MeetingDetailActivity;
+import com.sylavex.sec.message.activity.MsgDetailActivity;
+import com.sylavex.sec.message.activity.RemindDetailActivity;
 import com.sylavex.sec.search.activity.SearchActivity;
 import com.sylavex.sec.search.adapter.SearchListAdapter;
+import com.sylavex.sec.task.activity.TaskDetailActivity;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -72,8 +77,8 @@ public class FindSearchTest {
 	public void findTabNoticesListStoreAndDetail() throws Exception {
 		MainActivity main = (MainActivity) AppRun.open(AppRun.login("lisi", "123456"));
 		NoticeActivity notices = (NoticeActivity) openFromFindTab(main, 1);
-		AppRun.run(2000);
-		ListView list = (ListView) notices.findViewById(R.id.remind_layout_list);
+		ListView list = waitRows((ListView) notices.findViewById(R.id.remind_layout_list), 2);
+		AppRun.run(500);   // stored on a thread of their own
 		assertEquals("[新办公系统上线, 关于国庆放假的通知]", titles(list));   // newest first
 		NoticeInfo first = (NoticeInfo) list.getAdapter().getItem(0);
 		assertEquals("新办公系统上线", MobileSecretDBManage.getInstance().getNoticeInfoById(first.getId() + "").getTitle());
@@ -96,8 +101,7 @@ public class FindSearchTest {
 	public void whereaboutsBoardAddsOwnEntryAndOpensIt() throws Exception {
 		MainActivity main = (MainActivity) AppRun.open(AppRun.login("wangwu", "123456"));
 		DestiationBrandActivity board = (DestiationBrandActivity) openFromFindTab(main, 0);
-		AppRun.run(1500);
-		ListView list = (ListView) board.findViewById(R.id.destination_fragment_list);
+		ListView list = waitRows((ListView) board.findViewById(R.id.destination_fragment_list), 2);
 		assertTrue(places(list).contains("客户公司（城东）"));
 
 		board.findViewById(R.id.msg_small_secret_time).performClick();
@@ -105,15 +109,17 @@ public class FindSearchTest {
 		String place = "客户现场" + System.nanoTime();
 		((EditText) create.findViewById(R.id.destination_content)).setText(place);
 		create.findViewById(R.id.destination_start_time).performClick();
-		ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();   // now
+		pick(ShadowAlertDialog.getLatestAlertDialog());   // now
 		AppRun.run(1100);   // the time fields answer again one second after a tap
 		create.findViewById(R.id.destination_end_time).performClick();
 		AlertDialog end = ShadowAlertDialog.getLatestAlertDialog();
 		((TimePicker) end.findViewById(R.id.timepicker)).setCurrentHour(23);
 		((TimePicker) end.findViewById(R.id.timepicker)).setCurrentMinute(59);
-		end.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		pick(end);
 		create.findViewById(R.id.base_top_ok_layout_ok).performClick();
-		AppRun.run(2000);
+		for (long until = System.currentTimeMillis() + 10000; !places(list).contains(place) && System.currentTimeMillis() < until;) {
+			AppRun.run(50);   // added, then the board reloads
+		}
 		assertTrue(create.isFinishing());
 
 		int row = places(list).indexOf(place);
@@ -141,7 +147,7 @@ public class FindSearchTest {
 		assertEquals("请先选择开始时间", ShadowToast.getTextOfLatestToast());
 		AppRun.run(1100);
 		create.findViewById(R.id.destination_start_time).performClick();
-		ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		pick(ShadowAlertDialog.getLatestAlertDialog());
 		ok.performClick();
 		assertEquals(create.getString(R.string.end_time_null), ShadowToast.getTextOfLatestToast());
 		assertFalse(create.isFinishing());
@@ -216,6 +222,16 @@ public class FindSearchTest {
 		List<SearchInfo> found = type(search, key);
 		assertEquals("[提醒概要, 任务概要, 联系人, 消息, 公告, 会议提醒]", types(found));
 		SearchListAdapter adapter = (SearchListAdapter) ((ListView) search.findViewById(R.id.search_activity_list)).getAdapter();
+		int[] tap = { R.id.remind_list_adapter_header, R.id.task_list_adapter_header, R.id.contact_layout, R.id.search_msg_layout,
+				0, R.id.meeting_remind_list_adapter_header };
+		Class<?>[] opens = { RemindDetailActivity.class, TaskDetailActivity.class, PersonDetailInfoActivity.class,
+				MsgDetailActivity.class, null, MeetingDetailActivity.class };
+		for (int i = 0; i < tap.length; i++) {
+			if (tap[i] != 0) {
+				adapter.getView(i, null, null).findViewById(tap[i]).performClick();
+				assertEquals(opens[i].getName(), AppRun.nextStarted(1000).getComponent().getClassName());
+			}
+		}
 		View row = adapter.getView(4, null, null);
 		assertEquals("公告" + key, ((TextView) row.findViewById(R.id.notice_title)).getText().toString());
 		row.findViewById(R.id.notice_list_adapter_header).performClick();
@@ -267,6 +283,20 @@ public class FindSearchTest {
 		assertEquals(row == 0 ? "去向牌" : "公司公告", find.getAdapter().getItem(row));
 		find.performItemClick(null, row, row);
 		return AppRun.open(AppRun.nextStarted(1000));
+	}
+
+	/** Runs the looper until the list has this many rows (or ten seconds passed). */
+	private static ListView waitRows(ListView list, int rows) {
+		for (long end = System.currentTimeMillis() + 10000; list.getAdapter().getCount() < rows && System.currentTimeMillis() < end;) {
+			AppRun.run(50);
+		}
+		return list;
+	}
+
+	/** The picker's OK (its click arrives through the main looper). */
+	private static void pick(AlertDialog dialog) {
+		dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		AppRun.run(100);
 	}
 
 	/** Runs the looper until the handler got a message with this code; returns its object. */

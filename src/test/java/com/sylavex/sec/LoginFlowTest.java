@@ -1,6 +1,7 @@
 package com.sylavex.sec;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -17,14 +18,22 @@ import android.widget.EditText;
 import android.widget.PopupWindow;
 
 import com.sylavex.sec.common.ui.ActivityStack;
+import com.sylavex.sec.common.util.SharedPreferencesUtil;
+import com.sylavex.sec.component.core.database.MobileSecretDBManage;
+import com.sylavex.sec.component.core.facade.bean.DepartmentInfo;
 import com.sylavex.sec.contact.activity.SelectPersonActivity;
 import com.sylavex.sec.main.activity.LoginActivity;
 import com.sylavex.sec.main.activity.MainActivity;
 import com.sylavex.sec.main.activity.SettingNotifyActivity;
+import com.sylavex.sec.main.activity.UserActiveActivity;
 import com.sylavex.sec.meeting.activity.CreateMeetingActivity;
 import com.sylavex.sec.search.activity.SearchActivity;
 import com.sylavex.sec.setting.activity.SettingActivity;
 import com.sylavex.sec.task.activity.NewTaskActivity;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -47,8 +56,147 @@ public class LoginFlowTest {
 	}
 
 	@Test
+	public void loginSavesSessionFetchesDepartmentsAndOpensMain() throws Exception {
+		MobileSecretDBManage.getInstance().delDepartmentValue();
+		Intent next = AppRun.login("lisi", "123456");
+		assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
+		SharedPreferencesUtil sp = new SharedPreferencesUtil(RuntimeEnvironment.getApplication());
+		assertEquals(102, sp.readIntValue("login_user_id", -1));
+		assertEquals(1, sp.readIntValue("default_company_id", -1));
+		assertFalse(sp.readStringValue("login_token", "").isEmpty());
+		List<String> depts = new ArrayList<String>();
+		for (DepartmentInfo d : MobileSecretDBManage.getInstance().getAllDepartmentInfo()) {
+			depts.add(d.getName());
+		}
+		assertTrue(depts.toString(), depts.containsAll(Arrays.asList("总经办", "研发部", "市场部")));
+
+		MainActivity main = (MainActivity) AppRun.open(next);
+		AppRun.run(1500);
+		AppRun.screenshot(main, "login-main");
+		for (int id : new int[] { R.id.home_msg_text, R.id.home_task_text, R.id.home_contact_text, R.id.home_find_text, R.id.msg_fragment_listView }) {
+			assertTrue(main.findViewById(id).isShown());
+		}
+	}
+
+	@Test
+	public void loginRefusals() throws Exception {
+		AppRun.servers();
+		LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+		EditText name = (EditText) login.findViewById(R.id.login_layout_activity_name_edit);
+		EditText pass = (EditText) login.findViewById(R.id.login_layout_activity_pass_edit);
+		// an empty field: checked before any request
+		name.setText("lisi");
+		login.findViewById(R.id.login_layout_activity_login).performClick();
+		assertEquals(login.getString(R.string.input_error), ShadowToast.getTextOfLatestToast());
+		// a wrong password: the server's message, and the screen stays
+		pass.setText("654321");
+		login.findViewById(R.id.login_layout_activity_login).performClick();
+		assertToast("用户名或密码错误");
+		assertNull(AppRun.nextStarted(1000));
+		assertFalse(login.isFinishing());
+		// a token the server no longer takes (left by a refused auto-login): its message, and the token is dropped
+		SharedPreferencesUtil sp = new SharedPreferencesUtil(login);
+		sp.saveStringValue("login_token", "expired");
+		pass.setText("123456");
+		login.findViewById(R.id.login_layout_activity_login).performClick();
+		assertToast("登录已过期，请重新登录");
+		AppRun.run(500);
+		assertEquals("", sp.readStringValue("login_token", "x"));
+		assertNull(AppRun.nextStarted(500));
+		pass.setText("123456");
+		login.findViewById(R.id.login_layout_activity_login).performClick();
+		assertEquals(MainActivity.class.getName(), AppRun.nextStarted(10000).getComponent().getClassName());
+	}
+
+	@Test
+	public void activateSetsNewPasswordAndOpensMain() throws Exception {
+		AppRun.servers();
+		LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+		((EditText) login.findViewById(R.id.login_layout_activity_name_edit)).setText("sunqi");
+		((EditText) login.findViewById(R.id.login_layout_activity_pass_edit)).setText("000000");
+		login.findViewById(R.id.login_layout_activity_login).performClick();
+		Intent activate = AppRun.nextStarted(10000);
+		assertEquals(UserActiveActivity.class.getName(), activate.getComponent().getClassName());
+		assertEquals("账号未激活，请先激活", ShadowToast.getTextOfLatestToast());
+		UserActiveActivity active = (UserActiveActivity) AppRun.open(activate);
+		((EditText) active.findViewById(R.id.user_active_activity_name)).setText("孙七");
+		((EditText) active.findViewById(R.id.user_active_activity_pass)).setText("sq-2468");
+		((EditText) active.findViewById(R.id.user_active_activity_again_pass)).setText("sq-2469");
+		active.findViewById(R.id.user_active_activity_active_button).performClick();
+		assertEquals(active.getString(R.string.wrong_input), ShadowToast.getTextOfLatestToast());
+		assertNull(AppRun.nextStarted(1000));
+
+		((EditText) active.findViewById(R.id.user_active_activity_again_pass)).setText("sq-2468");
+		active.findViewById(R.id.user_active_activity_active_button).performClick();
+		assertEquals(MainActivity.class.getName(), AppRun.nextStarted(10000).getComponent().getClassName());
+		assertEquals("激活成功", ShadowToast.getTextOfLatestToast());
+		assertEquals(105, new SharedPreferencesUtil(active).readIntValue("login_user_id", -1));
+		assertTrue(active.isFinishing());
+
+		assertNull(AppRun.login("sunqi", "000000"));
+		assertEquals("用户名或密码错误", ShadowToast.getTextOfLatestToast());
+		assertEquals(MainActivity.class.getName(), AppRun.login("sunqi", "sq-2468").getComponent().getClassName());
+	}
+
+	@Test
+	public void autoLoginWithStoredTokenElseLoginScreen() throws Exception {
+		SharedPreferencesUtil sp = new SharedPreferencesUtil(RuntimeEnvironment.getApplication());
+		AppRun.login("wangwu", "123456");
+		String token = sp.readStringValue("login_token", "");
+		sp.saveIntValue("login_user_id", -1);
+		sp.saveBooleanValue("guide_key", false);
+
+		StartUpActivity splash = Robolectric.buildActivity(StartUpActivity.class).setup().get();
+		Intent next = AppRun.nextStarted(10000);
+		assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
+		assertTrue(splash.isFinishing());
+		assertEquals(103, sp.readIntValue("login_user_id", -1));
+		assertEquals(token, sp.readStringValue("login_token", ""));
+
+		sp.saveStringValue("login_token", "expired");
+		splash = Robolectric.buildActivity(StartUpActivity.class).setup().get();
+		next = AppRun.nextStarted(10000);
+		assertEquals(LoginActivity.class.getName(), next.getComponent().getClassName());
+		assertTrue(splash.isFinishing());
+	}
+
+	@Test
+	public void logoutOnRetCode5AndFromMain() throws Exception {
+		// ret_code "5" on a request of the main screen (the token no longer taken): back to the login screen left below it
+		Intent next = AppRun.login("zhangsan", "123456");
+		LoginActivity login = (LoginActivity) ActivityStack.getInstance().currentActivity();
+		MainActivity main = (MainActivity) AppRun.open(next);
+		AppRun.run(1000);
+		SharedPreferencesUtil sp = new SharedPreferencesUtil(main);
+		sp.saveStringValue("login_token", "revoked");
+		main.refreshTaskFragment();
+		for (long end = System.currentTimeMillis() + 10000; !main.isFinishing() && System.currentTimeMillis() < end;) {
+			AppRun.run(100);
+		}
+		assertTrue(main.isFinishing());
+		assertEquals("", sp.readStringValue("login_token", "x"));
+		assertEquals("", sp.readStringValue("login_pass", "x"));
+		assertFalse(login.isFinishing());
+		assertEquals(login, ActivityStack.getInstance().currentActivity());
+
+		// logoutApp after an auto-login (no login screen below): the login screen is started
+		ActivityStack.getInstance().popAllActivity();
+		AppRun.login("zhangsan", "123456");
+		ActivityStack.getInstance().popAllActivity();
+		sp.saveBooleanValue("guide_key", false);
+		Robolectric.buildActivity(StartUpActivity.class).setup();
+		main = (MainActivity) AppRun.open(AppRun.nextStarted(10000));
+		main.logoutApp();
+		next = AppRun.nextStarted(2000);
+		assertEquals(LoginActivity.class.getName(), next.getComponent().getClassName());
+		assertEquals(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP, next.getFlags());
+		assertTrue(main.isFinishing());
+		assertEquals("", sp.readStringValue("login_token", "x"));
+	}
+
+	@Test
 	public void mainScreenTabsSearchSettingsAndPopup() throws Exception {
-		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+		MainActivity main = (MainActivity) AppRun.open(AppRun.login("zhaoliu", "123456"));
 		AppRun.run(300);
 		ViewPager pager = (ViewPager) main.findViewById(R.id.home_pager);
 		int[] tabs = { R.id.home_top2_layout1, R.id.home_top2_layout2, R.id.home_top2_layout3, R.id.home_top2_layout4 };
@@ -102,6 +250,14 @@ public class LoginFlowTest {
 		}
 	}
 
+	/** Waits (up to 10 s) for a toast with the text. */
+	private static void assertToast(String text) {
+		for (long end = System.currentTimeMillis() + 10000; !text.equals(ShadowToast.getTextOfLatestToast()) && System.currentTimeMillis() < end;) {
+			AppRun.run(100);
+		}
+		assertEquals(text, ShadowToast.getTextOfLatestToast());
+	}
+
 	private static View pageOf(ViewPager pager, View inside) {
 		View page = inside;
 		while (page.getParent() != pager) {
@@ -121,13 +277,4 @@ public class LoginFlowTest {
 		pager.dispatchTouchEvent(MotionEvent.obtain(t, t + 70, MotionEvent.ACTION_UP, x - 0.6f * pager.getWidth(), y, 0));
 	}
 
-	@Test
-	public void emptyFieldIsCheckedBeforeAnyRequest() throws Exception {
-		LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
-		((EditText) login.findViewById(R.id.login_layout_activity_name_edit)).setText("someone");
-		login.findViewById(R.id.login_layout_activity_login).performClick();
-		assertEquals(login.getString(R.string.input_error), ShadowToast.getTextOfLatestToast());
-		AppRun.run(500);
-		assertNull(shadowOf(login).getNextStartedActivity());
-	}
 }

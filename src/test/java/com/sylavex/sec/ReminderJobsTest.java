@@ -47,6 +47,31 @@ import java.util.Collections;
 import java.util.Date;
 import java.util.List;
 
+import android.app.Activity;
+import android.content.DialogInterface;
+import android.os.Message;
+import android.widget.Adapter;
+import android.widget.DatePicker;
+import android.widget.EditText;
+import android.widget.HeaderViewListAdapter;
+import android.widget.PopupWindow;
+import android.widget.TimePicker;
+import com.sylavex.sec.common.ui.ActivityStack;
+import com.sylavex.sec.component.core.facade.api.secretFacade.RemindFacade;
+import com.sylavex.sec.component.core.facade.bean.PersonInfo;
+import com.sylavex.sec.component.core.facade.factory.APIHandler;
+import com.sylavex.sec.component.core.facade.factory.FacadeFactory;
+import com.sylavex.sec.component.core.http.entity.responseentity.QueryAllRemindResponseEntity;
+import com.sylavex.sec.component.core.http.entity.responseentity.QueryRemindResponseEntity;
+import com.sylavex.sec.contact.activity.SelectPersonActivity;
+import com.sylavex.sec.main.activity.SettingNotifyActivity;
+import com.sylavex.sec.message.service.XXService;
+import java.util.Arrays;
+import org.junit.After;
+import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -64,11 +89,163 @@ public class ReminderJobsTest {
 
 	private Application app;
 	private ShadowAlarmManager alarms;
+	private ServiceController<XXService> service;
 
 	@Before
 	public void setUp() {
 		app = RuntimeEnvironment.getApplication();
 		alarms = shadowOf((AlarmManager) app.getSystemService(Context.ALARM_SERVICE));
+	}
+
+	@After
+	public void stopService() {
+		if (service != null) {
+			service.destroy();
+		}
+	}
+
+	/** Logs in as the user from the login screen, opens the main screen and runs the XMPP service it starts. */
+	private MainActivity start(String login) throws Exception {
+		ActivityStack.getInstance().popAllActivity();
+		MainActivity main = (MainActivity) AppRun.open(AppRun.login(login, "123456"));
+		service = Robolectric.buildService(XXService.class, shadowOf(app).getNextStartedService()).create().startCommand(0, 1);
+		until(new Check() {
+			public boolean ok() {
+				return service.get().isAuthenticated();
+			}
+		});
+		return main;
+	}
+
+	private interface Check {
+		boolean ok();
+	}
+
+	private static void until(Check check) {
+		for (long end = System.currentTimeMillis() + 10000; !check.ok() && System.currentTimeMillis() < end;) {
+			AppRun.run(100);
+		}
+		assertTrue(check.ok());
+	}
+
+	/** Sends one reminder call through the app's facade and waits for its reply. */
+	private static Object reply(final int what, Call call) {
+		final Object[] got = new Object[1];
+		call.on(FacadeFactory.getRemindFacade(new APIHandler() {
+			@Override
+			public void handleMessage(Message msg) {
+				if (msg.what == what) {
+					got[0] = msg.obj;
+				}
+			}
+		}));
+		until(new Check() {
+			public boolean ok() {
+				return got[0] != null;
+			}
+		});
+		return got[0];
+	}
+
+	private interface Call {
+		void on(RemindFacade f);
+	}
+
+	/** The reminder or meeting on the server whose message or subject is the text, or null. */
+	private static ReminderInfo onServer(String text) {
+		QueryAllRemindResponseEntity all = (QueryAllRemindResponseEntity) reply(65558, new Call() {
+			public void on(RemindFacade f) {
+				f.queryAllRemind("1", "");
+			}
+		});
+		for (final ReminderSummaryInfo r : all.getEntity().getReminders()) {
+			if (text.equals(r.getMessage()) || text.equals(r.getSubject())) {
+				return ((QueryRemindResponseEntity) reply(65557, new Call() {
+					public void on(RemindFacade f) {
+						f.queryRemind("1", r.getId() + "", "");
+					}
+				})).getEntity().getReminder();
+			}
+		}
+		return null;
+	}
+
+	/** A reminder the logged-in user creates through the facade, for him and the given people; returns it as stored. */
+	private static ReminderInfo newReminder(String message, long at, int... people) {
+		final ReminderInfo r = new ReminderInfo();
+		r.setCompany_id(1);
+		r.setMessage(message);
+		r.setResponsible_user_ids(people);
+		r.setRemind_time(new SimpleDateFormat("yyyy-MM-dd HH:mm:ss.0").format(new Date(at)));
+		r.setType("0");
+		reply(65552, new Call() {
+			public void on(RemindFacade f) {
+				f.createRemind(r);
+			}
+		});
+		return onServer(message);
+	}
+
+	private static PopupWindow popup() {
+		return shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+	}
+
+	/** Sets the newest date-time dialog to the day so many days ahead at 10:30, confirms, and returns that time. */
+	private static long pick(int daysAhead) {
+		Calendar c = Calendar.getInstance();
+		c.add(Calendar.DAY_OF_MONTH, daysAhead);
+		AlertDialog d = (AlertDialog) ShadowDialog.getLatestDialog();
+		((DatePicker) d.findViewById(R.id.datepicker)).updateDate(c.get(Calendar.YEAR), c.get(Calendar.MONTH), c.get(Calendar.DAY_OF_MONTH));
+		((TimePicker) d.findViewById(R.id.timepicker)).setCurrentHour(10);
+		((TimePicker) d.findViewById(R.id.timepicker)).setCurrentMinute(30);
+		d.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		AppRun.run(100);
+		c.set(Calendar.HOUR_OF_DAY, 10);
+		c.set(Calendar.MINUTE, 30);
+		c.set(Calendar.SECOND, 0);
+		c.set(Calendar.MILLISECOND, 0);
+		return c.getTimeInMillis();
+	}
+
+	/** Ticks the named people in SelectPersonActivity (started for a result by the activity) and hands its result back. */
+	private static void selectPeople(Activity from, String... names) throws Exception {
+		ShadowActivity.IntentForResult started = shadowOf(from).getNextStartedActivityForResult();
+		SelectPersonActivity s = (SelectPersonActivity) AppRun.open(started.intent);
+		AppRun.run(1500);
+		ListView l = (ListView) s.findViewById(R.id.contact_fragment_listView);
+		Adapter a = ((HeaderViewListAdapter) l.getAdapter()).getWrappedAdapter();
+		for (String name : names) {
+			for (int i = 0; i < a.getCount(); i++) {
+				if (name.equals(((PersonInfo) a.getItem(i)).getName())) {
+					a.getView(i, null, l).performClick();
+				}
+			}
+		}
+		s.findViewById(R.id.base_top_ok_layout_ok).performClick();
+		shadowOf(from).receiveResult(started.intent, shadowOf(s).getResultCode(), shadowOf(s).getResultIntent());
+		AppRun.run(300);
+	}
+
+	private static final int[] DAY_ROWS = { R.id.circular_monday_layout, R.id.circular_tuesday_layout, R.id.circular_wednesday_layout,
+			R.id.circular_thursday_layout, R.id.circular_friday_layout, R.id.circular_saturday_layout, R.id.circular_sunday_layout };
+
+	/** In CircularReminderActivity (started for a result by the activity) taps the rows and hands its result back. */
+	private static void repeat(Activity from, int... rows) throws Exception {
+		ShadowActivity.IntentForResult started = shadowOf(from).getNextStartedActivityForResult();
+		Activity c = AppRun.open(started.intent);
+		for (int row : rows) {
+			c.findViewById(row).performClick();
+		}
+		c.findViewById(R.id.base_top_ok_layout_ok).performClick();
+		shadowOf(from).receiveResult(started.intent, shadowOf(c).getResultCode(), shadowOf(c).getResultIntent());
+	}
+
+	private static String text(Activity a, int id) {
+		return ((TextView) a.findViewById(id)).getText().toString();
+	}
+
+	private static String str(int id) {
+		return RuntimeEnvironment.getApplication().getString(id);
 	}
 
 	/** A stored login (user 1 of company 1), as the login screen leaves it. */
@@ -134,46 +311,133 @@ public class ReminderJobsTest {
 	}
 
 	@Test
-	public void alarmFiresRingsOrNotifiesAndTapOpensDetail() throws Exception {
-		loggedIn();
-		ReminderSummaryInfo summary = new ReminderSummaryInfo();
-		summary.setId(801);
-		summary.setCompany_id(1);
-		summary.setType("0");
-		summary.setMessage("交周报");
-		MobileSecretDBManage.getInstance().replaceReminderSummaryInfo(summary);
-		long at = minute(System.currentTimeMillis()) + 3600000;
-		SystemPushContentInfo p = push("801", "reminder", "交周报", at);
+	public void createReminderFromTheMenuArmsItsRepeatingAlarm() throws Exception {
+		MainActivity main = start("zhangsan");
+		String msg = "交周报" + System.nanoTime();
+		main.findViewById(R.id.home_disc).performClick();
+		popup().getContentView().findViewById(R.id.main_popup_window_layout_setting).performClick();
+		Intent open = AppRun.nextStarted(1000);
+		assertEquals(SettingNotifyActivity.class.getName(), open.getComponent().getClassName());
+		Activity s = AppRun.open(open);
+		EditText content = (EditText) s.findViewById(R.id.setting_notify_activity_notify_content);
+		shadowOf(s).setCurrentFocus(content); // the box being typed in has the focus
+		content.setText(msg);
+		// 相关人员:弹窗里打开通讯录,加上李四
+		s.findViewById(R.id.setting_notify_activity_person).performClick();
+		popup().getContentView().findViewById(R.id.select_person_popup_window_open_book).performClick();
+		selectPeople(s, "李四");
+		assertEquals("李四,我", text(s, R.id.setting_notify_activity_person));
+		s.findViewById(R.id.setting_notify_activity_time).performClick();
+		long at = pick(1);
+		// 重复:三天后和五天后是星期几,就选那两天
+		Calendar c = Calendar.getInstance();
+		c.add(Calendar.DAY_OF_MONTH, 3);
+		int first = WEEKDAY[c.get(Calendar.DAY_OF_WEEK)];
+		c.add(Calendar.DAY_OF_MONTH, 2);
+		int second = WEEKDAY[c.get(Calendar.DAY_OF_WEEK)];
+		s.findViewById(R.id.setting_notify_activity_set_circular).performClick();
+		repeat(s, DAY_ROWS[first - 1], DAY_ROWS[second - 1]);
+		s.findViewById(R.id.base_top_ok_layout_ok).performClick();
+		until(new Check() {
+			public boolean ok() {
+				return alarm(AlarmReceiver.CIRCULARALARM) != null;
+			}
+		});
+		assertEquals(str(R.string.create_remind_success), ShadowToast.getTextOfLatestToast());
+		assertTrue(s.isFinishing());
 
-		// 前台:响铃、震动、提示框;确定后停止并取消闹钟
-		new AlarmReceiver().setAlarm(app, p);
+		ReminderInfo r = onServer(msg);
+		assertEquals("1", r.getType());
+		assertEquals("w", r.getRepeat_period());
+		int[] days = r.getRepeat_days();
+		Arrays.sort(days);
+		int[] want = { first, second };
+		Arrays.sort(want);
+		assertArrayEquals(want, days);
+		int[] people = r.getResponsible_user_ids();
+		Arrays.sort(people);
+		assertArrayEquals(new int[] { 101, 102 }, people);
+		// 推送到达后设的第一次闹钟:第一个选中的星期,所选的时刻
+		ShadowAlarmManager.ScheduledAlarm armed = alarm(AlarmReceiver.CIRCULARALARM);
+		assertEquals(at + 2 * DAY, armed.triggerAtTime);
+		SystemPushContentInfo p = (SystemPushContentInfo) shadowOf(armed.operation).getSavedIntent().getSerializableExtra("systemPushContentInfo");
+		assertEquals(r.getId() + "", p.getId());
+	}
+
+	@Test
+	public void createReminderChecksItsFieldsAndArmsNoAlarmForAPastTime() throws Exception {
+		start("zhangsan");
+		Activity s = AppRun.open(new Intent(app, SettingNotifyActivity.class));
+		s.findViewById(R.id.base_top_ok_layout_ok).performClick();
+		assertEquals(str(R.string.notify_content), ShadowToast.getTextOfLatestToast());
+		String msg = "过去的提醒" + System.nanoTime();
+		((EditText) s.findViewById(R.id.setting_notify_activity_notify_content)).setText(msg);
+		s.findViewById(R.id.base_top_ok_layout_ok).performClick();
+		assertEquals(str(R.string.notify_time), ShadowToast.getTextOfLatestToast());
+		assertFalse(s.isFinishing());
+		// 过去的时间:服务器照样存下,推送到了也不设闹钟
+		s.findViewById(R.id.setting_notify_activity_time).performClick();
+		pick(-1);
+		s.findViewById(R.id.base_top_ok_layout_ok).performClick();
+		until(new Check() {
+			public boolean ok() {
+				return s.isFinishing();
+			}
+		});
+		final ReminderInfo r = onServer(msg);
+		assertEquals("0", r.getType());
+		until(new Check() {
+			public boolean ok() {
+				return MobileSecretDBManage.getInstance().getSysPushInfoByIdAndType(r.getId() + "", "reminder").size() == 1;
+			}
+		});
+		assertNull(alarm(AlarmReceiver.ALARM));
+	}
+
+	@Test
+	public void alarmFiresRingsOrNotifiesAndTapOpensDetail() throws Exception {
+		start("zhangsan");
+		alarmSound();
+		// 推送设的闹钟,前台响:响铃、震动、提示框;确定后停下
+		String msg = "交周报" + System.nanoTime();
+		long at = minute(System.currentTimeMillis()) + 3600000;
+		newReminder(msg, at, 101);
+		until(new Check() {
+			public boolean ok() {
+				return alarm(AlarmReceiver.ALARM) != null;
+			}
+		});
 		ShadowAlarmManager.ScheduledAlarm alarm = alarm(AlarmReceiver.ALARM);
 		assertEquals(AlarmManager.RTC_WAKEUP, alarm.getType());
 		assertEquals(at, alarm.getTriggerAtMs());
-		alarmSound();
 		foreground(true);
 		fire(alarm);
 		Vibrator vibrator = (Vibrator) app.getSystemService(Context.VIBRATOR_SERVICE);
 		assertTrue(shadowOf(vibrator).isVibrating());
 		AlertDialog tip = ShadowAlertDialog.getLatestAlertDialog();
-		assertNotNull(tip);
-		assertEquals("提醒:交周报", ((TextView) tip.findViewById(R.id.dialog_content)).getText().toString());
+		assertEquals("提醒:" + msg, ((TextView) tip.findViewById(R.id.dialog_content)).getText().toString());
 		tip.findViewById(R.id.btnConfirm).performClick();
 		assertFalse(tip.isShowing());
 		assertTrue(shadowOf(vibrator).isCancelled());
 
 		// 后台:发通知,点通知打开提醒详情
-		new AlarmReceiver().setAlarm(app, p);
+		msg = "交月报" + System.nanoTime();
+		final ReminderInfo r = newReminder(msg, at, 101);
+		until(new Check() {
+			public boolean ok() {
+				return alarm(AlarmReceiver.ALARM) != null;
+			}
+		});
 		foreground(false);
 		fire(alarm(AlarmReceiver.ALARM));
 		NotificationManager nm = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
-		List<Notification> posted = shadowOf(nm).getAllNotifications();
-		assertEquals(1, posted.size());
-		posted.get(0).contentIntent.send();
+		Notification posted = shadowOf(nm).getAllNotifications().get(0);
+		assertEquals(msg, shadowOf(posted).getContentText().toString());
+		posted.contentIntent.send();
 		shadowOf(Looper.getMainLooper()).idle();
 		Intent opened = shadowOf(app).getNextStartedActivity();
 		assertEquals(RemindDetailActivity.class.getName(), opened.getComponent().getClassName());
-		assertEquals(801, ((ReminderSummaryInfo) opened.getSerializableExtra("reminderSummaryInfo")).getId());
+		assertEquals(r.getId(), ((ReminderSummaryInfo) opened.getSerializableExtra("reminderSummaryInfo")).getId());
 	}
 
 	@Test

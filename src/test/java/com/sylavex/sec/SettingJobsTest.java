@@ -6,16 +6,46 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlarmManager;
+import android.app.AlertDialog;
+import android.app.Application;
 import android.app.TimePickerDialog;
+import android.content.ComponentName;
 import android.content.DialogInterface;
+import android.content.Intent;
+import android.content.pm.PackageInfo;
+import android.graphics.Bitmap;
+import android.graphics.Color;
+import android.net.Uri;
+import android.provider.MediaStore;
+import android.widget.ImageView;
+import android.widget.ListView;
+import android.widget.PopupWindow;
 import android.view.View;
 import android.widget.TextView;
 import android.widget.ToggleButton;
 
 import com.sylavex.sec.common.ui.ActivityStack;
+import com.sylavex.sec.common.constant.HttpConstants;
 import com.sylavex.sec.common.util.SharedPreferencesUtil;
+import com.sylavex.sec.component.core.database.MobileSecretDBManage;
+import com.sylavex.sec.component.core.facade.bean.PersonInfo;
+import com.sylavex.sec.main.activity.LoginActivity;
+import com.sylavex.sec.main.activity.MainActivity;
+import com.sylavex.sec.message.service.XXService;
+import com.sylavex.sec.setting.activity.AboutDamiActivity;
+import com.sylavex.sec.setting.activity.CommonWebViewActivity;
 import com.sylavex.sec.setting.activity.MsgNotifyActivity;
+import com.sylavex.sec.setting.activity.PersonInfoActivity;
+import com.sylavex.sec.setting.activity.SettingActivity;
 
+import com.nostra13.universalimageloader.core.display.RoundedBitmapDisplayer;
+
+import java.io.File;
+import java.io.InputStream;
+import java.math.BigInteger;
+import java.net.URL;
+import java.nio.file.Files;
+import java.security.MessageDigest;
 import java.util.Calendar;
 
 import org.junit.Before;
@@ -25,7 +55,10 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlarmManager;
+import org.robolectric.shadows.ShadowActivity.IntentForResult;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 /** Issue 10: settings hub, profile and avatar, notification preferences, password, about and update, feedback. */
 @RunWith(RobolectricTestRunner.class)
@@ -39,12 +72,203 @@ public class SettingJobsTest {
 		sp = new SharedPreferencesUtil(RuntimeEnvironment.getApplication());
 	}
 
+	private static String text(android.app.Activity a, int id) {
+		return ((TextView) a.findViewById(id)).getText().toString();
+	}
+
+	/** Creates XXService and lets bindService hand out its binder, as the system would. */
+	private static XXService bindableService() {
+		Application app = RuntimeEnvironment.getApplication();
+		XXService service = Robolectric.buildService(XXService.class).create().get();
+		shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, XXService.class),
+				service.onBind(new Intent(app, XXService.class)));
+		return service;
+	}
+
+	private static PersonInfo me() {
+		return MobileSecretDBManage.getInstance().getPersonInfoByUserId(AppContext.getContext().getLoginUserId() + "");
+	}
+
+	/** Chooses an entry of the picture popup; returns the intent the screen then starts for a result. */
+	private static Intent choose(android.app.Activity a, int entry) {
+		PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+		ListView list = (ListView) popup.getContentView().findViewById(R.id.common_popup_window_listview);
+		list.performItemClick(null, entry, entry);
+		AppRun.run(100);
+		assertFalse(popup.isShowing());
+		return shadowOf(a).getNextStartedActivityForResult().intent;
+	}
+
+	/** Answers the crop request with a square picture, waits for the upload; returns the new avatar md5. */
+	private static String crop(PersonInfoActivity info, Intent cropRequest, int color) {
+		String before = me().getLogo();
+		Bitmap face = Bitmap.createBitmap(200, 200, Bitmap.Config.ARGB_8888);
+		face.eraseColor(color);
+		shadowOf(info).receiveResult(cropRequest, android.app.Activity.RESULT_OK, new Intent().putExtra("data", face));
+		for (long end = System.currentTimeMillis() + 10000; before.equals(me().getLogo()) && System.currentTimeMillis() < end;) {
+			AppRun.run(100);
+		}
+		return me().getLogo();
+	}
+
+	private static String md5(byte[] b) throws Exception {
+		return String.format("%032x", new BigInteger(1, MessageDigest.getInstance("MD5").digest(b)));
+	}
+
+	/** Logs in and goes from the main screen through the settings to the entry with the given id. */
+	private static Intent fromSettings(String name, String pass, int entry) throws Exception {
+		MainActivity main = (MainActivity) AppRun.open(AppRun.login(name, pass));
+		bindableService();
+		main.findViewById(R.id.top1_setting_layout).performClick();
+		SettingActivity set = (SettingActivity) AppRun.open(shadowOf(main).getNextStartedActivity());
+		set.findViewById(entry).performClick();
+		return shadowOf(set).getNextStartedActivity();
+	}
+
+	/** Opens a portal page as CommonWebViewActivity is asked to; returns its text as the server serves it. */
+	private static String portalPage(Intent web, String title) throws Exception {
+		CommonWebViewActivity page = (CommonWebViewActivity) AppRun.open(web);
+		assertEquals(title, text(page, R.id.base_top_ok_layout_text));
+		String url = web.getStringExtra("loadUrl");
+		assertEquals(url, shadowOf((android.webkit.WebView) page.findViewById(R.id.common_web_webview)).getLastLoadedUrl());
+		try (InputStream in = new URL(url).openStream()) {
+			return new String(in.readAllBytes(), "UTF-8");
+		}
+	}
+
 	/** Picks a time in the newest TimePickerDialog and confirms it. */
 	private static void pickTime(int hour, int minute) {
 		TimePickerDialog d = (TimePickerDialog) ShadowDialog.getLatestDialog();
 		d.updateTime(hour, minute);
 		d.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		AppRun.run(100);
+	}
+
+	@Test
+	public void settingsHubNoticeShareAndLogout() throws Exception {
+		MainActivity main = (MainActivity) AppRun.open(AppRun.login("zhangsan", "123456"));
+		XXService service = bindableService();
+		main.findViewById(R.id.top1_setting_layout).performClick();
+		SettingActivity set = (SettingActivity) AppRun.open(shadowOf(main).getNextStartedActivity());
+		AppRun.run(300);
+		assertEquals("zhangsan", text(set, R.id.setting_activity_account_name));
+		ToggleButton notice = (ToggleButton) set.findViewById(R.id.setting_activity_notice);
+		assertTrue(notice.isChecked());
+		notice.performClick();
+		assertEquals("false", sp.readStringValue("notice", ""));
+
+		set.findViewById(R.id.weibo_share).performClick();
+		AlertDialog share = ShadowAlertDialog.getLatestAlertDialog();
+		assertEquals(set.getString(R.string.share), shadowOf(share).getTitle().toString());
+		assertTrue(shadowOf(share).getMessage().toString().startsWith("MobileSecretwww.share-app.example"));
+		share.dismiss();
+
+		set.findViewById(R.id.setting_activity_exit_layout).performClick();
+		ShadowAlertDialog.getLatestAlertDialog().findViewById(R.id.exit_ok).performClick();
+		AppRun.run(200);
+		assertEquals("", sp.readStringValue("login_token", "-"));
+		assertEquals("", sp.readStringValue("login_pass", "-"));
+		assertTrue(shadowOf(service).isStoppedBySelf());
+		assertFalse(service.isAuthenticated());
+		// the login screen under them comes back to the front
+		assertTrue(set.isFinishing() && main.isFinishing());
+		assertTrue(ActivityStack.getInstance().currentActivity() instanceof LoginActivity);
+	}
+
+	@Test
+	public void profileShownAndAlbumOrCameraPictureBecomesAvatar() throws Exception {
+		MainActivity main = (MainActivity) AppRun.open(AppRun.login("wangwu", "123456"));
+		bindableService();
+		main.findViewById(R.id.top1_setting_layout).performClick();
+		SettingActivity set = (SettingActivity) AppRun.open(shadowOf(main).getNextStartedActivity());
+		set.findViewById(R.id.setting_activity_my_info).performClick();
+		IntentForResult forInfo = shadowOf(set).getNextStartedActivityForResult();
+		assertEquals(1, forInfo.requestCode);
+		PersonInfoActivity info = (PersonInfoActivity) AppRun.open(forInfo.intent);
+		AppRun.run(500);
+		assertEquals("王五", text(info, R.id.person_info_activity_name));
+		assertEquals("女", text(info, R.id.person_info_activity_sex));
+		assertEquals("工程师", text(info, R.id.person_info_activity_work));
+		assertEquals("客户端开发", text(info, R.id.person_info_activity_jobs));
+		assertEquals("研发部", text(info, R.id.person_info_activity_department));
+
+		// from the album: the picked picture goes to the crop step, the cropped one is uploaded
+		info.findViewById(R.id.person_info_activity_head_rela).performClick();
+		Intent pick = choose(info, 1);
+		assertEquals(Intent.ACTION_PICK, pick.getAction());
+		Uri picked = Uri.parse("content://media/external/images/media/7");
+		shadowOf(info).receiveResult(pick, android.app.Activity.RESULT_OK, new Intent().setData(picked));
+		Intent cropRequest = shadowOf(info).getNextStartedActivityForResult().intent;
+		assertEquals(picked, cropRequest.getData());
+		String logo = crop(info, cropRequest, Color.RED);
+		byte[] sent = Files.readAllBytes(new File(new File(info.getExternalFilesDir(android.os.Environment.DIRECTORY_PICTURES), "person_logo.jpg").getPath()).toPath());
+		assertEquals(md5(sent), logo);
+		try (InputStream in = new URL(HttpConstants.getDwPersonLogoPath(me()) + "?filemd5=" + logo + "img").openStream()) {
+			assertEquals(logo, md5(in.readAllBytes()));
+		}
+		assertEquals(android.app.Activity.RESULT_OK, shadowOf(info).getResultCode());
+
+		// from the camera: the photo is written where the screen asked, then cropped and uploaded
+		info.findViewById(R.id.person_info_activity_head_rela).performClick();
+		Intent camera = choose(info, 0);
+		assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.getAction());
+		Uri photo = camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+		shadowOf(info).receiveResult(camera, android.app.Activity.RESULT_OK, null);
+		cropRequest = shadowOf(info).getNextStartedActivityForResult().intent;
+		assertEquals(photo, cropRequest.getData());
+		assertFalse(logo.equals(crop(info, cropRequest, Color.BLUE)));
+
+		// back in the settings the new avatar is shown
+		shadowOf(set).receiveResult(forInfo.intent, shadowOf(info).getResultCode(), null);
+		AppRun.run(1500);
+		assertTrue(((ImageView) set.findViewById(R.id.set_up_activity_image)).getDrawable() instanceof RoundedBitmapDisplayer.RoundedDrawable);
+	}
+
+	@Test
+	public void aboutOffersUpdateDownloadsApkAndOpensPages() throws Exception {
+		AboutDamiActivity about = (AboutDamiActivity) AppRun.open(fromSettings("zhangsan", "123456", R.id.setting_activity_about_dami));
+		AppRun.run(1000);
+		// on opening, a newer version only lights the mark
+		assertEquals(View.VISIBLE, about.findViewById(R.id.update_new_img).getVisibility());
+		assertEquals(null, ShadowAlertDialog.getLatestAlertDialog());
+		about.findViewById(R.id.about_dami_activity_checknewedition).performClick();
+		AppRun.run(1000);
+		AlertDialog offer = ShadowAlertDialog.getLatestAlertDialog();
+		assertEquals("版本升级到9.0.0", ((TextView) offer.findViewById(R.id.updatenewapk_textView1)).getText().toString());
+		offer.findViewById(R.id.updatenewapk_bu_determine).performClick();
+		Intent install = AppRun.nextStarted(10000);
+		assertEquals(Intent.ACTION_VIEW, install.getAction());
+		assertEquals("application/vnd.android.package-archive", install.getType());
+		File apk = new File(install.getData().getPath());
+		assertEquals(about.getCacheDir(), apk.getParentFile()); // the app's own folder (no external storage here)
+		try (InputStream in = new URL(HttpConstants.UPLOAD_FILE_BASE_URL + "/client/MobileSecret.apk").openStream()) {
+			assertEquals(md5(in.readAllBytes()), md5(Files.readAllBytes(apk.toPath())));
+		}
+
+		about.findViewById(R.id.function_introduction_layout).performClick();
+		assertTrue(portalPage(shadowOf(about).getNextStartedActivity(), "功能介绍").contains("<title>功能介绍</title>"));
+		about.findViewById(R.id.dami_service_txt).performClick();
+		assertTrue(portalPage(shadowOf(about).getNextStartedActivity(), "软件协议").contains("<title>软件使用协议</title>"));
+	}
+
+	@Test
+	public void updateCheckUpToDateOrFailedOffersNothing() throws Exception {
+		Intent open = fromSettings("zhangsan", "123456", R.id.setting_activity_about_dami);
+		PackageInfo installed = shadowOf(RuntimeEnvironment.getApplication().getPackageManager())
+				.getInternalMutablePackageInfo(RuntimeEnvironment.getApplication().getPackageName());
+		// the version the server offers is installed; the installed version cannot be read (the server refuses the check)
+		String[] versions = { "9.0.0", "" };
+		String[] toasts = { "当前是最新版本，不需要更新", null };
+		for (int i = 0; i < 2; i++) {
+			installed.versionName = versions[i];
+			ShadowToast.reset();
+			AboutDamiActivity about = (AboutDamiActivity) AppRun.open(open);
+			about.findViewById(R.id.about_dami_activity_checknewedition).performClick();
+			AppRun.run(1500);
+			assertEquals(toasts[i], ShadowToast.getTextOfLatestToast());
+			assertEquals(View.GONE, about.findViewById(R.id.update_new_img).getVisibility());
+			assertEquals(null, ShadowAlertDialog.getLatestAlertDialog());
+		}
 	}
 
 	@Test

@@ -1,0 +1,432 @@
+package com.sylavex.sec;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlarmManager;
+import android.app.Application;
+import android.content.ComponentName;
+import android.content.Context;
+import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.ListAdapter;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.fasterxml.jackson.databind.JsonNode;
+import com.fasterxml.jackson.databind.ObjectMapper;
+import com.sylavex.sec.common.ui.ActivityStack;
+import com.sylavex.sec.common.util.SharedPreferencesUtil;
+import com.sylavex.sec.common.view.pulltorefresh.PullToRefreshListView;
+import com.sylavex.sec.component.core.database.MessageDBManage;
+import com.sylavex.sec.component.core.database.MobileSecretDBManage;
+import com.sylavex.sec.component.core.facade.bean.MessageInfo;
+import com.sylavex.sec.contact.activity.PersonDetailInfoActivity;
+import com.sylavex.sec.main.activity.MainActivity;
+import com.sylavex.sec.message.activity.MsgDetailActivity;
+import com.sylavex.sec.message.facade.GroupMsgUtil;
+import com.sylavex.sec.message.facade.SendMsgUtil;
+import com.sylavex.sec.message.receiver.XXBroadcastReceiver;
+import com.sylavex.sec.message.service.XXService;
+
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.Base64;
+import java.util.Date;
+import java.util.List;
+
+import org.jivesoftware.smack.ConnectionConfiguration;
+import org.jivesoftware.smack.PacketListener;
+import org.jivesoftware.smack.XMPPConnection;
+import org.jivesoftware.smack.filter.PacketTypeFilter;
+import org.jivesoftware.smack.packet.Message;
+import org.jivesoftware.smack.packet.Packet;
+import org.jivesoftware.smack.tcp.XMPPTCPConnection;
+import org.jivesoftware.smackx.muc.MultiUserChat;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.ShadowAlarmManager;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+/** Issue 6: the XMPP service on prosody, one-to-one chat, the conversation list and pushes (logged in as 李四, user 102). */
+@RunWith(RobolectricTestRunner.class)
+public class MessagingTest {
+
+	private static final String HOST = System.getProperty("sec.server.host", "127.0.0.1");
+	private static final ObjectMapper JSON = new ObjectMapper();
+
+	private final Application app = RuntimeEnvironment.getApplication();
+	private final List<XMPPConnection> peers = new ArrayList<XMPPConnection>();
+	private MainActivity main;
+	private ServiceController<XXService> serviceController;
+	private XXService service;
+
+	@Before
+	public void loginAndStartService() throws Exception {
+		ActivityStack.getInstance().popAllActivity();
+		main = (MainActivity) AppRun.open(AppRun.login("lisi", "123456"));
+		// MainActivity starts the service with the boot action; Robolectric only records that, so it is created here
+		Intent started = shadowOf(app).getNextStartedService();
+		assertEquals(XXBroadcastReceiver.BOOT_COMPLETED_ACTION, started.getAction());
+		serviceController = Robolectric.buildService(XXService.class, started).create().startCommand(0, 1);
+		service = serviceController.get();
+		// the chat screen's bindService gets this service's binder
+		shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, XXService.class),
+				service.onBind(new Intent(app, XXService.class)));
+		waitFor(new Check() {
+			public boolean ok() {
+				return service.isAuthenticated();
+			}
+		});
+	}
+
+	@After
+	public void stop() throws Exception {
+		for (XMPPConnection p : peers) {
+			p.disconnect();
+		}
+		serviceController.destroy();
+	}
+
+	@Test
+	public void serviceStaysConnectedAndReconnectsAfterADrop() throws Exception {
+		AppRun.run(1500);
+		assertTrue(service.isAuthenticated());
+		// the same account logging in elsewhere with the app's resource: prosody closes the app's stream
+		peer("lisi", "etask", null).disconnect();
+		waitFor(new Check() {
+			public boolean ok() {
+				return !service.isAuthenticated() && reconnectAlarm() != null;
+			}
+		});
+		ShadowAlarmManager.ScheduledAlarm alarm = reconnectAlarm();
+		long delay = alarm.getTriggerAtMs() - System.currentTimeMillis();
+		assertTrue("retry in about 5 s: " + delay, delay > 3000 && delay <= 5000);
+		shadowOf(alarmManager()).fireAlarm(alarm);
+		waitFor(new Check() {
+			public boolean ok() {
+				return service.isAuthenticated();
+			}
+		});
+	}
+
+	@Test
+	public void bootTickAndConnectivityReceiversStartTheServiceOnlyWithStoredCredentials() throws Exception {
+		app.sendBroadcast(new Intent(Intent.ACTION_BOOT_COMPLETED));
+		AppRun.run(200);
+		assertEquals(XXBroadcastReceiver.BOOT_COMPLETED_ACTION, shadowOf(app).getNextStartedService().getAction());
+		app.sendBroadcast(new Intent(Intent.ACTION_TIME_TICK)); // no service is listed as running
+		AppRun.run(200);
+		assertEquals(XXBroadcastReceiver.BOOT_COMPLETED_ACTION, shadowOf(app).getNextStartedService().getAction());
+
+		service.logout();
+		assertFalse(service.isAuthenticated());
+		app.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+		waitFor(new Check() {
+			public boolean ok() {
+				return service.isAuthenticated();
+			}
+		});
+
+		SharedPreferencesUtil sp = new SharedPreferencesUtil(app);
+		sp.saveStringValue("login_pass", "");
+		sp.saveStringValue("login_token", "");
+		app.sendBroadcast(new Intent(Intent.ACTION_BOOT_COMPLETED));
+		app.sendBroadcast(new Intent(Intent.ACTION_TIME_TICK));
+		AppRun.run(200);
+		assertNull(shadowOf(app).getNextStartedService());
+	}
+
+	@Test
+	public void chatWithAContactSendsReceivesAndKeepsTheDraft() throws Exception {
+		List<Message> inbox = new ArrayList<Message>();
+		XMPPConnection zhangsan = peer("zhangsan", "test", inbox);
+		ActivityController<MsgDetailActivity> chat = openChatWith101();
+		String text = "你好 " + System.nanoTime();
+		EditText input = (EditText) chat.get().findViewById(R.id.send_editText);
+		input.setText(text);
+		chat.get().findViewById(R.id.send_text).performClick();
+		System.out.println("AFTER CLICK " + chatRows(chat.get()).getCount() + " cache=" + MessageDBManage.getInstance().getMessageInfoByUserId("101").size());
+		AppRun.run(500);
+		System.out.println("AFTER RUN " + chatRows(chat.get()).getCount() + " cache=" + MessageDBManage.getInstance().getMessageInfoByUserId("101").size());
+		Message got = waitForMessage(inbox, text);
+		assertEquals("102@im.example/etask", got.getFrom());
+		JsonNode body = JSON.readTree(got.getBody());
+		assertEquals("102", body.get("send_id").asText());
+		assertEquals("text", body.get("msg_category").asText());
+		// stored under the packet id; the ack took it off the pending list, so it is not failed later
+		MessageInfo sent = MessageDBManage.getInstance().getMessageInfoByMsgId(got.getPacketID());
+		assertEquals("101", sent.getUserId());
+		assertEquals(1, sent.getDirection());
+		assertEquals(2, sent.getStatus());
+		assertTrue(GroupMsgUtil.getInstance().getTimerList().isEmpty());
+		assertEquals("", input.getText().toString());
+
+		String reply = "收到 " + System.nanoTime();
+		zhangsan.sendPacket(chatMessage(101, "张三", reply));
+		final ListAdapter rows = chatRows(chat.get());
+		waitFor(new Check() {
+			public boolean ok() {
+				System.out.println("ROWS " + rows.getCount() + " " + MessageDBManage.getInstance().getMessageInfoByUserId("101").size() + " " + rows.getClass());
+				for (int i = 0; i < rows.getCount(); i++) { Object o = rows.getItem(i); System.out.println("  " + (o instanceof MessageInfo ? ((MessageInfo) o).getId() + " " + ((MessageInfo) o).getContent() : o)); }
+				return rows.getCount() == 2;
+			}
+		});
+		assertEquals(text, rowText(chat.get(), 0, R.id.send_msg));
+		assertEquals(reply, rowText(chat.get(), 1, R.id.accept_msg));
+		List<MessageInfo> stored = MessageDBManage.getInstance().QueryByMessageInfo(reply);
+		assertEquals(1, stored.size());
+		assertEquals("101", stored.get(0).getUserId());
+		assertEquals(0, stored.get(0).getDirection());
+		assertEquals(2, stored.get(0).getStatus()); // read: it came while the chat was open
+
+		input.setText("草稿未发");
+		chat.pause().stop().destroy();
+		MsgDetailActivity again = Robolectric.buildActivity(MsgDetailActivity.class, chat.getIntent()).setup().get();
+		assertEquals("草稿未发", ((EditText) again.findViewById(R.id.send_editText)).getText().toString());
+	}
+
+	@Test
+	public void conversationListShowsLatestFirstWithUnreadPinsDeletesAndOpens() throws Exception {
+		XMPPConnection zhangsan = peer("zhangsan", "test", null);
+		XMPPConnection wangwu = peer("wangwu", "test", null);
+		String first = "一 " + System.nanoTime(), second = "二 " + System.nanoTime(), third = "三 " + System.nanoTime();
+		zhangsan.sendPacket(chatMessage(101, "张三", first));
+		waitForRow(0, first);
+		wangwu.sendPacket(chatMessage(103, "王五", second));
+		waitForRow(0, second);
+		zhangsan.sendPacket(chatMessage(101, "张三", third));
+		waitForRow(0, third);
+		ListView list = msgList();
+		assertEquals("张三", rowText(list, 1, R.id.msg_list_adapter_name));
+		assertEquals("2", rowText(list, 1, R.id.unread_txt));
+		assertFalse(rowText(list, 1, R.id.msg_list_adapter_time).isEmpty());
+		assertEquals("王五", rowText(list, 2, R.id.msg_list_adapter_name));
+		assertEquals("1", rowText(list, 2, R.id.unread_txt));
+
+		longPressAndChoose(list, 2, 0); // pin 王五
+		waitForRow(0, second);
+		assertFalse(MessageDBManage.getInstance().getMessageInfoByUserId("103").get(0).getTopTime().isEmpty());
+		longPressAndChoose(list, 1, 1); // delete 王五
+		waitForRow(0, third);
+		assertEquals(1, list.getAdapter().getCount() - list.getHeaderViewsCount());
+		assertTrue(MessageDBManage.getInstance().getMessageInfoByUserId("103").isEmpty());
+		assertTrue(MessageDBManage.getInstance().QueryByMessageInfo(second).isEmpty());
+
+		list.performItemClick(list.getAdapter().getView(1, null, list), 1, 1);
+		Intent open = AppRun.nextStarted(3000);
+		assertEquals(MsgDetailActivity.class.getName(), open.getComponent().getClassName());
+		assertEquals("101", open.getStringExtra("userID"));
+	}
+
+	@Test
+	public void taskAssignedByAnotherAccountArrivesAsPushAndRefreshesTheTaskTab() throws Exception {
+		main.findViewById(R.id.home_top2_layout2).performClick();
+		String title = "推送任务 " + System.nanoTime();
+		final long id = createTask("zhangsan", title, 102);
+		waitFor(new Check() {
+			public boolean ok() {
+				return MobileSecretDBManage.getInstance().getTaskDetailInfoById(id + "").size() == 1;
+			}
+		});
+		assertEquals(1, MobileSecretDBManage.getInstance().getTaskSummaryInfoById(id + "").size());
+		assertEquals(title, MobileSecretDBManage.getInstance().getTaskDetailInfoById(id + "").get(0).getTitle());
+		final PullToRefreshListView tasks = (PullToRefreshListView) main.findViewById(R.id.task_fragment_layout_list);
+		final String shown = title;
+		waitFor(new Check() {
+			public boolean ok() {
+				ListView lv = tasks.getRefreshableView();
+				for (int i = 0; i < lv.getAdapter().getCount(); i++) {
+					if (shown.equals(rowText(lv, i, R.id.title))) {
+						return true;
+					}
+				}
+				return false;
+			}
+		});
+	}
+
+	// ---------------------------------------------------------------- helpers
+
+	private interface Check {
+		boolean ok();
+	}
+
+	private static void waitFor(Check check) {
+		long end = System.currentTimeMillis() + 20000;
+		while (!check.ok()) {
+			assertTrue("timed out", System.currentTimeMillis() < end);
+			AppRun.run(100);
+		}
+	}
+
+	private AlarmManager alarmManager() {
+		return (AlarmManager) app.getSystemService(Context.ALARM_SERVICE);
+	}
+
+	private ShadowAlarmManager.ScheduledAlarm reconnectAlarm() {
+		for (ShadowAlarmManager.ScheduledAlarm a : shadowOf(alarmManager()).getScheduledAlarms()) {
+			if ("com.sylavex.sec.reconnect_alarm".equals(shadowOf(a.operation).getSavedIntent().getAction())) {
+				return a;
+			}
+		}
+		return null;
+	}
+
+	/** contact tab → 张三 → 发消息, the chat screen opened with the intent the detail screen builds, shown and focused */
+	private ActivityController<MsgDetailActivity> openChatWith101() throws Exception {
+		main.findViewById(R.id.home_top2_layout3).performClick();
+		final ListView contacts = (ListView) main.findViewById(R.id.contact_fragment_listView);
+		final int[] row = new int[1];
+		waitFor(new Check() {
+			public boolean ok() {
+				for (row[0] = 1; row[0] < contacts.getCount(); row[0]++) {
+					if ("张三".equals(rowText(contacts, row[0], R.id.contact_fragment_list_noselect_name_text))) {
+						return true;
+					}
+				}
+				return false;
+			}
+		});
+		contacts.performItemClick(contacts.getAdapter().getView(row[0], null, contacts), row[0], row[0]);
+		PersonDetailInfoActivity detail = (PersonDetailInfoActivity) AppRun.open(AppRun.nextStarted(3000));
+		detail.findViewById(R.id.person_detail_info_activity_send_ems).performClick();
+		Intent chatIntent = AppRun.nextStarted(3000);
+		assertEquals("101", chatIntent.getStringExtra("userID"));
+		ActivityController<MsgDetailActivity> chat = Robolectric.buildActivity(MsgDetailActivity.class, chatIntent).setup()
+				.windowFocusChanged(true);
+		AppRun.run(300);
+		return chat;
+	}
+
+	private static ListAdapter chatRows(MsgDetailActivity chat) {
+		return ((PullToRefreshListView) chat.findViewById(R.id.msg_detail_listView)).getRefreshableView().getAdapter();
+	}
+
+	private static String rowText(MsgDetailActivity chat, int index, int id) {
+		PullToRefreshListView list = (PullToRefreshListView) chat.findViewById(R.id.msg_detail_listView);
+		ListView lv = list.getRefreshableView();
+		int pos = index + lv.getHeaderViewsCount();
+		return ((TextView) lv.getAdapter().getView(pos, null, lv).findViewById(id)).getText().toString();
+	}
+
+	private static String rowText(ListView list, int pos, int id) {
+		View v = list.getAdapter().getView(pos, null, list).findViewById(id);
+		return v != null && v.getVisibility() == View.VISIBLE ? ((TextView) v).getText().toString() : "";
+	}
+
+	private ListView msgList() {
+		return (ListView) main.findViewById(R.id.msg_fragment_listView);
+	}
+
+	/** waits until the conversation at this index (after the 小秘书 header) shows this last message */
+	private void waitForRow(final int index, final String content) {
+		final ListView list = msgList();
+		waitFor(new Check() {
+			public boolean ok() {
+				return list.getAdapter().getCount() > index + 1
+						&& content.equals(rowText(list, index + 1, R.id.msg_list_adapter_content));
+			}
+		});
+	}
+
+	private void longPressAndChoose(ListView list, int pos, int item) {
+		list.getOnItemLongClickListener().onItemLongClick(list, null, pos, pos);
+		ListView menu = (ListView) ShadowAlertDialog.getLatestAlertDialog().findViewById(R.id.msg_detail_click_dialog_list);
+		menu.performItemClick(menu.getAdapter().getView(item, null, menu), item, item);
+	}
+
+	/** a chat message to 李四 as the app sends one (body = MessageContentInfo JSON) */
+	private static Message chatMessage(int from, String name, String content) {
+		Message m = new Message("102@im.example", Message.Type.chat);
+		m.setPacketID("#102" + System.nanoTime());
+		m.setBody(JSON.createObjectNode().put("send_id", from + "").put("title", name).put("gctype", "")
+				.put("msg_category", "text").put("content", content).put("file_id", 0).toString());
+		return m;
+	}
+
+	private static Message waitForMessage(List<Message> inbox, final String content) {
+		final Message[] found = new Message[1];
+		final List<Message> box = inbox;
+		waitFor(new Check() {
+			public boolean ok() {
+				synchronized (box) {
+					for (Message m : box) {
+						if (m.getBody() != null && m.getBody().contains(content)) {
+							found[0] = m;
+						}
+					}
+				}
+				return found[0] != null;
+			}
+		});
+		return found[0];
+	}
+
+	/** another person's XMPP session (user id, login token from the API), collecting the messages it gets */
+	private XMPPConnection peer(String name, String resource, final List<Message> inbox) throws Exception {
+		JsonNode me = api("GET", "/user/login", name, null);
+		ConnectionConfiguration cfg = new ConnectionConfiguration(HOST, 3082, "im.example");
+		cfg.setSecurityMode(ConnectionConfiguration.SecurityMode.disabled);
+		cfg.setReconnectionAllowed(false);
+		XMPPConnection c = new XMPPTCPConnection(cfg);
+		c.connect();
+		if (inbox != null) {
+			c.addPacketListener(new PacketListener() {
+				public void processPacket(Packet packet) {
+					synchronized (inbox) {
+						inbox.add((Message) packet);
+					}
+				}
+			}, new PacketTypeFilter(Message.class));
+		}
+		c.login(me.get("id").asText(), me.get("token").asText(), resource);
+		peers.add(c);
+		return c;
+	}
+
+	/** the stand-in API as another account (Basic name:password); returns the entity */
+	private static JsonNode api(String method, String path, String name, String body) throws Exception {
+		HttpURLConnection c = (HttpURLConnection) new URL("http://" + HOST + ":9088/app/api" + path).openConnection();
+		c.setRequestMethod(method);
+		c.setRequestProperty("Authorization",
+				"Basic " + Base64.getEncoder().encodeToString((name + ":123456").getBytes(StandardCharsets.UTF_8)));
+		if (body != null) {
+			c.setDoOutput(true);
+			c.setRequestProperty("Content-Type", "application/json;charset=UTF-8");
+			try (OutputStream out = c.getOutputStream()) {
+				out.write(body.getBytes(StandardCharsets.UTF_8));
+			}
+		}
+		JsonNode reply = JSON.readTree(c.getInputStream());
+		assertEquals(reply.toString(), "0", reply.get("ret_code").asText());
+		return reply.get("entity");
+	}
+
+	private static String inHours(int hours) {
+		return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss.SSS").format(new Date(System.currentTimeMillis() + hours * 3600000L));
+	}
+
+	private static long createTask(String by, String title, int responsible) throws Exception {
+		String body = JSON.createObjectNode().put("title", title).put("content", title).put("end_time", inHours(48))
+				.put("remind_time", inHours(24)).set("responsible_user_ids", JSON.createArrayNode().add(responsible)).toString();
+		return api("POST", "/task/1", by, body).get("id").asLong();
+	}
+}

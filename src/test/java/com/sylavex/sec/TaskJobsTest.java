@@ -1,0 +1,322 @@
+package com.sylavex.sec;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.os.Message;
+import android.view.View;
+import android.widget.Adapter;
+import android.widget.DatePicker;
+import android.widget.EditText;
+import android.widget.HeaderViewListAdapter;
+import android.widget.ListView;
+import android.widget.PopupWindow;
+import android.widget.TextView;
+import android.widget.TimePicker;
+
+import com.sylavex.sec.common.ui.ActivityStack;
+import com.sylavex.sec.common.util.SharedPreferencesUtil;
+import com.sylavex.sec.common.view.pulltorefresh.PullToRefreshListView;
+import com.sylavex.sec.component.core.database.MobileSecretDBManage;
+import com.sylavex.sec.component.core.facade.api.secretFacade.TaskFacade;
+import com.sylavex.sec.component.core.facade.bean.PersonInfo;
+import com.sylavex.sec.component.core.facade.bean.TaskDetailInfo;
+import com.sylavex.sec.component.core.facade.bean.TaskSummaryInfo;
+import com.sylavex.sec.component.core.facade.factory.APIHandler;
+import com.sylavex.sec.component.core.facade.factory.FacadeFactory;
+import com.sylavex.sec.component.core.http.entity.responseentity.CreateTaskResponseEntity;
+import com.sylavex.sec.component.core.http.entity.responseentity.QueryTaskResponseEntity;
+import com.sylavex.sec.contact.activity.PersonDetailInfoActivity;
+import com.sylavex.sec.contact.activity.SelectPersonActivity;
+import com.sylavex.sec.main.activity.MainActivity;
+import com.sylavex.sec.message.activity.MsgDetailActivity;
+import com.sylavex.sec.setting.activity.QueryPersonTaskActivity;
+import com.sylavex.sec.task.activity.CompletedTaskDetailActivity;
+import com.sylavex.sec.task.activity.CreateTaskProgressActivity;
+import com.sylavex.sec.task.activity.NewTaskActivity;
+import com.sylavex.sec.task.activity.NewTaskEvaluationActivity;
+import com.sylavex.sec.task.activity.ProgressDetailActivity;
+import com.sylavex.sec.task.activity.QueryProgressActivity;
+import com.sylavex.sec.task.activity.TaskDetailActivity;
+import com.sylavex.sec.task.activity.TaskRequireActivity;
+import com.sylavex.sec.task.adapter.TaskListAdapter;
+
+import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Calendar;
+import java.util.Date;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+import java.util.function.Consumer;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+/** Issue 5: the task tab, creating, viewing and editing tasks, evaluation, progress and a person's tasks. */
+@RunWith(RobolectricTestRunner.class)
+public class TaskJobsTest {
+
+	private SharedPreferencesUtil sp;
+	private MainActivity main;
+	private TaskListAdapter tab;
+
+	@Before
+	public void logIn() throws Exception {
+		ActivityStack.getInstance().popAllActivity();
+		sp = new SharedPreferencesUtil(RuntimeEnvironment.getApplication());
+		assertNotNull(AppRun.login("zhangsan", "123456"));
+	}
+
+	// ---------------------------------------------------------------- helpers
+
+	/** Sends one task call through the app's facade and waits for its reply. */
+	private static Object reply(Consumer<TaskFacade> call) {
+		final Message[] got = new Message[1];
+		call.accept(FacadeFactory.getTaskFacade(new APIHandler() {
+			@Override
+			public void handleMessage(Message msg) {
+				got[0] = Message.obtain(msg);
+			}
+		}));
+		until(() -> got[0] != null);
+		return got[0].obj;
+	}
+
+	private static void until(BooleanSupplier done) {
+		for (long end = System.currentTimeMillis() + 10000; !done.getAsBoolean() && System.currentTimeMillis() < end;) {
+			AppRun.run(100);
+		}
+		AppRun.run(200);
+	}
+
+	/** A task the logged-in user creates on the server (due in two days), in the given status; returns its id. */
+	private static long newTask(String title, String status, int... responsible) {
+		final TaskDetailInfo t = new TaskDetailInfo();
+		t.setCompany_id(1);
+		t.setResponsible_user_ids(responsible);
+		t.setTitle(title);
+		t.setContent(title + "的要求");
+		t.setEnd_time(new SimpleDateFormat("yyyy-MM-dd HH:mm:ss.0").format(new Date(System.currentTimeMillis() + 2 * 86400000L)));
+		t.setRemind_time("AUTO_REMIND");
+		long id = ((CreateTaskResponseEntity) reply(f -> f.createTask(t))).getEntity().getId();
+		if (!"0".equals(status)) {
+			reply(f -> f.updateTaskStatus("1", id + "", status));
+		}
+		return id;
+	}
+
+	private static TaskDetailInfo onServer(long id) {
+		QueryTaskResponseEntity r = (QueryTaskResponseEntity) reply(f -> f.queryTask("1", id + "", ""));
+		return r.getEntity() == null ? null : r.getEntity().getTask();
+	}
+
+	private void openTaskTab() throws Exception {
+		main = (MainActivity) AppRun.open(new Intent(RuntimeEnvironment.getApplication(), MainActivity.class));
+		main.findViewById(R.id.home_top2_layout2).performClick();
+		ListView list = ((PullToRefreshListView) main.findViewById(R.id.task_fragment_layout_list)).getRefreshableView();
+		tab = (TaskListAdapter) ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter();
+		until(() -> !"".equals(sp.readStringValue((1 + 101) + "task_summmary_etag", "")));
+	}
+
+	private int row(String title) {
+		for (int i = 0; i < tab.getCount(); i++) {
+			if (title.equals(((TaskSummaryInfo) tab.getItem(i)).getTitle())) {
+				return i;
+			}
+		}
+		return -1;
+	}
+
+	/** The bound row of the task list for the task with this title. */
+	private View rowView(String title) {
+		return tab.getView(row(title), null, null);
+	}
+
+	private String statusInList(String title) {
+		return row(title) < 0 ? null : ((TaskSummaryInfo) tab.getItem(row(title))).getStatus();
+	}
+
+	/** Picks the entry of a filter popup of the task tab. */
+	private void filter(int opener, int entry) {
+		main.findViewById(opener).performClick();
+		ListView l = (ListView) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
+				.findViewById(R.id.task_fragment_popup_state_list);
+		l.performItemClick(null, entry, entry);
+		AppRun.run(800);
+	}
+
+	private static List<String> entries(Adapter a) {
+		List<String> l = new ArrayList<String>();
+		for (int i = 0; i < a.getCount(); i++) {
+			l.add(String.valueOf(a.getItem(i)));
+		}
+		return l;
+	}
+
+	private static PopupWindow popup() {
+		return shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+	}
+
+	private static void confirm() {
+		((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		AppRun.run(100);
+	}
+
+	/** Sets the newest date-time dialog (DateTimePickDialogUtil) to the day so many days ahead at 10:30 and confirms. */
+	private static Calendar pickDay(int daysAhead) {
+		Calendar c = Calendar.getInstance();
+		c.add(Calendar.DAY_OF_MONTH, daysAhead);
+		c.set(Calendar.HOUR_OF_DAY, 10);
+		c.set(Calendar.MINUTE, 30);
+		c.set(Calendar.SECOND, 0);
+		c.set(Calendar.MILLISECOND, 0);
+		AlertDialog d = (AlertDialog) ShadowDialog.getLatestDialog();
+		((DatePicker) d.findViewById(R.id.datepicker)).updateDate(c.get(Calendar.YEAR), c.get(Calendar.MONTH), c.get(Calendar.DAY_OF_MONTH));
+		((TimePicker) d.findViewById(R.id.timepicker)).setCurrentHour(10);
+		((TimePicker) d.findViewById(R.id.timepicker)).setCurrentMinute(30);
+		confirm();
+		return c;
+	}
+
+	/** In SelectPersonActivity (opened for a result with this intent) ticks the named people and returns its result. */
+	private static Intent selectPeople(Intent intent, String... names) throws Exception {
+		SelectPersonActivity s = (SelectPersonActivity) AppRun.open(intent);
+		AppRun.run(1500);
+		ListView l = (ListView) s.findViewById(R.id.contact_fragment_listView);
+		Adapter a = ((HeaderViewListAdapter) l.getAdapter()).getWrappedAdapter();
+		for (String name : names) {
+			for (int i = 0; i < a.getCount(); i++) {
+				if (name.equals(((PersonInfo) a.getItem(i)).getName())) {
+					a.getView(i, null, l).performClick();
+				}
+			}
+		}
+		s.findViewById(R.id.base_top_ok_layout_ok).performClick();
+		assertEquals(200, shadowOf(s).getResultCode());
+		return shadowOf(s).getResultIntent();
+	}
+
+	private static String text(Activity a, int id) {
+		return ((TextView) a.findViewById(id)).getText().toString();
+	}
+
+	private static String toast() {
+		return ShadowToast.getTextOfLatestToast();
+	}
+
+	private static String str(int id) {
+		return RuntimeEnvironment.getApplication().getString(id);
+	}
+
+	// ---------------------------------------------------------------- jobs
+
+	@Test
+	public void taskTabListsTasksAndRowActionsChangeTheServer() throws Exception {
+		String a = "甲任务" + System.nanoTime(), b = "乙任务" + System.nanoTime();
+		long idA = newTask(a, "0", 102);
+		long idB = newTask(b, "0", 102, 103);
+		openTaskTab();
+		// listed from the server and stored
+		assertEquals("0", statusInList(a));
+		assertEquals("0", statusInList(b));
+		assertFalse(MobileSecretDBManage.getInstance().getTaskSummaryInfoById(idA + "").isEmpty());
+
+		// pin: the row goes first and shows unpin; unpin brings it back
+		rowView(b).findViewById(R.id.task_list_adapter_open_operate_stick).performClick();
+		AppRun.run(800);
+		assertEquals(0, row(b));
+		assertEquals(View.VISIBLE, rowView(b).findViewById(R.id.task_list_adapter_open_operate_unstick).getVisibility());
+		rowView(b).findViewById(R.id.task_list_adapter_open_operate_unstick).performClick();
+		AppRun.run(800);
+		assertTrue(((TaskSummaryInfo) tab.getItem(row(b))).getTopTime().isEmpty());
+
+		// hurry up: the task's chat with the hurry text
+		rowView(a).findViewById(R.id.task_list_adapter_open_operate_hurry_up).performClick();
+		Intent chat = shadowOf(main).getNextStartedActivity();
+		assertEquals(MsgDetailActivity.class.getName(), chat.getComponent().getClassName());
+		assertEquals("这件事请速办！", chat.getStringExtra("sendContent"));
+		assertEquals(idA, ((TaskDetailInfo) chat.getSerializableExtra("detailInfoKey")).getId());
+
+		filter(R.id.task_fragment_layout_task_state, 0); // 全部任务
+		int[] buttons = { R.id.task_list_adapter_open_operate_pause, R.id.task_list_adapter_open_operate_recover,
+				R.id.task_list_adapter_open_operate_end, R.id.task_list_adapter_open_operate_del };
+		String[] after = { "4", "0", "2", null };
+		for (int i = 0; i < buttons.length; i++) {
+			rowView(a).findViewById(buttons[i]).performClick();
+			final String want = after[i];
+			until(() -> want == null ? row(a) < 0 : want.equals(statusInList(a)));
+			assertEquals(want, statusInList(a));
+			assertEquals(want, want == null ? onServer(idA) : onServer(idA).getStatus());
+		}
+		assertTrue(MobileSecretDBManage.getInstance().getTaskSummaryInfoById(idA + "").isEmpty());
+		rowView(b).findViewById(R.id.task_list_adapter_open_operate_stop).performClick();
+		until(() -> "1".equals(statusInList(b)));
+		assertEquals("1", onServer(idB).getStatus());
+		assertEquals(str(R.string.modify_stauts_ok), toast());
+	}
+
+	@Test
+	public void newTaskFromTheCentreButtonIsCreatedAndListed() throws Exception {
+		openTaskTab();
+		main.findViewById(R.id.home_disc).performClick();
+		popup().getContentView().findViewById(R.id.main_popup_window_layout_task).performClick();
+		NewTaskActivity n = (NewTaskActivity) AppRun.open(AppRun.nextStarted(1000));
+		assertEquals("我", text(n, R.id.new_task_activity_person));
+		assertEquals(str(R.string.default_remind), text(n, R.id.new_task_activity_notify));
+
+		n.findViewById(R.id.base_top_ok_layout_ok).performClick(); // no requirement text: the code's check
+		assertEquals(str(R.string.task_request), toast());
+		String title = "新建任务" + System.nanoTime();
+		EditText require = (EditText) n.findViewById(R.id.new_task_activity_task_require);
+		shadowOf(n).setCurrentFocus(require); // typed in: the field has the focus
+		require.setText(title);
+		n.findViewById(R.id.base_top_ok_layout_ok).performClick(); // no deadline yet
+		assertEquals(str(R.string.task_time), toast());
+
+		// responsible people: the popup's address book, where 李四 is ticked besides me
+		n.findViewById(R.id.new_task_activity_person).performClick();
+		AppRun.run(300);
+		popup().getContentView().findViewById(R.id.select_person_popup_window_open_book).performClick();
+		Intent pick = shadowOf(n).getNextStartedActivityForResult().intent;
+		shadowOf(n).receiveResult(pick, 200, selectPeople(pick, "李四"));
+		assertEquals("李四,我", text(n, R.id.new_task_activity_person)); // in address-book order
+
+		// deadline in three days, reminder one hour before it
+		n.findViewById(R.id.new_task_activity_time).performClick();
+		Calendar end = pickDay(3);
+		assertEquals(new SimpleDateFormat("yyyy年MM月dd日 HH:mm").format(end.getTime()), text(n, R.id.new_task_activity_time));
+		n.findViewById(R.id.new_task_activity_notify).performClick();
+		popup().getContentView().findViewById(R.id.id1).performClick();
+		assertEquals(str(R.string.before_hour), text(n, R.id.new_task_activity_notify));
+
+		n.findViewById(R.id.base_top_ok_layout_ok).performClick();
+		until(() -> row(title) >= 0);
+		assertEquals(str(R.string.create_task_success), toast());
+		assertTrue(n.isFinishing());
+		TaskSummaryInfo listed = (TaskSummaryInfo) tab.getItem(row(title));
+		TaskDetailInfo t = onServer(listed.getId());
+		assertEquals(title, t.getContent());
+		int[] responsible = t.getResponsible_user_ids();
+		Arrays.sort(responsible);
+		assertEquals("[101, 102]", Arrays.toString(responsible));
+		SimpleDateFormat server = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss.0");
+		assertEquals(server.format(end.getTime()), t.getEnd_time());
+		assertEquals(server.format(new Date(end.getTimeInMillis() - 3600000L)), t.getRemind_time());
+		until(() -> !MobileSecretDBManage.getInstance().getTaskDetailInfoById(listed.getId() + "").isEmpty());
+		assertFalse(MobileSecretDBManage.getInstance().getTaskDetailInfoById(listed.getId() + "").isEmpty());
+	}
+}
