@@ -13,6 +13,7 @@ import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
@@ -28,6 +29,7 @@ import com.sylavex.sec.component.core.facade.bean.TaskDetailInfo;
 import com.sylavex.sec.contact.activity.SelectPersonActivity;
 import com.sylavex.sec.main.activity.MainActivity;
 import com.sylavex.sec.message.activity.AitSomebodyActivity;
+import com.sylavex.sec.message.activity.GroupPersonActivity;
 import com.sylavex.sec.message.activity.MsgDetailActivity;
 import com.sylavex.sec.message.bean.MessageTimerInfo;
 import com.sylavex.sec.message.facade.GroupMsgUtil;
@@ -38,6 +40,7 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Base64;
 import java.util.List;
 
@@ -54,6 +57,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.ShadowDialog;
 
 /** Issue 7: group chat, rooms, group management, pictures, voice, history, @ and the long-press menu (as 张三, seed). */
 @RunWith(RobolectricTestRunner.class)
@@ -111,8 +115,7 @@ public class GroupChatTest {
 		Intent chat = AppRun.nextStarted(10000);
 		MessageContentInfo room = (MessageContentInfo) chat.getSerializableExtra("mucInfo");
 		assertEquals("张三 李四 王五", room.getTitle());
-		JsonNode group = api("zhangsan", "/imgroup/1/" + room.getSend_id()).path("entity").path("imgroup");
-		assertEquals("[101,102,103]", group.path("member_user_ids").toString());
+		assertEquals("[101,102,103]", group(room.getSend_id()).path("member_user_ids").toString());
 
 		MsgDetailActivity detail = chat(chat);
 		final String uid = "muc" + room.getSend_id();
@@ -180,18 +183,136 @@ public class GroupChatTest {
 		assertEquals(" @李四 ", edit.getText().toString());
 	}
 
+	@Test
+	public void groupMembersAddedRemovedRenamedClearedAndDeleted() throws Exception {
+		String name = "管理组" + System.nanoTime();
+		String id = api("zhangsan", "POST", "/imgroup/1", "{\"create_user_id\":101,\"member_user_ids\":[101,102,103],\"name\":\"" + name
+				+ "\",\"description\":\"android\"}").path("entity").path("id").asText();
+		final String uid = "muc" + id;
+		MessageContentInfo room = new MessageContentInfo(); // as the conversation list opens a group
+		room.setSend_id(id);
+		room.setTitle(name);
+		MsgDetailActivity detail = chat(new Intent(app, MsgDetailActivity.class).putExtra("mucInfo", room));
+		AppRun.run(1000);
+		assertEquals(name + "(3)", text(detail, R.id.msg_detail_layout_title_text));
+		((EditText) detail.findViewById(R.id.send_editText)).setText("清空前");
+		detail.findViewById(R.id.send_text).performClick();
+		waitFor(acked(find(uid, "清空前").getId()));
+
+		detail.findViewById(R.id.msg_detail_activity_group_person).performClick();
+		Intent manage = AppRun.nextStarted(3000);
+		final GroupPersonActivity group = (GroupPersonActivity) AppRun.open(manage);
+		final GridView grid = (GridView) group.findViewById(R.id.group_person_activity_gridView);
+		waitFor(new Check() {
+			public boolean ok() {
+				return grid.getChildCount() == 5; // 张三 first, the members, then the add and remove cells
+			}
+		});
+		assertEquals(Arrays.asList("张三", "李四", "王五"), cells(grid, 3));
+		assertEquals("讨论组(3)", text(group, R.id.group_person_activity_top_text));
+
+		// add 赵六: the picker lists only people not in the group
+		group.findViewById(R.id.group_person_progress).performClick();
+		Intent add = AppRun.nextStarted(3000);
+		assertEquals("groupPersonActivity", add.getStringExtra("pageFrom"));
+		Activity pick = AppRun.open(add);
+		final ListView people = (ListView) pick.findViewById(R.id.contact_fragment_listView);
+		waitFor(new Check() {
+			public boolean ok() {
+				return people.getChildCount() == 3; // header, 孙七, 赵六
+			}
+		});
+		row(people, "赵六").performClick();
+		pick.findViewById(R.id.base_top_ok_layout_ok).performClick();
+		shadowOf(group).receiveResult(add, shadowOf(pick).getResultCode(), shadowOf(pick).getResultIntent());
+		waitFor(members(id, "[101,102,103,104]"));
+		waitFor(new Check() {
+			public boolean ok() {
+				return grid.getChildCount() == 6;
+			}
+		});
+		assertEquals("讨论组(4)", text(group, R.id.group_person_activity_top_text));
+		assertEquals("4", shadowOf(group).getResultIntent().getStringExtra("personNum"));
+
+		// remove 王五: the last cell shows the delete marks
+		grid.getChildAt(5).findViewById(R.id.item_layout).performClick();
+		AppRun.run(200);
+		View wangwu = grid.getChildAt(2);
+		assertEquals("王五", ((TextView) wangwu.findViewById(R.id.group_person_adapter_layout_text)).getText().toString());
+		wangwu.findViewById(R.id.group_person_adapter_layout_image_delete).performClick();
+		waitFor(members(id, "[101,102,104]"));
+		AppRun.run(300);
+		assertEquals("讨论组(3)", text(group, R.id.group_person_activity_top_text));
+
+		// rename
+		group.findViewById(R.id.group_name_rela).performClick();
+		Intent rename = AppRun.nextStarted(3000);
+		Activity edit = AppRun.open(rename);
+		final String newName = "新名" + System.nanoTime();
+		((EditText) edit.findViewById(R.id.task_require_activity_layout_edit)).setText(newName);
+		edit.findViewById(R.id.base_top_ok_layout_ok).performClick();
+		shadowOf(group).receiveResult(rename, shadowOf(edit).getResultCode(), shadowOf(edit).getResultIntent());
+		waitFor(new Check() {
+			public boolean ok() throws Exception {
+				return newName.equals(group(id).path("name").asText());
+			}
+		});
+		AppRun.run(300);
+		shadowOf(detail).receiveResult(manage, shadowOf(group).getResultCode(), shadowOf(group).getResultIntent());
+		assertEquals(newName + "(3)", text(detail, R.id.msg_detail_layout_title_text));
+
+		// clear the history: the local messages go, and the open chat shows none
+		group.findViewById(R.id.group_person_activity_clear).performClick();
+		ShadowDialog.getLatestDialog().findViewById(R.id.exit_ok).performClick();
+		AppRun.run(300);
+		assertEquals(0, MessageDBManage.getInstance().getMessageInfoByUserId(uid).size());
+		assertEquals(0, ((ListView) detail.findViewById(android.R.id.list)).getAdapter().getCount() - 1);
+
+		// the creator deletes the group: gone on the server, and the chat closes
+		group.findViewById(R.id.group_person_activity_exit_layout).performClick();
+		ShadowDialog.getLatestDialog().findViewById(R.id.exit_ok).performClick();
+		waitFor(new Check() {
+			public boolean ok() {
+				return group.isFinishing();
+			}
+		});
+		assertEquals("1", api("zhangsan", "GET", "/imgroup/1/" + id, null).path("ret_code").asText());
+		shadowOf(detail).receiveResult(manage, shadowOf(group).getResultCode(), shadowOf(group).getResultIntent());
+		assertTrue(detail.isFinishing());
+	}
+
 	// ------------------------------------------------------------------------------ helpers
 
 	private interface Check {
-		boolean ok();
+		boolean ok() throws Exception;
 	}
 
-	private static void waitFor(Check check) {
+	private static void waitFor(Check check) throws Exception {
 		long end = System.currentTimeMillis() + 20000;
 		while (!check.ok()) {
 			assertTrue("timed out", System.currentTimeMillis() < end);
 			AppRun.run(100);
 		}
+	}
+
+	private static JsonNode group(String id) throws Exception {
+		return api("zhangsan", "GET", "/imgroup/1/" + id, null).path("entity").path("imgroup");
+	}
+
+	private static Check members(final String id, final String ids) {
+		return new Check() {
+			public boolean ok() throws Exception {
+				return ids.equals(group(id).path("member_user_ids").toString());
+			}
+		};
+	}
+
+	private static List<String> cells(GridView grid, int n) {
+		List<String> names = new ArrayList<String>();
+		for (int i = 0; i < n; i++) {
+			names.add(((TextView) grid.getChildAt(i).findViewById(R.id.group_person_adapter_layout_text)).getText().toString());
+		}
+		return names;
 	}
 
 	private static Check shown(final MsgDetailActivity chat, final String text) {
@@ -277,10 +398,15 @@ public class GroupChatTest {
 		return ((TextView) a.findViewById(id)).getText().toString();
 	}
 
-	/** GET on the stand-in API as the given person (name and password) */
-	private static JsonNode api(String login, String path) throws Exception {
+	/** a call to the stand-in API as the given person (name and password) */
+	private static JsonNode api(String login, String method, String path, String body) throws Exception {
 		HttpURLConnection c = (HttpURLConnection) new URL("http://" + HOST + ":9088/app/api" + path).openConnection();
+		c.setRequestMethod(method);
 		c.setRequestProperty("Authorization", basic(login));
+		if (body != null) {
+			c.setDoOutput(true);
+			c.getOutputStream().write(body.getBytes(StandardCharsets.UTF_8));
+		}
 		try (InputStream in = c.getInputStream()) {
 			return new ObjectMapper().readTree(in);
 		}

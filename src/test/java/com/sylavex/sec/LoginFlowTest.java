@@ -133,8 +133,11 @@ public class LoginFlowTest {
 		assertEquals(105, new SharedPreferencesUtil(active).readIntValue("login_user_id", -1));
 		assertTrue(active.isFinishing());
 
-		assertNull(AppRun.login("sunqi", "000000"));
-		assertEquals("用户名或密码错误", ShadowToast.getTextOfLatestToast());
+		// after a logout, the first password no longer opens the account; the new one does
+		new SharedPreferencesUtil(login).saveStringValue("login_token", "");
+		((EditText) login.findViewById(R.id.login_layout_activity_pass_edit)).setText("000000");
+		login.findViewById(R.id.login_layout_activity_login).performClick();
+		assertToast("用户名或密码错误");
 		assertEquals(MainActivity.class.getName(), AppRun.login("sunqi", "sq-2468").getComponent().getClassName());
 	}
 

@@ -163,9 +163,6 @@ public class MessagingTest {
 		EditText input = (EditText) chat.get().findViewById(R.id.send_editText);
 		input.setText(text);
 		chat.get().findViewById(R.id.send_text).performClick();
-		System.out.println("AFTER CLICK " + chatRows(chat.get()).getCount() + " cache=" + MessageDBManage.getInstance().getMessageInfoByUserId("101").size());
-		AppRun.run(500);
-		System.out.println("AFTER RUN " + chatRows(chat.get()).getCount() + " cache=" + MessageDBManage.getInstance().getMessageInfoByUserId("101").size());
 		Message got = waitForMessage(inbox, text);
 		assertEquals("102@im.example/etask", got.getFrom());
 		JsonNode body = JSON.readTree(got.getBody());
@@ -184,9 +181,7 @@ public class MessagingTest {
 		final ListAdapter rows = chatRows(chat.get());
 		waitFor(new Check() {
 			public boolean ok() {
-				System.out.println("ROWS " + rows.getCount() + " " + MessageDBManage.getInstance().getMessageInfoByUserId("101").size() + " " + rows.getClass());
-				for (int i = 0; i < rows.getCount(); i++) { Object o = rows.getItem(i); System.out.println("  " + (o instanceof MessageInfo ? ((MessageInfo) o).getId() + " " + ((MessageInfo) o).getContent() : o)); }
-				return rows.getCount() == 2;
+				return rows.getCount() == 3; // the pull-to-refresh header, then the two messages
 			}
 		});
 		assertEquals(text, rowText(chat.get(), 0, R.id.send_msg));

@@ -2,6 +2,8 @@ package com.sylavex.sec;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -17,6 +19,7 @@ import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.net.Uri;
 import android.provider.MediaStore;
+import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.PopupWindow;
@@ -33,6 +36,7 @@ import com.sylavex.sec.main.activity.LoginActivity;
 import com.sylavex.sec.main.activity.MainActivity;
 import com.sylavex.sec.message.service.XXService;
 import com.sylavex.sec.setting.activity.AboutDamiActivity;
+import com.sylavex.sec.setting.activity.ChangePassActivity;
 import com.sylavex.sec.setting.activity.CommonWebViewActivity;
 import com.sylavex.sec.setting.activity.MsgNotifyActivity;
 import com.sylavex.sec.setting.activity.PersonInfoActivity;
@@ -134,6 +138,25 @@ public class SettingJobsTest {
 		try (InputStream in = new URL(url).openStream()) {
 			return new String(in.readAllBytes(), "UTF-8");
 		}
+	}
+
+	/** Fills the change-password fields and taps the button. */
+	private static void fill(ChangePassActivity a, String origin, String pass, String again) {
+		((EditText) a.findViewById(R.id.change_pass_activity_origin_pass)).setText(origin);
+		((EditText) a.findViewById(R.id.change_pass_activity_new_pass)).setText(pass);
+		((EditText) a.findViewById(R.id.change_pass_activity_again_pass)).setText(again);
+		a.findViewById(R.id.change_pass_activity_onsure_btn).performClick();
+		AppRun.run(300);
+	}
+
+	/** Logged in with the old password, changes it in the settings; returns the screen once the reply is in. */
+	private static ChangePassActivity changePassword(String name, String old, String pass) throws Exception {
+		ChangePassActivity a = (ChangePassActivity) AppRun.open(fromSettings(name, old, R.id.setting_activity_pass_change));
+		fill(a, old, pass, pass);
+		for (long end = System.currentTimeMillis() + 10000; !a.isFinishing() && System.currentTimeMillis() < end;) {
+			AppRun.run(100);
+		}
+		return a;
 	}
 
 	/** Picks a time in the newest TimePickerDialog and confirms it. */
@@ -269,6 +292,40 @@ public class SettingJobsTest {
 			assertEquals(View.GONE, about.findViewById(R.id.update_new_img).getVisibility());
 			assertEquals(null, ShadowAlertDialog.getLatestAlertDialog());
 		}
+	}
+
+	@Test
+	public void changedPasswordLogsIn() throws Exception {
+		String changed = "zl-654321";
+		Intent again = null;
+		try {
+			ChangePassActivity a = changePassword("zhaoliu", "123456", changed);
+			assertTrue(a.isFinishing());
+			assertEquals("密码修改成功", ShadowToast.getTextOfLatestToast());
+			assertEquals(changed, sp.readStringValue("login_pass", ""));
+			assertNull(AppRun.login("zhaoliu", "123456"));
+			again = AppRun.login("zhaoliu", changed);
+			assertNotNull(again);
+		} finally {
+			// the other tests share the server: the seeded password comes back
+			if (again != null || AppRun.login("zhaoliu", changed) != null) {
+				assertTrue(changePassword("zhaoliu", changed, "123456").isFinishing());
+			}
+		}
+	}
+
+	@Test
+	public void passwordChangeRefusesShortMismatchedOrWrongInput() throws Exception {
+		ChangePassActivity a = (ChangePassActivity) AppRun.open(fromSettings("lisi", "123456", R.id.setting_activity_pass_change));
+		fill(a, "123456", "abc12", "abc12");
+		assertFalse(a.findViewById(R.id.change_pass_activity_onsure_btn).isEnabled());
+		fill(a, "123456", "abc123", "abc124");
+		assertEquals(a.getString(R.string.input_error), ShadowToast.getTextOfLatestToast());
+		fill(a, "654321", "abc123", "abc123");
+		assertEquals(a.getString(R.string.origin_pass_error), ShadowToast.getTextOfLatestToast());
+		assertEquals("", text(a, R.id.change_pass_activity_origin_pass));
+		assertFalse(a.isFinishing());
+		assertEquals("123456", sp.readStringValue("login_pass", ""));
 	}
 
 	@Test

@@ -319,4 +319,71 @@ public class TaskJobsTest {
 		until(() -> !MobileSecretDBManage.getInstance().getTaskDetailInfoById(listed.getId() + "").isEmpty());
 		assertFalse(MobileSecretDBManage.getInstance().getTaskDetailInfoById(listed.getId() + "").isEmpty());
 	}
+
+	@Test
+	public void taskDetailShowsTheTaskAndEachEditReachesTheServer() throws Exception {
+		String title = "详情任务" + System.nanoTime();
+		long id = newTask(title, "0", 102);
+		openTaskTab();
+		rowView(title).findViewById(R.id.task_list_adapter_header).performClick();
+		Intent open = shadowOf(main).getNextStartedActivity();
+		assertEquals(TaskDetailActivity.class.getName(), open.getComponent().getClassName());
+		TaskDetailActivity d = (TaskDetailActivity) AppRun.open(open);
+		until(() -> text(d, R.id.responsibility_person).length() > 0);
+		AppRun.run(1000);
+		assertEquals(title + "任务", text(d, R.id.task_detail_activity_top_text));
+		assertEquals(title + "的要求", text(d, R.id.task_detail_activity_task_require));
+		assertEquals("李四", text(d, R.id.responsibility_person)); // read states: 李四 has not read it
+		assertEquals(str(R.string.stauts_ing), text(d, R.id.task_status));
+		assertEquals(View.VISIBLE, d.findViewById(R.id.update_task_content_txt).getVisibility());
+
+		// content, in the requirement editor
+		d.findViewById(R.id.task_detail_activity_task_require).performClick();
+		Intent edit = shadowOf(d).getNextStartedActivityForResult().intent;
+		TaskRequireActivity r = (TaskRequireActivity) AppRun.open(edit);
+		((EditText) r.findViewById(R.id.task_require_activity_layout_edit)).setText("新的要求");
+		r.findViewById(R.id.base_top_ok_layout_ok).performClick();
+		shadowOf(d).receiveResult(edit, shadowOf(r).getResultCode(), shadowOf(r).getResultIntent());
+		until(() -> str(R.string.modify_task_stauts_ok).equals(toast()));
+		assertEquals("新的要求", onServer(id).getContent());
+
+		// responsible people: 王五 added in the address book
+		d.findViewById(R.id.responsibility_person).performClick();
+		AppRun.run(300);
+		popup().getContentView().findViewById(R.id.select_person_popup_window_open_book).performClick();
+		Intent pick = shadowOf(d).getNextStartedActivityForResult().intent;
+		shadowOf(d).receiveResult(pick, 200, selectPeople(pick, "王五"));
+		until(() -> str(R.string.modify_respon_person_stauts_ok).equals(toast()));
+		assertEquals("[102, 103]", Arrays.toString(onServer(id).getResponsible_user_ids()));
+
+		// deadline, then the reminder one day before it (confirmed)
+		d.findViewById(R.id.task_detail_end_time).performClick();
+		Calendar end = pickDay(5);
+		until(() -> str(R.string.modify_deadline_stauts_ok).equals(toast()));
+		SimpleDateFormat server = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss.0");
+		assertEquals(server.format(end.getTime()), onServer(id).getEnd_time());
+		d.findViewById(R.id.notify_setting).performClick();
+		popup().getContentView().findViewById(R.id.id2).performClick();
+		confirm();
+		until(() -> str(R.string.modify_remind_time_stauts_ok).equals(toast()));
+		assertEquals(server.format(new Date(end.getTimeInMillis() - 86400000L)), onServer(id).getRemind_time());
+
+		// status: pause, then terminate, then delete
+		String[] picks = { "暂停", "终止", "删除" };
+		for (String pickState : picks) {
+			d.findViewById(R.id.task_status).performClick();
+			ListView states = (ListView) popup().getContentView().findViewById(R.id.task_fragment_popup_state_list);
+			states.performItemClick(null, entries(states.getAdapter()).indexOf(pickState), 0);
+			confirm();
+			if (!"删除".equals(pickState)) {
+				until(() -> str(R.string.modify_stauts_ok).equals(toast()));
+				assertEquals(pickState, text(d, R.id.task_status));
+			}
+		}
+		assertEquals("2", statusInList(title) == null ? "2" : "?");
+		until(d::isFinishing);
+		assertTrue(d.isFinishing());
+		assertNull(onServer(id));
+		assertTrue(MobileSecretDBManage.getInstance().getTaskDetailInfoById(id + "").isEmpty());
+	}
 }
