@@ -39,7 +39,8 @@ final class Portal implements HttpHandler {
 				for (ObjectNode f : store.table("feedback").values()) {
 					sb.append("<li>").append(f.path("create_time").asText()).append(" ")
 							.append(escape(store.name(f.path("user_id").asInt()))).append("：")
-							.append(escape(f.path("content").asText())).append("</li>");
+							.append(escape(f.path("content").asText())).append("（附件")
+							.append(f.path("attachment_urls").size()).append("）</li>");
 				}
 			}
 			body = sb.append("</ul>").toString();

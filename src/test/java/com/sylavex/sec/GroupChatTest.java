@@ -205,6 +205,7 @@ public class GroupChatTest {
 		final GridView grid = (GridView) group.findViewById(R.id.group_person_activity_gridView);
 		waitFor(new Check() {
 			public boolean ok() {
+				System.out.println("DBG grid " + grid.getChildCount() + " " + grid.getCount() + " " + grid.getWidth() + "x" + grid.getHeight());
 				return grid.getChildCount() == 5; // 张三 first, the members, then the add and remove cells
 			}
 		});

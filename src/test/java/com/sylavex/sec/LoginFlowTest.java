@@ -103,7 +103,6 @@ public class LoginFlowTest {
 		AppRun.run(500);
 		assertEquals("", sp.readStringValue("login_token", "x"));
 		assertNull(AppRun.nextStarted(500));
-		pass.setText("123456");
 		login.findViewById(R.id.login_layout_activity_login).performClick();
 		assertEquals(MainActivity.class.getName(), AppRun.nextStarted(10000).getComponent().getClassName());
 	}
@@ -171,6 +170,7 @@ public class LoginFlowTest {
 		MainActivity main = (MainActivity) AppRun.open(next);
 		AppRun.run(1000);
 		SharedPreferencesUtil sp = new SharedPreferencesUtil(main);
+		String token = sp.readStringValue("login_token", "");
 		sp.saveStringValue("login_token", "revoked");
 		main.refreshTaskFragment();
 		for (long end = System.currentTimeMillis() + 10000; !main.isFinishing() && System.currentTimeMillis() < end;) {
@@ -182,10 +182,9 @@ public class LoginFlowTest {
 		assertFalse(login.isFinishing());
 		assertEquals(login, ActivityStack.getInstance().currentActivity());
 
-		// logoutApp after an auto-login (no login screen below): the login screen is started
+		// logoutApp after an auto-login (no login screen below it): the login screen is started
 		ActivityStack.getInstance().popAllActivity();
-		AppRun.login("zhangsan", "123456");
-		ActivityStack.getInstance().popAllActivity();
+		sp.saveStringValue("login_token", token);
 		sp.saveBooleanValue("guide_key", false);
 		Robolectric.buildActivity(StartUpActivity.class).setup();
 		main = (MainActivity) AppRun.open(AppRun.nextStarted(10000));
@@ -236,7 +235,7 @@ public class LoginFlowTest {
 			popup.getContentView().findViewById(entries[i]).performClick();
 			Intent next = shadowOf(main).getNextStartedActivity();
 			assertEquals(opened[i].getName(), next.getComponent().getClassName());
-			assertTrue(!popup.isShowing());
+			assertFalse(popup.isShowing());
 			if (i == 0) {
 				assertEquals("MainPopupWindow", next.getStringExtra("pageFrom"));
 			}
@@ -279,5 +278,4 @@ public class LoginFlowTest {
 		}
 		pager.dispatchTouchEvent(MotionEvent.obtain(t, t + 70, MotionEvent.ACTION_UP, x - 0.6f * pager.getWidth(), y, 0));
 	}
-
 }

@@ -29,6 +29,7 @@ import com.sylavex.sec.component.core.database.MobileSecretDBManage;
 import com.sylavex.sec.component.core.facade.bean.MessageInfo;
 import com.sylavex.sec.contact.activity.PersonDetailInfoActivity;
 import com.sylavex.sec.main.activity.MainActivity;
+import com.sylavex.sec.main.receiver.AlarmReceiver;
 import com.sylavex.sec.message.activity.MsgDetailActivity;
 import com.sylavex.sec.message.facade.GroupMsgUtil;
 import com.sylavex.sec.message.facade.SendMsgUtil;
@@ -258,6 +259,91 @@ public class MessagingTest {
 		});
 	}
 
+	@Test
+	public void ackTimerMarksAGroupMessageFailedUnlessTheRoomEchoesIt() throws Exception {
+		long blocked = System.nanoTime() % 100000000L, echoing = blocked + 1;
+		// someone already holds 李四's nick (his user id) in this room: he cannot enter, so nothing is echoed
+		new MultiUserChat(peer("zhangsan", "test", null), "1_" + blocked + "@muc.im.example").join("102");
+		String lost = "无回执 " + System.nanoTime(), acked = "有回执 " + System.nanoTime();
+		SendMsgUtil.getInstance().sendMsg(service, lost, "muc" + blocked, "群聊", false, "", "text", 0, "", "", null);
+		SendMsgUtil.getInstance().sendMsg(service, acked, "muc" + echoing, "群聊", false, "", "text", 0, "", "", null);
+		AppRun.run(2000);
+		assertEquals(1, GroupMsgUtil.getInstance().getTimerList().size()); // the echoed one is acked
+		assertEquals(2, stored(lost).getStatus());
+		AppRun.run(4500);
+		assertTrue(GroupMsgUtil.getInstance().getTimerList().isEmpty());
+		assertEquals(3, stored(lost).getStatus());
+		assertEquals(2, stored(acked).getStatus());
+	}
+
+	@Test
+	public void unreadCountsMessagesOutsideTheOpenChatUntilItIsOpened() throws Exception {
+		XMPPConnection zhangsan = peer("zhangsan", "test", null);
+		XMPPConnection wangwu = peer("wangwu", "test", null);
+		String a = "甲 " + System.nanoTime(), b = "乙 " + System.nanoTime(), c = "丙 " + System.nanoTime();
+		zhangsan.sendPacket(chatMessage(101, "张三", a));
+		zhangsan.sendPacket(chatMessage(101, "张三", b));
+		wangwu.sendPacket(chatMessage(103, "王五", c));
+		waitForRow(0, c);
+		waitForRow(1, b);
+		TextView badge = (TextView) main.findViewById(R.id.msg_unread);
+		assertEquals("3", badge.getText().toString());
+		assertEquals(View.VISIBLE, badge.getVisibility());
+
+		ListView list = msgList();
+		list.performItemClick(list.getAdapter().getView(2, null, list), 2, 2);
+		ActivityController<MsgDetailActivity> chat = Robolectric.buildActivity(MsgDetailActivity.class, AppRun.nextStarted(3000))
+				.setup();
+		String d = "丁 " + System.nanoTime();
+		zhangsan.sendPacket(chatMessage(101, "张三", d)); // arrives while the chat is open: read at once
+		waitForRow(1, d);
+		assertEquals(2, stored(d).getStatus());
+		assertEquals(2, stored(a).getStatus());
+		chat.pause().stop().destroy();
+		AppRun.run(300);
+		assertEquals("", rowText(list, 2, R.id.unread_txt));
+		assertEquals("1", rowText(list, 1, R.id.unread_txt));
+		assertEquals("1", badge.getText().toString());
+	}
+
+	@Test
+	public void pushEventsStoreAlarmAndRemoveTasks() throws Exception {
+		final long id = createTask("zhangsan", "推送事件 " + System.nanoTime(), 102);
+		waitFor(new Check() {
+			public boolean ok() {
+				return taskAlarm(id) != null; // event 0: stored, alarm set at the remind time
+			}
+		});
+		assertEquals(1, MobileSecretDBManage.getInstance().getTaskDetailInfoById(id + "").size());
+		assertEquals(1, MobileSecretDBManage.getInstance().getSysPushInfoByIdAndType(id + "", "task").size());
+		MessageInfo groupMsg = new MessageInfo();
+		groupMsg.setId("#task" + id);
+		groupMsg.setUserId("task" + id);
+		groupMsg.setTime("2020-01-01 00:00:00.000");
+		MessageDBManage.getInstance().insertMessageInfo(groupMsg);
+
+		api("POST", "/task/status/1/" + id, "zhangsan", "{\"new_status\":\"1\"}"); // event 1: completed
+		waitFor(new Check() {
+			public boolean ok() {
+				return taskAlarm(id) == null && MessageDBManage.getInstance().getMessageInfoByUserId("task" + id).isEmpty();
+			}
+		});
+		waitFor(new Check() {
+			public boolean ok() {
+				return "1".equals(MobileSecretDBManage.getInstance().getTaskDetailInfoById(id + "").get(0).getStatus());
+			}
+		});
+
+		api("DELETE", "/task/1/" + id, "zhangsan", null); // event 10: deleted
+		waitFor(new Check() {
+			public boolean ok() {
+				return MobileSecretDBManage.getInstance().getTaskDetailInfoById(id + "").isEmpty()
+						&& MobileSecretDBManage.getInstance().getTaskSummaryInfoById(id + "").isEmpty()
+						&& MobileSecretDBManage.getInstance().getSysPushInfoByIdAndType(id + "", "task").isEmpty();
+			}
+		});
+	}
+
 	// ---------------------------------------------------------------- helpers
 
 	private interface Check {
@@ -274,6 +360,22 @@ public class MessagingTest {
 
 	private AlarmManager alarmManager() {
 		return (AlarmManager) app.getSystemService(Context.ALARM_SERVICE);
+	}
+
+	private static MessageInfo stored(String content) {
+		List<MessageInfo> l = MessageDBManage.getInstance().QueryByMessageInfo(content);
+		assertEquals(1, l.size());
+		return l.get(0);
+	}
+
+	private ShadowAlarmManager.ScheduledAlarm taskAlarm(long id) {
+		for (ShadowAlarmManager.ScheduledAlarm a : shadowOf(alarmManager()).getScheduledAlarms()) {
+			Intent i = shadowOf(a.operation).getSavedIntent();
+			if (AlarmReceiver.ALARM.equals(i.getAction()) && "task".equals(i.getType()) && i.getIntExtra("reminderId", 0) == id) {
+				return a;
+			}
+		}
+		return null;
 	}
 
 	private ShadowAlarmManager.ScheduledAlarm reconnectAlarm() {

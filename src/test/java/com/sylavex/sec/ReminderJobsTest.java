@@ -105,9 +105,15 @@ public class ReminderJobsTest {
 	}
 
 	/** Logs in as the user from the login screen, opens the main screen and runs the XMPP service it starts. */
-	private MainActivity start(String login) throws Exception {
+	/** Logs in as the user from the login screen and opens the main screen it leads to. */
+	private static MainActivity main(String login) throws Exception {
 		ActivityStack.getInstance().popAllActivity();
-		MainActivity main = (MainActivity) AppRun.open(AppRun.login(login, "123456"));
+		return (MainActivity) AppRun.open(AppRun.login(login, "123456"));
+	}
+
+	/** As main(), and runs the XMPP service the main screen starts (Robolectric only records the start). */
+	private MainActivity start(String login) throws Exception {
+		MainActivity main = main(login);
 		service = Robolectric.buildService(XXService.class, shadowOf(app).getNextStartedService()).create().startCommand(0, 1);
 		until(new Check() {
 			public boolean ok() {
@@ -170,14 +176,16 @@ public class ReminderJobsTest {
 		return null;
 	}
 
-	/** A reminder the logged-in user creates through the facade, for him and the given people; returns it as stored. */
-	private static ReminderInfo newReminder(String message, long at, int... people) {
+	/** A reminder the logged-in user creates through the facade (weekly on the days if any); returns it as stored. */
+	private static ReminderInfo newReminder(String message, long at, int[] weekly, int... people) {
 		final ReminderInfo r = new ReminderInfo();
 		r.setCompany_id(1);
 		r.setMessage(message);
 		r.setResponsible_user_ids(people);
 		r.setRemind_time(new SimpleDateFormat("yyyy-MM-dd HH:mm:ss.0").format(new Date(at)));
-		r.setType("0");
+		r.setType(weekly == null ? "0" : "1");
+		r.setRepeat_period(weekly == null ? null : "w");
+		r.setRepeat_days(weekly);
 		reply(65552, new Call() {
 			public void on(RemindFacade f) {
 				f.createRemind(r);
@@ -401,7 +409,7 @@ public class ReminderJobsTest {
 		// 推送设的闹钟,前台响:响铃、震动、提示框;确定后停下
 		String msg = "交周报" + System.nanoTime();
 		long at = minute(System.currentTimeMillis()) + 3600000;
-		newReminder(msg, at, 101);
+		newReminder(msg, at, null, 101);
 		until(new Check() {
 			public boolean ok() {
 				return alarm(AlarmReceiver.ALARM) != null;
@@ -422,7 +430,7 @@ public class ReminderJobsTest {
 
 		// 后台:发通知,点通知打开提醒详情
 		msg = "交月报" + System.nanoTime();
-		final ReminderInfo r = newReminder(msg, at, 101);
+		final ReminderInfo r = newReminder(msg, at, null, 101);
 		until(new Check() {
 			public boolean ok() {
 				return alarm(AlarmReceiver.ALARM) != null;
@@ -442,31 +450,28 @@ public class ReminderJobsTest {
 
 	@Test
 	public void smallSecretaryListsTheDayAndOpeningMarksRead() throws Exception {
-		loggedIn();
-		long now = System.currentTimeMillis();
-		String tag = "小秘书" + now;
-		ReminderSummaryInfo summary = new ReminderSummaryInfo();
-		summary.setId(802);
-		summary.setCompany_id(1);
-		summary.setType("0");
-		summary.setMessage(tag);
-		summary.setRemind_time(new SimpleDateFormat("yyyy-MM-dd 23:59:00.0").format(new Date(now)));
-		MobileSecretDBManage.getInstance().replaceReminderSummaryInfo(summary);
-		SystemPushContentInfo p = push("802", "reminder", tag, now);
-		p.setTitle(tag);
-		p.setEvent("0");
-		p.setCompanyId(1);
-		p.setPushTime(fmt(now));
-		MobileSecretDBManage.getInstance().insertSysPushInfo(p);
-
+		MainActivity main = start("zhangsan");
+		// 今天凌晨的提醒:推送存进本地,提醒也进了今天的日程
+		final String tag = "小秘书" + System.nanoTime();
+		Calendar c = Calendar.getInstance();
+		c.set(Calendar.HOUR_OF_DAY, 0);
+		c.set(Calendar.MINUTE, 0);
+		final ReminderInfo r = newReminder(tag, c.getTimeInMillis(), null, 101);
+		until(new Check() {
+			public boolean ok() {
+				return MobileSecretDBManage.getInstance().getReminderSummaryById(r.getId() + "").size() == 1;
+			}
+		});
 		// 消息页的小秘书入口显示未读数,点开进入小秘书
-		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-		AppRun.run(500);
+		final int unread = MobileSecretDBManage.getInstance().getUnreadSysPushInfoByPushTime(0).size();
 		ListView msgList = (ListView) main.findViewById(R.id.msg_fragment_listView);
 		View secretRow = msgList.getChildAt(0);
-		TextView badge = (TextView) secretRow.findViewById(R.id.unread_txt);
-		assertEquals(View.VISIBLE, badge.getVisibility());
-		assertEquals("1", badge.getText().toString());
+		final TextView badge = (TextView) secretRow.findViewById(R.id.unread_txt);
+		until(new Check() {
+			public boolean ok() {
+				return badge.getVisibility() == View.VISIBLE && badge.getText().toString().equals(unread + "");
+			}
+		});
 		msgList.performItemClick(secretRow, 0, 0);
 		Intent open = shadowOf(main).getNextStartedActivity();
 		assertEquals(SmallSecretActivity.class.getName(), open.getComponent().getClassName());
@@ -480,25 +485,27 @@ public class ReminderJobsTest {
 		SmallSecretFragment today = (SmallSecretFragment) ((FragmentPagerAdapter) pager.getAdapter()).getItem(7);
 		ListView list = (ListView) today.getView().findViewById(R.id.small_secret_fragment_layout_list);
 		int pushRow = -1;
-		int rows = 0;
+		int dayRow = -1;
 		for (int i = 0; i < list.getAdapter().getCount(); i++) {
 			SystemPushContentInfo row = (SystemPushContentInfo) list.getAdapter().getItem(i);
-			if (tag.equals(row.getTitle())) {
-				rows++;
-				if ("reminder".equals(row.getType())) {
-					pushRow = i;
-				}
+			if (tag.equals(row.getTitle()) && "0".equals(row.getType())) {
+				dayRow = i;
+			} else if (tag.equals(row.getContent()) && "reminder".equals(row.getType())) {
+				pushRow = i;
 			}
 		}
-		assertEquals(2, rows);
+		assertTrue(dayRow >= 0 && dayRow < pushRow);
 
 		// 打开推送:提醒详情,标为已读,消息页未读数清掉
 		list.performItemClick(null, pushRow, 0);
 		Intent detail = shadowOf(secret).getNextStartedActivity();
 		assertEquals(RemindDetailActivity.class.getName(), detail.getComponent().getClassName());
-		assertEquals(1, MobileSecretDBManage.getInstance().getSysPushInfoByIdAndType("802", "reminder").get(0).getReadStatus());
-		AppRun.run(500);
-		assertEquals(View.GONE, badge.getVisibility());
+		assertEquals(1, MobileSecretDBManage.getInstance().getSysPushInfoByIdAndType(r.getId() + "", "reminder").get(0).getReadStatus());
+		until(new Check() {
+			public boolean ok() {
+				return unread == 1 ? badge.getVisibility() == View.GONE : badge.getText().toString().equals(unread - 1 + "");
+			}
+		});
 	}
 
 	@Test

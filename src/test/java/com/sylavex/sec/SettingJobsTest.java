@@ -20,6 +20,7 @@ import android.graphics.Color;
 import android.net.Uri;
 import android.provider.MediaStore;
 import android.widget.EditText;
+import android.widget.GridView;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.PopupWindow;
@@ -38,6 +39,7 @@ import com.sylavex.sec.message.service.XXService;
 import com.sylavex.sec.setting.activity.AboutDamiActivity;
 import com.sylavex.sec.setting.activity.ChangePassActivity;
 import com.sylavex.sec.setting.activity.CommonWebViewActivity;
+import com.sylavex.sec.setting.activity.FeedbackActivity;
 import com.sylavex.sec.setting.activity.MsgNotifyActivity;
 import com.sylavex.sec.setting.activity.PersonInfoActivity;
 import com.sylavex.sec.setting.activity.SettingActivity;
@@ -58,6 +60,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.fakes.BaseCursor;
 import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowAlertDialog;
@@ -140,13 +143,17 @@ public class SettingJobsTest {
 		}
 	}
 
-	/** Fills the change-password fields and taps the button. */
-	private static void fill(ChangePassActivity a, String origin, String pass, String again) {
+	/** Fills the change-password fields and taps the button if it is enabled; returns whether it was. */
+	private static boolean fill(ChangePassActivity a, String origin, String pass, String again) {
 		((EditText) a.findViewById(R.id.change_pass_activity_origin_pass)).setText(origin);
 		((EditText) a.findViewById(R.id.change_pass_activity_new_pass)).setText(pass);
 		((EditText) a.findViewById(R.id.change_pass_activity_again_pass)).setText(again);
-		a.findViewById(R.id.change_pass_activity_onsure_btn).performClick();
-		AppRun.run(300);
+		View ok = a.findViewById(R.id.change_pass_activity_onsure_btn);
+		if (ok.isEnabled()) {
+			ok.performClick();
+			AppRun.run(300);
+		}
+		return ok.isEnabled();
 	}
 
 	/** Logged in with the old password, changes it in the settings; returns the screen once the reply is in. */
@@ -157,6 +164,34 @@ public class SettingJobsTest {
 			AppRun.run(100);
 		}
 		return a;
+	}
+
+	/** What the gallery returns for a picked picture: a media Uri whose DATA column holds the file path. */
+	private static Intent gallery(android.app.Activity a, final String path) {
+		Uri uri = Uri.parse("content://media/external/images/media/" + Math.abs(path.hashCode()));
+		shadowOf(a.getContentResolver()).setCursor(uri, new BaseCursor() {
+			@Override
+			public int getColumnIndexOrThrow(String column) {
+				assertEquals(MediaStore.Images.Media.DATA, column);
+				return 0;
+			}
+
+			@Override
+			public int getCount() {
+				return 1;
+			}
+
+			@Override
+			public boolean moveToPosition(int position) {
+				return position == 0;
+			}
+
+			@Override
+			public String getString(int column) {
+				return path;
+			}
+		});
+		return new Intent().setData(uri);
 	}
 
 	/** Picks a time in the newest TimePickerDialog and confirms it. */
@@ -317,15 +352,53 @@ public class SettingJobsTest {
 	@Test
 	public void passwordChangeRefusesShortMismatchedOrWrongInput() throws Exception {
 		ChangePassActivity a = (ChangePassActivity) AppRun.open(fromSettings("lisi", "123456", R.id.setting_activity_pass_change));
-		fill(a, "123456", "abc12", "abc12");
-		assertFalse(a.findViewById(R.id.change_pass_activity_onsure_btn).isEnabled());
-		fill(a, "123456", "abc123", "abc124");
+		assertFalse(fill(a, "123456", "abc12", "abc12")); // under 6 characters: the button stays off
+		assertFalse(fill(a, "", "abc123", "abc123"));
+		assertTrue(fill(a, "123456", "abc123", "abc124"));
 		assertEquals(a.getString(R.string.input_error), ShadowToast.getTextOfLatestToast());
 		fill(a, "654321", "abc123", "abc123");
 		assertEquals(a.getString(R.string.origin_pass_error), ShadowToast.getTextOfLatestToast());
 		assertEquals("", text(a, R.id.change_pass_activity_origin_pass));
 		assertFalse(a.isFinishing());
 		assertEquals("123456", sp.readStringValue("login_pass", ""));
+	}
+
+	@Test
+	public void feedbackWithPicturesReachesTheBackend() throws Exception {
+		AboutDamiActivity about = (AboutDamiActivity) AppRun.open(fromSettings("lisi", "123456", R.id.setting_activity_about_dami));
+		about.findViewById(R.id.help_and_feedback_layout).performClick();
+		Intent helpIntent = shadowOf(about).getNextStartedActivity();
+		CommonWebViewActivity help = (CommonWebViewActivity) AppRun.open(helpIntent);
+		assertEquals("反馈", text(help, R.id.operate_txt));
+		help.findViewById(R.id.base_top_ok_layout_ok).performClick();
+		IntentForResult forFeedback = shadowOf(help).getNextStartedActivityForResult();
+		FeedbackActivity fb = (FeedbackActivity) AppRun.open(forFeedback.intent);
+
+		GridView grid = (GridView) fb.findViewById(R.id.feedback_activity_gridview);
+		for (String path : new String[] { "/sdcard/DCIM/a.jpg", "/sdcard/DCIM/b.png", "/sdcard/DCIM/c.JPG" }) {
+			grid.performItemClick(null, grid.getAdapter().getCount() - 1, 0); // the "add" tile, always last
+			Intent pick = shadowOf(fb).getNextStartedActivityForResult().intent;
+			assertEquals(Intent.ACTION_GET_CONTENT, pick.getAction());
+			shadowOf(fb).receiveResult(pick, android.app.Activity.RESULT_OK, gallery(fb, path));
+		}
+		assertEquals(4, grid.getAdapter().getCount());
+		grid.performItemClick(null, 1, 1); // a picture: offered for removal
+		shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.deletepicpopup_lin).performClick();
+		AppRun.run(100);
+		assertEquals(3, grid.getAdapter().getCount());
+
+		fb.findViewById(R.id.feedback_activity_top_submit_text).performClick(); // no text yet
+		assertEquals("请先填写反馈信息", ShadowToast.getTextOfLatestToast());
+		String words = "设置页反馈 " + System.nanoTime();
+		((EditText) fb.findViewById(R.id.feedback_activity_edittext)).setText(words);
+		fb.findViewById(R.id.feedback_activity_top_submit_text).performClick();
+		for (long end = System.currentTimeMillis() + 10000; !fb.isFinishing() && System.currentTimeMillis() < end;) {
+			AppRun.run(100);
+		}
+		assertEquals(android.app.Activity.RESULT_OK, shadowOf(fb).getResultCode());
+		// the help page is loaded again and lists it with its two pictures
+		shadowOf(help).receiveResult(forFeedback.intent, android.app.Activity.RESULT_OK, null);
+		assertTrue(portalPage(helpIntent, "帮助与反馈").contains(words + "（附件2）"));
 	}
 
 	@Test

@@ -17,6 +17,7 @@ import android.widget.Adapter;
 import android.widget.DatePicker;
 import android.widget.EditText;
 import android.widget.HeaderViewListAdapter;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
@@ -29,10 +30,12 @@ import com.sylavex.sec.component.core.database.MobileSecretDBManage;
 import com.sylavex.sec.component.core.facade.api.secretFacade.TaskFacade;
 import com.sylavex.sec.component.core.facade.bean.PersonInfo;
 import com.sylavex.sec.component.core.facade.bean.TaskDetailInfo;
+import com.sylavex.sec.component.core.facade.bean.TaskProgressInfo;
 import com.sylavex.sec.component.core.facade.bean.TaskSummaryInfo;
 import com.sylavex.sec.component.core.facade.factory.APIHandler;
 import com.sylavex.sec.component.core.facade.factory.FacadeFactory;
 import com.sylavex.sec.component.core.http.entity.responseentity.CreateTaskResponseEntity;
+import com.sylavex.sec.component.core.http.entity.responseentity.QueryTaskProgressResponseEntity;
 import com.sylavex.sec.component.core.http.entity.responseentity.QueryTaskResponseEntity;
 import com.sylavex.sec.contact.activity.PersonDetailInfoActivity;
 import com.sylavex.sec.contact.activity.SelectPersonActivity;
@@ -214,6 +217,13 @@ public class TaskJobsTest {
 		return ((TextView) a.findViewById(id)).getText().toString();
 	}
 
+	/** Waits for the toast the reply brings, then forgets it. */
+	private static void toastShown(int id) {
+		until(() -> str(id).equals(toast()));
+		assertEquals(str(id), toast());
+		ShadowToast.reset();
+	}
+
 	private static String toast() {
 		return ShadowToast.getTextOfLatestToast();
 	}
@@ -344,7 +354,7 @@ public class TaskJobsTest {
 		((EditText) r.findViewById(R.id.task_require_activity_layout_edit)).setText("新的要求");
 		r.findViewById(R.id.base_top_ok_layout_ok).performClick();
 		shadowOf(d).receiveResult(edit, shadowOf(r).getResultCode(), shadowOf(r).getResultIntent());
-		until(() -> str(R.string.modify_task_stauts_ok).equals(toast()));
+		toastShown(R.string.modify_task_stauts_ok);
 		assertEquals("新的要求", onServer(id).getContent());
 
 		// responsible people: 王五 added in the address book
@@ -353,37 +363,135 @@ public class TaskJobsTest {
 		popup().getContentView().findViewById(R.id.select_person_popup_window_open_book).performClick();
 		Intent pick = shadowOf(d).getNextStartedActivityForResult().intent;
 		shadowOf(d).receiveResult(pick, 200, selectPeople(pick, "王五"));
-		until(() -> str(R.string.modify_respon_person_stauts_ok).equals(toast()));
+		toastShown(R.string.modify_respon_person_stauts_ok);
 		assertEquals("[102, 103]", Arrays.toString(onServer(id).getResponsible_user_ids()));
 
 		// deadline, then the reminder one day before it (confirmed)
 		d.findViewById(R.id.task_detail_end_time).performClick();
 		Calendar end = pickDay(5);
-		until(() -> str(R.string.modify_deadline_stauts_ok).equals(toast()));
+		toastShown(R.string.modify_deadline_stauts_ok);
 		SimpleDateFormat server = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss.0");
 		assertEquals(server.format(end.getTime()), onServer(id).getEnd_time());
 		d.findViewById(R.id.notify_setting).performClick();
 		popup().getContentView().findViewById(R.id.id2).performClick();
 		confirm();
-		until(() -> str(R.string.modify_remind_time_stauts_ok).equals(toast()));
+		toastShown(R.string.modify_remind_time_stauts_ok);
 		assertEquals(server.format(new Date(end.getTimeInMillis() - 86400000L)), onServer(id).getRemind_time());
 
 		// status: pause, then terminate, then delete
-		String[] picks = { "暂停", "终止", "删除" };
-		for (String pickState : picks) {
+		String[][] picks = { { "暂停", "4" }, { "终止", "2" }, { "删除", null } };
+		for (String[] pickState : picks) {
 			d.findViewById(R.id.task_status).performClick();
 			ListView states = (ListView) popup().getContentView().findViewById(R.id.task_fragment_popup_state_list);
-			states.performItemClick(null, entries(states.getAdapter()).indexOf(pickState), 0);
+			states.performItemClick(null, entries(states.getAdapter()).indexOf(pickState[0]), 0);
 			confirm();
-			if (!"删除".equals(pickState)) {
-				until(() -> str(R.string.modify_stauts_ok).equals(toast()));
-				assertEquals(pickState, text(d, R.id.task_status));
+			if (pickState[1] != null) {
+				toastShown(R.string.modify_stauts_ok);
+				assertEquals(pickState[0], text(d, R.id.task_status));
+				assertEquals(pickState[1], onServer(id).getStatus());
 			}
 		}
-		assertEquals("2", statusInList(title) == null ? "2" : "?");
 		until(d::isFinishing);
 		assertTrue(d.isFinishing());
 		assertNull(onServer(id));
 		assertTrue(MobileSecretDBManage.getInstance().getTaskDetailInfoById(id + "").isEmpty());
+	}
+
+	@Test
+	public void completedTaskIsEvaluatedAndTheDetailShowsIt() throws Exception {
+		String title = "完成任务" + System.nanoTime();
+		long id = newTask(title, "1", 102);
+		openTaskTab();
+		filter(R.id.task_fragment_layout_task_state, 3); // 已完成
+		rowView(title).findViewById(R.id.task_list_adapter_header).performClick();
+		Intent open = shadowOf(main).getNextStartedActivity();
+		assertEquals(CompletedTaskDetailActivity.class.getName(), open.getComponent().getClassName());
+		CompletedTaskDetailActivity c = (CompletedTaskDetailActivity) AppRun.open(open);
+		until(() -> text(c, R.id.evaluation_require).length() > 0);
+		assertEquals(title + "的要求", text(c, R.id.evaluation_require));
+		assertEquals("李四", text(c, R.id.responsible_person));
+		assertTrue(text(c, R.id.evaluation_real_end_time).length() > 0);
+		assertEquals(View.VISIBLE, c.findViewById(R.id.no_evaluation_text).getVisibility());
+		assertEquals(View.GONE, c.findViewById(R.id.edit_area_lin).getVisibility());
+
+		// the evaluation screen, opened as the detail opens it
+		Intent evaluate = new Intent(c, NewTaskEvaluationActivity.class).putExtra("taskId", id + "");
+		NewTaskEvaluationActivity e = (NewTaskEvaluationActivity) AppRun.open(evaluate);
+		assertEquals(title + "的要求", text(e, R.id.evaluation_require));
+		e.findViewById(R.id.evaluation_two_flower).performClick();
+		e.findViewById(R.id.base_top_ok_layout_ok).performClick(); // no text
+		assertEquals(str(R.string.task_evaluation_null), toast());
+		((EditText) e.findViewById(R.id.evaluation_edit)).setText("按时完成，很好");
+		e.findViewById(R.id.base_top_ok_layout_ok).performClick();
+		until(e::isFinishing);
+		assertEquals(Activity.RESULT_OK, shadowOf(e).getResultCode());
+		TaskDetailInfo t = onServer(id);
+		assertEquals(2, t.getEvaluation_level());
+		assertEquals("按时完成，很好", t.getEvaluation_content());
+		assertEquals(101, t.getEvaluation_user_id());
+
+		// opened again from the list, the detail shows the evaluation
+		rowView(title).findViewById(R.id.task_list_adapter_header).performClick();
+		CompletedTaskDetailActivity again = (CompletedTaskDetailActivity) AppRun.open(shadowOf(main).getNextStartedActivity());
+		until(() -> again.findViewById(R.id.edit_area_lin).getVisibility() == View.VISIBLE);
+		assertEquals("按时完成，很好", text(again, R.id.evaluation_text));
+		assertEquals("张三", text(again, R.id.evaluation_person));
+		assertEquals(View.GONE, again.findViewById(R.id.no_evaluation_text).getVisibility());
+		int[] flowers = { R.drawable.evaluation_flower, R.drawable.evaluation_flower, R.drawable.not_light_evaluation_flower };
+		int[] views = { R.id.evaluation_one_flower, R.id.evaluation_two_flower, R.id.evaluation_there_flower };
+		for (int i = 0; i < 3; i++) {
+			assertEquals(flowers[i], shadowOf(((ImageView) again.findViewById(views[i])).getDrawable()).getCreatedFromResId());
+		}
+	}
+
+	@Test
+	public void progressIsListedAddedShownAndDeleted() throws Exception {
+		String title = "进展任务" + System.nanoTime();
+		long id = newTask(title, "0", 102);
+		openTaskTab();
+		rowView(title).findViewById(R.id.task_list_adapter_header).performClick();
+		TaskDetailActivity d = (TaskDetailActivity) AppRun.open(shadowOf(main).getNextStartedActivity());
+		until(() -> text(d, R.id.responsibility_person).length() > 0);
+		d.findViewById(R.id.task_detail_activity_see_progress).performClick();
+		QueryProgressActivity q = (QueryProgressActivity) AppRun.open(shadowOf(d).getNextStartedActivity());
+		ListView list = (ListView) q.findViewById(R.id.check_taskprogress_activity_list);
+		until(() -> list.getAdapter().getCount() == 3);
+		assertEquals(title + "任务进度", text(q, R.id.check_taskprogress_activity_top_text));
+		// no progress yet: deadline, "暂无反馈", start
+		assertEquals("暂无反馈", ((TextView) list.getAdapter().getView(1, null, list).findViewById(R.id.ch_tprogress_act_list_content)).getText().toString());
+
+		// add one
+		q.findViewById(R.id.create_task_progress).performClick();
+		Intent add = shadowOf(q).getNextStartedActivityForResult().intent;
+		CreateTaskProgressActivity cp = (CreateTaskProgressActivity) AppRun.open(add);
+		cp.findViewById(R.id.base_top_ok_layout_ok).performClick();
+		assertEquals("请填写内容", toast());
+		((EditText) cp.findViewById(R.id.task_progress_content)).setText("完成了一半");
+		cp.findViewById(R.id.base_top_ok_layout_ok).performClick();
+		until(cp::isFinishing);
+		assertEquals(str(R.string.create_task_progress_success), toast());
+		shadowOf(q).receiveResult(add, shadowOf(cp).getResultCode(), null);
+		until(() -> list.getAdapter().getCount() == 3 && ((TaskProgressInfo) list.getAdapter().getItem(1)).getId() > 0);
+		View row = list.getAdapter().getView(1, null, list);
+		assertEquals("完成了一半", ((TextView) row.findViewById(R.id.ch_tprogress_act_list_content)).getText().toString());
+		assertEquals("反馈人:张三", ((TextView) row.findViewById(R.id.create_user_name)).getText().toString());
+
+		// its detail
+		list.performItemClick(row, 1, 1);
+		ProgressDetailActivity pd = (ProgressDetailActivity) AppRun.open(shadowOf(q).getNextStartedActivity());
+		assertEquals(title + "任务进度详情", text(pd, R.id.progress_detail_activity_top_text));
+		assertEquals("完成了一半", text(pd, R.id.progress_detail_activity_task_require));
+		assertEquals("张三", text(pd, R.id.progress_detail_activity_responsibility_person));
+
+		// long press: the menu, then delete
+		list.getOnItemLongClickListener().onItemLongClick(list, row, 1, 1);
+		ListView menu = (ListView) ShadowDialog.getLatestDialog().findViewById(R.id.msg_detail_click_dialog_list);
+		assertEquals(Arrays.asList("发起聊天", "进入任务讨论组", "删除"), entries(menu.getAdapter()));
+		menu.performItemClick(null, 2, 2);
+		until(() -> ((TaskProgressInfo) list.getAdapter().getItem(1)).getId() == 0);
+		assertEquals(str(R.string.del_task_progress_success), toast());
+		assertEquals(3, list.getAdapter().getCount());
+		QueryTaskProgressResponseEntity left = (QueryTaskProgressResponseEntity) reply(f -> f.queryTaskProgress("1", id + ""));
+		assertTrue(left.getEntity().getTaskprogresses().isEmpty());
 	}
 }
