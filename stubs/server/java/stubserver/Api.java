@@ -130,7 +130,8 @@ final class Api implements HttpHandler {
 
 		on("GET", "/taskprogress/{c}/{id}", c -> {
 			List<ObjectNode> l = new ArrayList<ObjectNode>();
-			for (ObjectNode p : store.table("progress").values()) {
+			// newest first: the progress screen builds its time line from the top down
+			for (ObjectNode p : store.table("progress").descendingMap().values()) {
 				if (p.get("task_id").asText().equals(c.p.get("id"))) {
 					l.add(p);
 				}

@@ -9,11 +9,17 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.ComponentName;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.RectF;
+import android.graphics.drawable.BitmapDrawable;
+import android.media.MediaPlayer;
+import android.net.Uri;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.GridView;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
@@ -21,7 +27,9 @@ import android.widget.TextView;
 import com.fasterxml.jackson.databind.JsonNode;
 import com.fasterxml.jackson.databind.ObjectMapper;
 import com.sylavex.sec.common.ui.ActivityStack;
+import com.sylavex.sec.common.util.HttpXutils;
 import com.sylavex.sec.common.util.JsonUtil;
+import com.sylavex.sec.common.view.largeimage.LoadLargerViewActivity;
 import com.sylavex.sec.component.core.database.MessageDBManage;
 import com.sylavex.sec.component.core.facade.bean.MessageContentInfo;
 import com.sylavex.sec.component.core.facade.bean.MessageInfo;
@@ -35,10 +43,14 @@ import com.sylavex.sec.message.bean.MessageTimerInfo;
 import com.sylavex.sec.message.facade.GroupMsgUtil;
 import com.sylavex.sec.message.service.XXService;
 
+import java.io.File;
+import java.io.FileOutputStream;
 import java.io.InputStream;
+import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Base64;
@@ -57,10 +69,14 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
 
 /** Issue 7: group chat, rooms, group management, pictures, voice, history, @ and the long-press menu (as 张三, seed). */
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class GroupChatTest {
 
 	private static final String HOST = System.getProperty("sec.server.host", "127.0.0.1");
@@ -72,7 +88,6 @@ public class GroupChatTest {
 
 	@Before
 	public void loggedInWithChatService() throws Exception {
-		org.robolectric.shadows.ShadowLog.stream = System.out;
 		ActivityStack.getInstance().popAllActivity();
 		app = RuntimeEnvironment.getApplication();
 		main = (MainActivity) AppRun.open(AppRun.login("zhangsan", "123456"));
@@ -98,17 +113,17 @@ public class GroupChatTest {
 	}
 
 	@Test
-	public void twoPeoplePickedMakeAGroupWhoseMembersTalk() throws Exception {
-		main.findViewById(R.id.home_disc).performClick();
-		PopupWindow popup = shadowOf(app).getLatestPopupWindow();
-		popup.getContentView().findViewById(R.id.main_popup_window_layout_msg).performClick();
-		SelectPersonActivity pick = (SelectPersonActivity) AppRun.open(AppRun.nextStarted(5000));
-		final ListView list = (ListView) pick.findViewById(R.id.contact_fragment_listView);
-		waitFor(new Check() {
-			public boolean ok() {
-				return list.getCount() == 5; // the header and the four others
-			}
-		});
+	public void pickOneToChatTwoToMakeARoomOrOpenDeptCompanyAndTaskRooms() throws Exception {
+		SelectPersonActivity pick = picker();
+		ListView list = (ListView) pick.findViewById(R.id.contact_fragment_listView);
+		row(list, "李四").performClick();
+		pick.findViewById(R.id.base_top_ok_layout_ok).performClick();
+		Intent single = AppRun.nextStarted(3000);
+		assertEquals(MsgDetailActivity.class.getName(), single.getComponent().getClassName());
+		assertEquals("102", single.getStringExtra("userID"));
+
+		pick = picker();
+		list = (ListView) pick.findViewById(R.id.contact_fragment_listView);
 		row(list, "李四").performClick();
 		row(list, "王五").performClick();
 		pick.findViewById(R.id.base_top_ok_layout_ok).performClick();
@@ -116,36 +131,49 @@ public class GroupChatTest {
 		MessageContentInfo room = (MessageContentInfo) chat.getSerializableExtra("mucInfo");
 		assertEquals("张三 李四 王五", room.getTitle());
 		assertEquals("[101,102,103]", group(room.getSend_id()).path("member_user_ids").toString());
-
 		MsgDetailActivity detail = chat(chat);
-		final String uid = "muc" + room.getSend_id();
-		AppRun.run(3000);
-		for (MessageInfo m : MessageDBManage.getInstance().getMessageInfoByUserId(uid)) System.out.println("DBG " + m.getId() + " " + m.getStatus() + " " + m.getContent());
 		MultiUserChat lisi = join("lisi", 102, "1_" + room.getSend_id() + "@muc.im.example");
-		// the new room's first message, sent by the app as it connects, reaches 李四
-		assertEquals("张三创建了一个群聊", content(lisi).getContent());
+		// the room is on the MUC domain: the app's first message there reaches 李四, and his reply is shown
+		heard(lisi, "张三创建了一个群聊");
+		waitFor(acked(find("muc" + room.getSend_id(), "张三创建了一个群聊").getId()));
+		assertEquals("张三 李四 王五(3)", text(detail, R.id.msg_detail_layout_title_text));
+		lisi.sendMessage(json(102, room.getTitle(), "muc", "text", "收到", 0));
+		waitFor(shown(detail, "收到"));
+
+		// the own department, the company and a task each open their room
+		MultiUserChat dept = join("lisi", 102, "1_10@dept.im.example");
+		MultiUserChat company = join("lisi", 102, "1_0@dept.im.example");
+		MultiUserChat task = join("lisi", 102, "1_1@task.im.example");
+		picker().findViewById(R.id.select_person_department).performClick();
+		say(AppRun.nextStarted(3000), "总经办", dept);
+		picker().findViewById(R.id.select_person_company_group_chat).performClick();
+		say(AppRun.nextStarted(3000), "示例科技有限公司", company);
+		picker().findViewById(R.id.select_person_create_group).performClick();
+		Activity tasks = AppRun.open(AppRun.nextStarted(3000));
+		final ListView taskList = (ListView) tasks.findViewById(R.id.task_layout_list);
 		waitFor(new Check() {
 			public boolean ok() {
-				List<MessageInfo> sent = MessageDBManage.getInstance().getMessageInfoByUserId(uid);
-				return sent.size() == 1 && sent.get(0).getStatus() == 2;
+				return taskList.getChildCount() == 1;
 			}
 		});
-		assertEquals("张三 李四 王五(3)", text(detail, R.id.msg_detail_layout_title_text));
+		taskList.performItemClick(taskList.getChildAt(0), 0, 0);
+		say(AppRun.nextStarted(3000), "准备季度总结", task);
 	}
 
 	@Test
 	public void taskRoomHistoryMessagesBothWaysAckAndMention() throws Exception {
-		final String said = "历史消息" + System.nanoTime();
-		MultiUserChat lisi = join("lisi", 102, "1_1@task.im.example");
-		lisi.sendMessage(json(102, "准备季度总结", "task", "text", said, 0));
+		final String said = "历史消息" + System.nanoTime(), title = "群聊任务" + System.nanoTime();
 		TaskDetailInfo task = new TaskDetailInfo(); // as SelectTaskActivity passes the picked task
-		task.setId(1);
-		task.setTitle("准备季度总结");
+		task.setId(Long.parseLong(task(title)));
+		task.setTitle(title);
+		final String uid = "task" + task.getId();
+		MultiUserChat lisi = join("lisi", 102, "1_" + task.getId() + "@task.im.example");
+		lisi.sendMessage(json(102, title, "task", "text", said, 0));
 		final MsgDetailActivity detail = chat(new Intent(app, MsgDetailActivity.class).putExtra("detailInfoKey", task));
 		// pulling the list down asks the room for its history (HistoryMessage), which is stored and shown
 		pull(detail.findViewById(R.id.msg_detail_listView));
 		waitFor(shown(detail, said));
-		MessageInfo old = find("task1", said);
+		MessageInfo old = find(uid, said);
 		assertEquals(0, old.getDirection());
 		assertEquals("李四", old.getSenderName());
 
@@ -153,16 +181,13 @@ public class GroupChatTest {
 		final String mine = "群聊消息" + System.nanoTime();
 		edit.setText(mine);
 		detail.findViewById(R.id.send_text).performClick();
-		MessageContentInfo got = content(lisi);
-		while (!mine.equals(got.getContent())) {
-			got = content(lisi);
-		}
+		MessageContentInfo got = heard(lisi, mine);
 		assertEquals("task", got.getGctype());
 		assertEquals("101", got.getSend_id());
-		waitFor(acked(find("task1", mine).getId()));
+		waitFor(acked(find(uid, mine).getId()));
 
 		final String reply = "回复" + System.nanoTime();
-		lisi.sendMessage(json(102, "准备季度总结", "task", "text", reply, 0));
+		lisi.sendMessage(json(102, title, "task", "text", reply, 0));
 		waitFor(shown(detail, reply));
 
 		// typing @ opens the member picker; the picked name is added to the text
@@ -185,14 +210,8 @@ public class GroupChatTest {
 
 	@Test
 	public void groupMembersAddedRemovedRenamedClearedAndDeleted() throws Exception {
-		String name = "管理组" + System.nanoTime();
-		String id = api("zhangsan", "POST", "/imgroup/1", "{\"create_user_id\":101,\"member_user_ids\":[101,102,103],\"name\":\"" + name
-				+ "\",\"description\":\"android\"}").path("entity").path("id").asText();
-		final String uid = "muc" + id;
-		MessageContentInfo room = new MessageContentInfo(); // as the conversation list opens a group
-		room.setSend_id(id);
-		room.setTitle(name);
-		MsgDetailActivity detail = chat(new Intent(app, MsgDetailActivity.class).putExtra("mucInfo", room));
+		String name = "管理组" + System.nanoTime(), id = newGroup(name), uid = "muc" + id;
+		MsgDetailActivity detail = chat(new Intent(app, MsgDetailActivity.class).putExtra("mucInfo", room(id, name)));
 		AppRun.run(1000);
 		assertEquals(name + "(3)", text(detail, R.id.msg_detail_layout_title_text));
 		((EditText) detail.findViewById(R.id.send_editText)).setText("清空前");
@@ -205,7 +224,6 @@ public class GroupChatTest {
 		final GridView grid = (GridView) group.findViewById(R.id.group_person_activity_gridView);
 		waitFor(new Check() {
 			public boolean ok() {
-				System.out.println("DBG grid " + grid.getChildCount() + " " + grid.getCount() + " " + grid.getWidth() + "x" + grid.getHeight());
 				return grid.getChildCount() == 5; // 张三 first, the members, then the add and remove cells
 			}
 		});
@@ -217,13 +235,9 @@ public class GroupChatTest {
 		Intent add = AppRun.nextStarted(3000);
 		assertEquals("groupPersonActivity", add.getStringExtra("pageFrom"));
 		Activity pick = AppRun.open(add);
-		final ListView people = (ListView) pick.findViewById(R.id.contact_fragment_listView);
-		waitFor(new Check() {
-			public boolean ok() {
-				return people.getChildCount() == 3; // header, 孙七, 赵六
-			}
-		});
-		row(people, "赵六").performClick();
+		ListView people = (ListView) pick.findViewById(R.id.contact_fragment_listView);
+		waitForRow(people, R.id.slected_name, "赵六").performClick();
+		assertEquals(Arrays.asList("孙七", "赵六"), names(people));
 		pick.findViewById(R.id.base_top_ok_layout_ok).performClick();
 		shadowOf(group).receiveResult(add, shadowOf(pick).getResultCode(), shadowOf(pick).getResultIntent());
 		waitFor(members(id, "[101,102,103,104]"));
@@ -282,6 +296,123 @@ public class GroupChatTest {
 		assertTrue(detail.isFinishing());
 	}
 
+	@Test
+	public void albumPictureIsPreviewedUploadedSentAndOpenedLarge() throws Exception {
+		String id = newGroup("图片组");
+		MsgDetailActivity detail = chat(new Intent(app, MsgDetailActivity.class).putExtra("mucInfo", room(id, "图片组")));
+		MultiUserChat lisi = join("lisi", 102, "1_" + id + "@muc.im.example");
+		File picture = picture(PICTURE_COLOR);
+
+		detail.findViewById(R.id.send_img).performClick(); // "+": the camera / album panel
+		GridView panel = (GridView) detail.findViewById(R.id.msg_detail_activity_gridView);
+		assertTrue(panel.isShown());
+		AppRun.run(200);
+		panel.performItemClick(panel.getChildAt(1), 1, 1);
+		Intent album = shadowOf(detail).getNextStartedActivityForResult().intent;
+		assertEquals(Intent.ACTION_PICK, album.getAction());
+		shadowOf(detail).receiveResult(album, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picture)));
+
+		Intent previewIntent = AppRun.nextStarted(3000);
+		assertEquals("file://" + picture.getPath(), previewIntent.getStringExtra("largePictruePath"));
+		Activity preview = AppRun.open(previewIntent);
+		waitFor(showsPicture(preview));
+		preview.findViewById(R.id.create_img_ok).performClick();
+		shadowOf(detail).receiveResult(previewIntent, shadowOf(preview).getResultCode(), shadowOf(preview).getResultIntent());
+
+		// uploaded to the group's folder of the file store, then sent with its file id
+		MessageContentInfo sent = heard(lisi, "");
+		assertEquals("image", sent.getMsg_category());
+		assertTrue(Arrays.equals(Files.readAllBytes(picture.toPath()), download("lisi", "imgroup/1/" + id + "/0/" + sent.getFile_id())));
+		MessageInfo row = MessageDBManage.getInstance().getMessageInfoByUserId("muc" + id).get(0);
+		waitFor(acked(row.getId()));
+		assertEquals(sent.getFile_id(), MessageDBManage.getInstance().getMessageInfoByMsgId(row.getId()).getFile_id());
+
+		// 李四 passes the picture on: it is downloaded into the chat and a tap opens it large
+		lisi.sendMessage(json(102, "图片组", "muc", "image", "", sent.getFile_id()));
+		ListView list = (ListView) detail.findViewById(android.R.id.list);
+		final View[] received = new View[1];
+		waitFor(new Check() {
+			public boolean ok() {
+				received[0] = null;
+				for (int i = 0; i < list.getChildCount(); i++) {
+					View v = list.getChildAt(i).findViewById(R.id.accept_msg_iamge);
+					if (v != null && v.isShown() && centre((ImageView) v) == PICTURE_COLOR) {
+						received[0] = v;
+					}
+				}
+				return received[0] != null;
+			}
+		});
+		received[0].performClick();
+		Intent large = AppRun.nextStarted(3000);
+		assertEquals(LoadLargerViewActivity.class.getName(), large.getComponent().getClassName());
+		Activity view = AppRun.open(large);
+		assertEquals("2/2", text(view, R.id.page_text));
+		waitFor(showsPicture(view));
+	}
+
+	@Test
+	public void heldRecordingIsUploadedSentWithItsLengthAndPlaysOnTap() throws Exception {
+		String id = newGroup("语音组");
+		final String uid = "muc" + id;
+		final MsgDetailActivity detail = chat(new Intent(app, MsgDetailActivity.class).putExtra("mucInfo", room(id, "语音组")));
+		MultiUserChat lisi = join("lisi", 102, "1_" + id + "@muc.im.example");
+		final List<MediaPlayer> players = new ArrayList<MediaPlayer>();
+		ShadowMediaPlayer.setCreateListener(new ShadowMediaPlayer.CreateListener() {
+			public void onCreate(MediaPlayer player, ShadowMediaPlayer shadow) {
+				players.add(player);
+			}
+		});
+		ShadowMediaPlayer.setMediaInfoProvider(new ShadowMediaPlayer.MediaInfoProvider() {
+			public ShadowMediaPlayer.MediaInfo get(DataSource source) {
+				return new ShadowMediaPlayer.MediaInfo(3000, 0);
+			}
+		});
+
+		detail.findViewById(R.id.sound_recording_image).performClick(); // voice input
+		View hold = detail.findViewById(R.id.say_something);
+		assertTrue(hold.isShown());
+		int[] at = new int[2];
+		hold.getLocationInWindow(at);
+		touch(detail, MotionEvent.ACTION_DOWN, at[0] + 10, at[1] + 10);
+		assertTrue(detail.findViewById(R.id.rcChat_popup).isShown());
+		AppRun.run(2600);
+		touch(detail, MotionEvent.ACTION_UP, at[0] + 10, at[1] + 10);
+		// the recorder's output: Robolectric's MediaRecorder writes nothing, so the test speaks into the file
+		MessageInfo voice = MessageDBManage.getInstance().getMessageInfoByUserId(uid).get(0);
+		assertEquals("record", voice.getMsgContentType());
+		assertTrue(voice.getFileLocalPath().endsWith(".amr"));
+		byte[] sound = "#!AMR\n voice of the test".getBytes(StandardCharsets.UTF_8);
+		Files.write(new File(voice.getFileLocalPath()).toPath(), sound);
+
+		MessageContentInfo sent = heard(lisi, voice.getRecordLength());
+		assertEquals("record", sent.getMsg_category());
+		assertTrue(sent.getContent().equals("3\"") || sent.getContent().equals("4\""));
+		assertTrue(Arrays.equals(sound, download("lisi", "imgroup/1/" + id + "/0/" + sent.getFile_id())));
+		waitFor(acked(voice.getId()));
+		assertEquals(sent.getContent(), text(detail, R.id.send_msg_amr_time));
+
+		detail.findViewById(R.id.send_msg_amr).performClick();
+		AppRun.run(700);
+		MediaPlayer played = players.get(players.size() - 1);
+		assertEquals(ShadowMediaPlayer.State.STARTED, shadowOf(played).getState());
+		assertEquals(DataSource.toDataSource(voice.getFileLocalPath()), shadowOf(played).getDataSource());
+
+		// 李四's voice message: fetched from the store on display, and played from there
+		lisi.sendMessage(json(102, "语音组", "muc", "record", "5\"", sent.getFile_id()));
+		final File fetched = new File(HttpXutils.getInstance().getOwnCacheDirectory(app, app.getPackageName() + "/audio"),
+				sent.getFile_id() + "record.amr");
+		waitFor(new Check() {
+			public boolean ok() throws Exception {
+				return fetched.exists() && Arrays.equals(sound, Files.readAllBytes(fetched.toPath()));
+			}
+		});
+		assertEquals("5\"", text(detail, R.id.accept_msg_amr_time));
+		detail.findViewById(R.id.accept_msg_amr).performClick();
+		AppRun.run(300);
+		assertEquals(DataSource.toDataSource(fetched.getPath()), shadowOf(players.get(players.size() - 1)).getDataSource());
+	}
+
 	// ------------------------------------------------------------------------------ helpers
 
 	private interface Check {
@@ -294,6 +425,109 @@ public class GroupChatTest {
 			assertTrue("timed out", System.currentTimeMillis() < end);
 			AppRun.run(100);
 		}
+	}
+
+	/** MainActivity's round button, then "msg" in its popup: the person picker, its list loaded */
+	private SelectPersonActivity picker() throws Exception {
+		main.findViewById(R.id.home_disc).performClick();
+		PopupWindow popup = shadowOf(app).getLatestPopupWindow();
+		popup.getContentView().findViewById(R.id.main_popup_window_layout_msg).performClick();
+		SelectPersonActivity pick = (SelectPersonActivity) AppRun.open(AppRun.nextStarted(5000));
+		waitForRow((ListView) pick.findViewById(R.id.contact_fragment_listView), R.id.slected_name, "王五");
+		return pick;
+	}
+
+	/** opens the chat, checks its title, sends a line there and waits for it in the given room */
+	private void say(Intent intent, String title, MultiUserChat room) throws Exception {
+		MsgDetailActivity chat = chat(intent);
+		assertEquals(title, text(chat, R.id.msg_detail_layout_title_text));
+		String line = title + System.nanoTime();
+		((EditText) chat.findViewById(R.id.send_editText)).setText(line);
+		chat.findViewById(R.id.send_text).performClick();
+		heard(room, line);
+	}
+
+	private static final int PICTURE_COLOR = 0xFF3366CC;
+
+	/** a new group of 张三's with 李四 and 王五, made on the server; returns its id */
+	private static String newGroup(String name) throws Exception {
+		return api("zhangsan", "POST", "/imgroup/1", "{\"create_user_id\":101,\"member_user_ids\":[101,102,103],\"name\":\"" + name
+				+ "\",\"description\":\"android\"}").path("entity").path("id").asText();
+	}
+
+	/** the mucInfo extra the conversation list passes for a group */
+	private static MessageContentInfo room(String id, String name) {
+		MessageContentInfo room = new MessageContentInfo();
+		room.setSend_id(id);
+		room.setTitle(name);
+		return room;
+	}
+
+	/** a small PNG in one colour, as the album would hand it over */
+	private File picture(int color) throws Exception {
+		Bitmap bmp = Bitmap.createBitmap(64, 48, Bitmap.Config.ARGB_8888);
+		bmp.eraseColor(color);
+		File f = new File(app.getExternalFilesDir(null), "album" + System.nanoTime() + ".png");
+		try (OutputStream out = new FileOutputStream(f)) {
+			bmp.compress(Bitmap.CompressFormat.PNG, 100, out);
+		}
+		return f;
+	}
+
+	private static int centre(ImageView v) {
+		if (!(v.getDrawable() instanceof BitmapDrawable)) {
+			return 0;
+		}
+		Bitmap b = ((BitmapDrawable) v.getDrawable()).getBitmap();
+		return b.getPixel(b.getWidth() / 2, b.getHeight() / 2);
+	}
+
+	/** the pager's GestureImageView shows the picture, fitted into the view */
+	private static Check showsPicture(final Activity a) {
+		return new Check() {
+			public boolean ok() {
+				ImageView v = (ImageView) a.findViewById(R.id.ivloadlargerimageitem);
+				if (v == null || centre(v) != PICTURE_COLOR) {
+					return false;
+				}
+				RectF r = new RectF(0, 0, v.getDrawable().getIntrinsicWidth(), v.getDrawable().getIntrinsicHeight());
+				v.getImageMatrix().mapRect(r);
+				return r.left >= -1 && r.top >= -1 && r.right <= v.getWidth() + 1 && r.bottom <= v.getHeight() + 1
+						&& (Math.abs(r.width() - v.getWidth()) < 2 || Math.abs(r.height() - v.getHeight()) < 2);
+			}
+		};
+	}
+
+	/** a file from the store, as another member fetches it */
+	private static byte[] download(String login, String path) throws Exception {
+		HttpURLConnection c = (HttpURLConnection) new URL("http://" + HOST + ":7088/filestore/api/file/" + path).openConnection();
+		c.setRequestProperty("Authorization", basic(login));
+		try (InputStream in = c.getInputStream()) {
+			return in.readAllBytes();
+		}
+	}
+
+	/** a new task of 张三's for 李四 and 王五 (its room is made with it); returns its id */
+	private static String task(String title) throws Exception {
+		return api("zhangsan", "POST", "/task/1", "{\"title\":\"" + title + "\",\"content\":\"群聊测试\",\"responsible_user_ids\":[102,103],"
+				+ "\"end_time\":\"2030-01-01 10:00:00.000\"}").path("entity").path("id").asText();
+	}
+
+	/** waits until the list shows a row whose text view holds the text, and returns that row */
+	private static View waitForRow(final ListView list, final int textId, final String text) throws Exception {
+		final View[] found = new View[1];
+		waitFor(new Check() {
+			public boolean ok() {
+				for (int i = 0; i < list.getChildCount() && found[0] == null; i++) {
+					TextView t = (TextView) list.getChildAt(i).findViewById(textId);
+					if (t != null && text.equals(t.getText().toString())) {
+						found[0] = list.getChildAt(i);
+					}
+				}
+				return found[0] != null;
+			}
+		});
+		return found[0];
 	}
 
 	private static JsonNode group(String id) throws Exception {
@@ -367,6 +601,12 @@ public class GroupChatTest {
 		return JsonUtil.toJSon(c);
 	}
 
+	/** a finger on the chat screen's window at (x, y) */
+	private static void touch(Activity a, int action, float x, float y) {
+		long t = SystemClock.uptimeMillis();
+		a.getWindow().getDecorView().dispatchTouchEvent(MotionEvent.obtain(t, t, action, x, y, 0));
+	}
+
 	/** a finger pulling the list down from its top */
 	private static void pull(View v) {
 		long t = SystemClock.uptimeMillis();
@@ -383,6 +623,17 @@ public class GroupChatTest {
 		chat.onWindowFocusChanged(true);
 		AppRun.run(200); // the service connection arrives
 		return chat;
+	}
+
+	private static List<String> names(ListView list) {
+		List<String> names = new ArrayList<String>();
+		for (int i = 0; i < list.getChildCount(); i++) {
+			TextView t = (TextView) list.getChildAt(i).findViewById(R.id.slected_name);
+			if (t != null) {
+				names.add(t.getText().toString());
+			}
+		}
+		return names;
 	}
 
 	private static View row(ListView list, String name) {
@@ -431,22 +682,23 @@ public class GroupChatTest {
 		cfg.setSecurityMode(ConnectionConfiguration.SecurityMode.disabled);
 		XMPPConnection c = new XMPPTCPConnection(cfg);
 		c.connect();
-		c.login(String.valueOf(userId), token(login), "test");
+		c.login(String.valueOf(userId), token(login), "test" + others.size());
 		others.add(c);
 		MultiUserChat muc = new MultiUserChat(c, room);
 		muc.join(String.valueOf(userId));
 		return muc;
 	}
 
-	/** the next chat message in the room (its history first): the app's MessageContentInfo JSON */
-	private static MessageContentInfo content(MultiUserChat muc) throws Exception {
-		Message m = null;
-		for (long end = System.currentTimeMillis() + 15000; (m == null || m.getBody() == null) && System.currentTimeMillis() < end;) {
+	/** waits for the app's message with this text in the room (its history comes first): its MessageContentInfo */
+	private static MessageContentInfo heard(MultiUserChat muc, String text) throws Exception {
+		for (long end = System.currentTimeMillis() + 15000; System.currentTimeMillis() < end;) {
 			AppRun.run(50);
-			m = muc.nextMessage(50);
+			Message m = muc.nextMessage(50);
+			MessageContentInfo c = m == null || m.getBody() == null ? null : JsonUtil.readValue(m.getBody(), MessageContentInfo.class);
+			if (c != null && text.equals(c.getContent())) {
+				return c;
+			}
 		}
-		assertTrue("no message in the room", m != null && m.getBody() != null);
-		return new ObjectMapper().configure(com.fasterxml.jackson.databind.DeserializationFeature.FAIL_ON_UNKNOWN_PROPERTIES, false)
-				.readValue(m.getBody(), MessageContentInfo.class);
+		throw new AssertionError("not heard in the room: " + text);
 	}
 }

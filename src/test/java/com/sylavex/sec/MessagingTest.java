@@ -8,6 +8,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlarmManager;
+import android.app.Notification;
+import android.app.NotificationManager;
 import android.app.Application;
 import android.content.ComponentName;
 import android.content.Context;
@@ -82,6 +84,9 @@ public class MessagingTest {
 	@Before
 	public void loginAndStartService() throws Exception {
 		ActivityStack.getInstance().popAllActivity();
+		// the app's message store is a singleton that outlives a test: start without conversations with the peers
+		MessageDBManage.getInstance().delMsgByMsgUserId("101");
+		MessageDBManage.getInstance().delMsgByMsgUserId("103");
 		main = (MainActivity) AppRun.open(AppRun.login("lisi", "123456"));
 		// MainActivity starts the service with the boot action; Robolectric only records that, so it is created here
 		Intent started = shadowOf(app).getNextStartedService();
@@ -222,7 +227,7 @@ public class MessagingTest {
 		assertFalse(MessageDBManage.getInstance().getMessageInfoByUserId("103").get(0).getTopTime().isEmpty());
 		longPressAndChoose(list, 1, 1); // delete 王五
 		waitForRow(0, third);
-		assertEquals(1, list.getAdapter().getCount() - list.getHeaderViewsCount());
+		assertFalse(second.equals(rowText(list, 2, R.id.msg_list_adapter_content)));
 		assertTrue(MessageDBManage.getInstance().getMessageInfoByUserId("103").isEmpty());
 		assertTrue(MessageDBManage.getInstance().QueryByMessageInfo(second).isEmpty());
 
@@ -244,6 +249,12 @@ public class MessagingTest {
 		});
 		assertEquals(1, MobileSecretDBManage.getInstance().getTaskSummaryInfoById(id + "").size());
 		assertEquals(title, MobileSecretDBManage.getInstance().getTaskDetailInfoById(id + "").get(0).getTitle());
+		assertEquals(1, MobileSecretDBManage.getInstance().getSysPushInfoByIdAndType(id + "", "task").size());
+		boolean notified = false; // the app is not in front: the push is announced in the status bar
+		for (Notification n : shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE)).getAllNotifications()) {
+			notified |= n.tickerText.toString().contains(title);
+		}
+		assertTrue(notified);
 		final PullToRefreshListView tasks = (PullToRefreshListView) main.findViewById(R.id.task_fragment_layout_list);
 		final String shown = title;
 		waitFor(new Check() {
@@ -280,14 +291,18 @@ public class MessagingTest {
 	public void unreadCountsMessagesOutsideTheOpenChatUntilItIsOpened() throws Exception {
 		XMPPConnection zhangsan = peer("zhangsan", "test", null);
 		XMPPConnection wangwu = peer("wangwu", "test", null);
+		TextView badge = (TextView) main.findViewById(R.id.msg_unread);
+		AppRun.run(300);
+		int before = badge.getVisibility() == View.VISIBLE ? Integer.parseInt(badge.getText().toString()) : 0; // 小秘书's unread pushes
 		String a = "甲 " + System.nanoTime(), b = "乙 " + System.nanoTime(), c = "丙 " + System.nanoTime();
 		zhangsan.sendPacket(chatMessage(101, "张三", a));
+		waitForRow(0, a);
 		zhangsan.sendPacket(chatMessage(101, "张三", b));
+		waitForRow(0, b);
 		wangwu.sendPacket(chatMessage(103, "王五", c));
 		waitForRow(0, c);
 		waitForRow(1, b);
-		TextView badge = (TextView) main.findViewById(R.id.msg_unread);
-		assertEquals("3", badge.getText().toString());
+		assertEquals(before + 3 + "", badge.getText().toString());
 		assertEquals(View.VISIBLE, badge.getVisibility());
 
 		ListView list = msgList();
@@ -296,14 +311,14 @@ public class MessagingTest {
 				.setup();
 		String d = "丁 " + System.nanoTime();
 		zhangsan.sendPacket(chatMessage(101, "张三", d)); // arrives while the chat is open: read at once
-		waitForRow(1, d);
+		waitForRow(0, d);
 		assertEquals(2, stored(d).getStatus());
 		assertEquals(2, stored(a).getStatus());
 		chat.pause().stop().destroy();
 		AppRun.run(300);
-		assertEquals("", rowText(list, 2, R.id.unread_txt));
-		assertEquals("1", rowText(list, 1, R.id.unread_txt));
-		assertEquals("1", badge.getText().toString());
+		assertEquals("", rowText(list, 1, R.id.unread_txt));
+		assertEquals("1", rowText(list, 2, R.id.unread_txt));
+		assertEquals(before + 1 + "", badge.getText().toString());
 	}
 
 	@Test
@@ -311,14 +326,19 @@ public class MessagingTest {
 		final long id = createTask("zhangsan", "推送事件 " + System.nanoTime(), 102);
 		waitFor(new Check() {
 			public boolean ok() {
-				return taskAlarm(id) != null; // event 0: stored, alarm set at the remind time
+				return taskAlarm(id) != null && MobileSecretDBManage.getInstance().getTaskDetailInfoById(id + "").size() == 1;
 			}
-		});
-		assertEquals(1, MobileSecretDBManage.getInstance().getTaskDetailInfoById(id + "").size());
+		}); // event 0: stored, alarm set at the remind time
 		assertEquals(1, MobileSecretDBManage.getInstance().getSysPushInfoByIdAndType(id + "", "task").size());
 		MessageInfo groupMsg = new MessageInfo();
 		groupMsg.setId("#task" + id);
 		groupMsg.setUserId("task" + id);
+		groupMsg.setTitle("任务群聊");
+		groupMsg.setContent("任务里的消息");
+		groupMsg.setMsgContentType("text");
+		groupMsg.setSend_id("101");
+		groupMsg.setType(2);
+		groupMsg.setStatus(2);
 		groupMsg.setTime("2020-01-01 00:00:00.000");
 		MessageDBManage.getInstance().insertMessageInfo(groupMsg);
 

@@ -13,6 +13,7 @@ import android.app.AlarmManager;
 import android.app.AlertDialog;
 import android.app.Application;
 import android.app.Notification;
+import android.app.TimePickerDialog;
 import android.app.NotificationManager;
 import android.content.ComponentName;
 import android.content.Context;
@@ -36,6 +37,7 @@ import com.sylavex.sec.component.core.facade.bean.ReminderSummaryInfo;
 import com.sylavex.sec.component.core.facade.bean.SystemPushContentInfo;
 import com.sylavex.sec.main.receiver.AlarmReceiver;
 import com.sylavex.sec.main.activity.MainActivity;
+import com.sylavex.sec.message.activity.RemindActivity;
 import com.sylavex.sec.message.activity.RemindDetailActivity;
 import com.sylavex.sec.message.activity.SmallSecretActivity;
 import com.sylavex.sec.message.fragment.SmallSecretFragment;
@@ -66,6 +68,7 @@ import com.sylavex.sec.component.core.http.entity.responseentity.QueryRemindResp
 import com.sylavex.sec.contact.activity.SelectPersonActivity;
 import com.sylavex.sec.main.activity.SettingNotifyActivity;
 import com.sylavex.sec.message.service.XXService;
+import com.sylavex.sec.setting.activity.MsgNotifyActivity;
 import java.util.Arrays;
 import org.junit.After;
 import org.robolectric.android.controller.ServiceController;
@@ -303,9 +306,15 @@ public class ReminderJobsTest {
 
 	/** The one alarm scheduled for the action, or null. */
 	private ShadowAlarmManager.ScheduledAlarm alarm(String action) {
+		return alarm(action, null);
+	}
+
+	/** The one alarm scheduled for the action and reminder id, or null. */
+	private ShadowAlarmManager.ScheduledAlarm alarm(String action, Integer id) {
 		ShadowAlarmManager.ScheduledAlarm found = null;
 		for (ShadowAlarmManager.ScheduledAlarm a : alarms.getScheduledAlarms()) {
-			if (action.equals(shadowOf(a.operation).getSavedIntent().getAction())) {
+			Intent i = shadowOf(a.operation).getSavedIntent();
+			if (action.equals(i.getAction()) && (id == null || id == i.getIntExtra("reminderId", 0))) {
 				assertNull(found);
 				found = a;
 			}
@@ -403,6 +412,96 @@ public class ReminderJobsTest {
 	}
 
 	@Test
+	public void myRemindersListEditEachFieldAndDeleteCancelsTheAlarm() throws Exception {
+		start("zhangsan");
+		String msg = "我的提醒" + System.nanoTime();
+		final ReminderInfo r = newReminder(msg, System.currentTimeMillis() + 2 * DAY, null, 101);
+		final ReminderInfo gone = newReminder(msg + "删", System.currentTimeMillis() + 2 * DAY, null, 101);
+		until(new Check() {
+			public boolean ok() {
+				return alarm(AlarmReceiver.ALARM, gone.getId()) != null;
+			}
+		});
+		// 小秘书 → 我的提醒:列表从服务器取来
+		Activity secret = AppRun.open(new Intent(app, SmallSecretActivity.class));
+		secret.findViewById(R.id.msg_small_secret_my_remind).performClick();
+		final RemindActivity list = (RemindActivity) AppRun.open(shadowOf(secret).getNextStartedActivity());
+		final ListView rows = (ListView) list.findViewById(R.id.remind_layout_list);
+		until(new Check() {
+			public boolean ok() {
+				return row(rows, gone.getId()) >= 0;
+			}
+		});
+
+		// 详情:逐项修改,每项都到了服务器
+		rows.performItemClick(null, row(rows, r.getId()), 0);
+		final RemindDetailActivity d = (RemindDetailActivity) AppRun.open(shadowOf(list).getNextStartedActivityForResult().intent);
+		until(new Check() {
+			public boolean ok() {
+				return text(d, R.id.remind_detail_activity_content).equals(r.getMessage());
+			}
+		});
+		d.findViewById(R.id.remind_detail_activity_content).performClick();
+		ShadowActivity.IntentForResult edit = shadowOf(d).getNextStartedActivityForResult();
+		Activity require = AppRun.open(edit.intent);
+		((EditText) require.findViewById(R.id.task_require_activity_layout_edit)).setText(msg + "改");
+		require.findViewById(R.id.base_top_ok_layout_ok).performClick();
+		shadowOf(d).receiveResult(edit.intent, shadowOf(require).getResultCode(), shadowOf(require).getResultIntent());
+		final String fresh = msg + "改";
+		until(new Check() {
+			public boolean ok() {
+				return onServer(fresh) != null;
+			}
+		});
+		d.findViewById(R.id.remind_detail_activity_person).performClick();
+		popup().getContentView().findViewById(R.id.select_person_popup_window_open_book).performClick();
+		selectPeople(d, "王五");
+		until(new Check() {
+			public boolean ok() {
+				return onServer(fresh).getResponsible_user_ids().length == 2;
+			}
+		});
+		d.findViewById(R.id.remind_detail_activity_time).performClick();
+		final String time = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss.0").format(new Date(pick(3)));
+		until(new Check() {
+			public boolean ok() {
+				return time.equals(onServer(fresh).getRemind_time());
+			}
+		});
+		d.findViewById(R.id.remind_detail_activity_circular).performClick();
+		repeat(d, R.id.circular_every_day_layout);
+		until(new Check() {
+			public boolean ok() {
+				return "d".equals(onServer(fresh).getRepeat_period());
+			}
+		});
+		assertEquals("1", onServer(fresh).getType());
+		assertEquals("每天", text(d, R.id.remind_detail_activity_circular));
+
+		// 长按删除:服务器上没了,列表里去掉,闹钟取消
+		rows.getOnItemLongClickListener().onItemLongClick(rows, null, row(rows, gone.getId()), 0);
+		((ListView) ShadowDialog.getLatestDialog().findViewById(R.id.msg_detail_click_dialog_list)).performItemClick(null, 0, 0);
+		until(new Check() {
+			public boolean ok() {
+				return row(rows, gone.getId()) < 0;
+			}
+		});
+		assertNull(onServer(gone.getMessage()));
+		assertNull(alarm(AlarmReceiver.ALARM, gone.getId()));
+		assertTrue(row(rows, r.getId()) >= 0);
+	}
+
+	/** The list position of the reminder or meeting with this id, or -1. */
+	private static int row(ListView list, int id) {
+		for (int i = 0; i < list.getAdapter().getCount(); i++) {
+			if (((ReminderSummaryInfo) list.getAdapter().getItem(i)).getId() == id) {
+				return i;
+			}
+		}
+		return -1;
+	}
+
+	@Test
 	public void alarmFiresRingsOrNotifiesAndTapOpensDetail() throws Exception {
 		start("zhangsan");
 		alarmSound();
@@ -462,8 +561,9 @@ public class ReminderJobsTest {
 				return MobileSecretDBManage.getInstance().getReminderSummaryById(r.getId() + "").size() == 1;
 			}
 		});
-		// 消息页的小秘书入口显示未读数,点开进入小秘书
+		// 回到主界面:消息页的小秘书入口显示未读数,点开进入小秘书
 		final int unread = MobileSecretDBManage.getInstance().getUnreadSysPushInfoByPushTime(0).size();
+		main = (MainActivity) AppRun.open(new Intent(app, MainActivity.class));
 		ListView msgList = (ListView) main.findViewById(R.id.msg_fragment_listView);
 		View secretRow = msgList.getChildAt(0);
 		final TextView badge = (TextView) secretRow.findViewById(R.id.unread_txt);
@@ -510,37 +610,40 @@ public class ReminderJobsTest {
 
 	@Test
 	public void repeatingAndSecretAlarmsReArmWhenFired() throws Exception {
-		loggedIn();
+		MainActivity main = start("zhangsan");
 		foreground(false);
-		ReminderInfo weekly = new ReminderInfo();
-		weekly.setId(803);
-		weekly.setCompany_id(1);
-		weekly.setType("1");
-		weekly.setRepeat_period("w");
+		// 每周(今天和两天后)的提醒:今天响过后,下一次在两天后
 		int today = WEEKDAY[Calendar.getInstance().get(Calendar.DAY_OF_WEEK)];
-		int inTwoDays = (today + 1) % 7 + 1;
-		weekly.setRepeat_days(new int[] { inTwoDays });
-		MobileSecretDBManage.getInstance().replaceReminderInfo(weekly);
-		SystemPushContentInfo p = push("803", "reminder", "周会", 0);
-		new AlarmReceiver().settingAlarmTip(app, System.currentTimeMillis() + 60000, p);
+		final ReminderInfo r = newReminder("周会" + System.nanoTime(), System.currentTimeMillis() + 120000,
+				new int[] { today, (today + 1) % 7 + 1 }, 101);
+		until(new Check() {
+			public boolean ok() {
+				return alarm(AlarmReceiver.CIRCULARALARM) != null
+						&& MobileSecretDBManage.getInstance().getReminderInfoById(r.getId() + "").size() == 1;
+			}
+		});
 		long firedAt = minute(System.currentTimeMillis());
 		fire(alarm(AlarmReceiver.CIRCULARALARM));
-		// 响过后按所选星期重新设闹钟:两天后
 		assertEquals(2 * DAY, alarm(AlarmReceiver.CIRCULARALARM).getTriggerAtMs() - firedAt, 60000);
 
-		// 小秘书每日提醒:一天后再响,并显示今天的小秘书对话框
-		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-		SystemPushContentInfo secret = new SystemPushContentInfo();
-		secret.setId("-1");
-		secret.setType("circularReminder");
-		secret.setContent("小秘书提醒");
-		new AlarmUtil(app, System.currentTimeMillis() + 60000).settingSecretRemind(secret);
+		// 小秘书每日提醒(消息设置里选时刻):响时一天后再设,并显示今天的小秘书对话框,查看进入小秘书
+		Activity settings = AppRun.open(new Intent(app, MsgNotifyActivity.class));
+		settings.findViewById(R.id.msg_notify_activity_remindrelat).performClick();
+		TimePickerDialog picker = (TimePickerDialog) ShadowDialog.getLatestDialog();
+		Calendar at = Calendar.getInstance();
+		at.add(Calendar.MINUTE, 2);
+		picker.updateTime(at.get(Calendar.HOUR_OF_DAY), at.get(Calendar.MINUTE));
+		picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		AppRun.run(200);
+		assertEquals(minute(at.getTimeInMillis()), alarm(AlarmReceiver.CIRCULARSECRETALARM).getTriggerAtMs());
 		firedAt = minute(System.currentTimeMillis());
 		fire(alarm(AlarmReceiver.CIRCULARSECRETALARM));
 		assertEquals(DAY, alarm(AlarmReceiver.CIRCULARSECRETALARM).getTriggerAtMs() - firedAt, 60000);
 		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
 		assertTrue(dialog.isShowing());
-		assertNotNull(dialog.findViewById(R.id.small_secret_dialog_remind));
+		int reminds = MobileSecretDBManage.getInstance().getReminderSummaryByRemindTime(DateUtil.DateToFormatStr(new Date())).size();
+		assertTrue(reminds > 0);
+		assertEquals(reminds + "个提醒", ((TextView) dialog.findViewById(R.id.small_secret_dialog_remind)).getText().toString());
 		dialog.findViewById(R.id.small_secret_dialog_ok).performClick();
 		assertEquals(SmallSecretActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
 	}

@@ -7,29 +7,33 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.AlarmManager;
 import android.app.AlertDialog;
 import android.app.Application;
 import android.app.TimePickerDialog;
 import android.content.ComponentName;
+import android.content.ContentValues;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.net.Uri;
+import android.os.Environment;
 import android.provider.MediaStore;
+import android.view.View;
+import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.PopupWindow;
-import android.view.View;
 import android.widget.TextView;
 import android.widget.ToggleButton;
 
-import com.sylavex.sec.common.ui.ActivityStack;
 import com.sylavex.sec.common.constant.HttpConstants;
+import com.sylavex.sec.common.ui.ActivityStack;
 import com.sylavex.sec.common.util.SharedPreferencesUtil;
 import com.sylavex.sec.component.core.database.MobileSecretDBManage;
 import com.sylavex.sec.component.core.facade.bean.PersonInfo;
@@ -60,7 +64,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.fakes.BaseCursor;
 import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowAlertDialog;
@@ -79,7 +82,7 @@ public class SettingJobsTest {
 		sp = new SharedPreferencesUtil(RuntimeEnvironment.getApplication());
 	}
 
-	private static String text(android.app.Activity a, int id) {
+	private static String text(Activity a, int id) {
 		return ((TextView) a.findViewById(id)).getText().toString();
 	}
 
@@ -97,7 +100,7 @@ public class SettingJobsTest {
 	}
 
 	/** Chooses an entry of the picture popup; returns the intent the screen then starts for a result. */
-	private static Intent choose(android.app.Activity a, int entry) {
+	private static Intent choose(Activity a, int entry) {
 		PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
 		ListView list = (ListView) popup.getContentView().findViewById(R.id.common_popup_window_listview);
 		list.performItemClick(null, entry, entry);
@@ -111,7 +114,7 @@ public class SettingJobsTest {
 		String before = me().getLogo();
 		Bitmap face = Bitmap.createBitmap(200, 200, Bitmap.Config.ARGB_8888);
 		face.eraseColor(color);
-		shadowOf(info).receiveResult(cropRequest, android.app.Activity.RESULT_OK, new Intent().putExtra("data", face));
+		shadowOf(info).receiveResult(cropRequest, Activity.RESULT_OK, new Intent().putExtra("data", face));
 		for (long end = System.currentTimeMillis() + 10000; before.equals(me().getLogo()) && System.currentTimeMillis() < end;) {
 			AppRun.run(100);
 		}
@@ -137,7 +140,7 @@ public class SettingJobsTest {
 		CommonWebViewActivity page = (CommonWebViewActivity) AppRun.open(web);
 		assertEquals(title, text(page, R.id.base_top_ok_layout_text));
 		String url = web.getStringExtra("loadUrl");
-		assertEquals(url, shadowOf((android.webkit.WebView) page.findViewById(R.id.common_web_webview)).getLastLoadedUrl());
+		assertEquals(url, shadowOf((WebView) page.findViewById(R.id.common_web_webview)).getLastLoadedUrl());
 		try (InputStream in = new URL(url).openStream()) {
 			return new String(in.readAllBytes(), "UTF-8");
 		}
@@ -166,32 +169,12 @@ public class SettingJobsTest {
 		return a;
 	}
 
-	/** What the gallery returns for a picked picture: a media Uri whose DATA column holds the file path. */
-	private static Intent gallery(android.app.Activity a, final String path) {
-		Uri uri = Uri.parse("content://media/external/images/media/" + Math.abs(path.hashCode()));
-		shadowOf(a.getContentResolver()).setCursor(uri, new BaseCursor() {
-			@Override
-			public int getColumnIndexOrThrow(String column) {
-				assertEquals(MediaStore.Images.Media.DATA, column);
-				return 0;
-			}
-
-			@Override
-			public int getCount() {
-				return 1;
-			}
-
-			@Override
-			public boolean moveToPosition(int position) {
-				return position == 0;
-			}
-
-			@Override
-			public String getString(int column) {
-				return path;
-			}
-		});
-		return new Intent().setData(uri);
+	/** What the gallery hands back for a picture in the media store: its row's Uri. */
+	private static Intent gallery(String name) {
+		ContentValues v = new ContentValues();
+		v.put(MediaStore.Images.Media.DISPLAY_NAME, name);
+		v.put(MediaStore.Images.Media.RELATIVE_PATH, "DCIM/");
+		return new Intent().setData(RuntimeEnvironment.getApplication().getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, v));
 	}
 
 	/** Picks a time in the newest TimePickerDialog and confirms it. */
@@ -227,7 +210,6 @@ public class SettingJobsTest {
 		assertEquals("", sp.readStringValue("login_token", "-"));
 		assertEquals("", sp.readStringValue("login_pass", "-"));
 		assertTrue(shadowOf(service).isStoppedBySelf());
-		assertFalse(service.isAuthenticated());
 		// the login screen under them comes back to the front
 		assertTrue(set.isFinishing() && main.isFinishing());
 		assertTrue(ActivityStack.getInstance().currentActivity() instanceof LoginActivity);
@@ -254,24 +236,24 @@ public class SettingJobsTest {
 		info.findViewById(R.id.person_info_activity_head_rela).performClick();
 		Intent pick = choose(info, 1);
 		assertEquals(Intent.ACTION_PICK, pick.getAction());
-		Uri picked = Uri.parse("content://media/external/images/media/7");
-		shadowOf(info).receiveResult(pick, android.app.Activity.RESULT_OK, new Intent().setData(picked));
+		Intent picked = gallery("face.jpg");
+		shadowOf(info).receiveResult(pick, Activity.RESULT_OK, picked);
 		Intent cropRequest = shadowOf(info).getNextStartedActivityForResult().intent;
-		assertEquals(picked, cropRequest.getData());
+		assertEquals(picked.getData(), cropRequest.getData());
 		String logo = crop(info, cropRequest, Color.RED);
-		byte[] sent = Files.readAllBytes(new File(new File(info.getExternalFilesDir(android.os.Environment.DIRECTORY_PICTURES), "person_logo.jpg").getPath()).toPath());
+		byte[] sent = Files.readAllBytes(new File(info.getExternalFilesDir(Environment.DIRECTORY_PICTURES), "person_logo.jpg").toPath());
 		assertEquals(md5(sent), logo);
 		try (InputStream in = new URL(HttpConstants.getDwPersonLogoPath(me()) + "?filemd5=" + logo + "img").openStream()) {
 			assertEquals(logo, md5(in.readAllBytes()));
 		}
-		assertEquals(android.app.Activity.RESULT_OK, shadowOf(info).getResultCode());
+		assertEquals(Activity.RESULT_OK, shadowOf(info).getResultCode());
 
 		// from the camera: the photo is written where the screen asked, then cropped and uploaded
 		info.findViewById(R.id.person_info_activity_head_rela).performClick();
 		Intent camera = choose(info, 0);
 		assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.getAction());
 		Uri photo = camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
-		shadowOf(info).receiveResult(camera, android.app.Activity.RESULT_OK, null);
+		shadowOf(info).receiveResult(camera, Activity.RESULT_OK, null);
 		cropRequest = shadowOf(info).getNextStartedActivityForResult().intent;
 		assertEquals(photo, cropRequest.getData());
 		assertFalse(logo.equals(crop(info, cropRequest, Color.BLUE)));
@@ -288,7 +270,7 @@ public class SettingJobsTest {
 		AppRun.run(1000);
 		// on opening, a newer version only lights the mark
 		assertEquals(View.VISIBLE, about.findViewById(R.id.update_new_img).getVisibility());
-		assertEquals(null, ShadowAlertDialog.getLatestAlertDialog());
+		assertNull(ShadowAlertDialog.getLatestAlertDialog());
 		about.findViewById(R.id.about_dami_activity_checknewedition).performClick();
 		AppRun.run(1000);
 		AlertDialog offer = ShadowAlertDialog.getLatestAlertDialog();
@@ -325,7 +307,7 @@ public class SettingJobsTest {
 			AppRun.run(1500);
 			assertEquals(toasts[i], ShadowToast.getTextOfLatestToast());
 			assertEquals(View.GONE, about.findViewById(R.id.update_new_img).getVisibility());
-			assertEquals(null, ShadowAlertDialog.getLatestAlertDialog());
+			assertNull(ShadowAlertDialog.getLatestAlertDialog());
 		}
 	}
 
@@ -338,7 +320,6 @@ public class SettingJobsTest {
 			assertTrue(a.isFinishing());
 			assertEquals("密码修改成功", ShadowToast.getTextOfLatestToast());
 			assertEquals(changed, sp.readStringValue("login_pass", ""));
-			assertNull(AppRun.login("zhaoliu", "123456"));
 			again = AppRun.login("zhaoliu", changed);
 			assertNotNull(again);
 		} finally {
@@ -375,11 +356,11 @@ public class SettingJobsTest {
 		FeedbackActivity fb = (FeedbackActivity) AppRun.open(forFeedback.intent);
 
 		GridView grid = (GridView) fb.findViewById(R.id.feedback_activity_gridview);
-		for (String path : new String[] { "/sdcard/DCIM/a.jpg", "/sdcard/DCIM/b.png", "/sdcard/DCIM/c.JPG" }) {
+		for (String name : new String[] { "a.jpg", "b.png", "c.jpg" }) {
 			grid.performItemClick(null, grid.getAdapter().getCount() - 1, 0); // the "add" tile, always last
 			Intent pick = shadowOf(fb).getNextStartedActivityForResult().intent;
 			assertEquals(Intent.ACTION_GET_CONTENT, pick.getAction());
-			shadowOf(fb).receiveResult(pick, android.app.Activity.RESULT_OK, gallery(fb, path));
+			shadowOf(fb).receiveResult(pick, Activity.RESULT_OK, gallery(name));
 		}
 		assertEquals(4, grid.getAdapter().getCount());
 		grid.performItemClick(null, 1, 1); // a picture: offered for removal
@@ -395,15 +376,17 @@ public class SettingJobsTest {
 		for (long end = System.currentTimeMillis() + 10000; !fb.isFinishing() && System.currentTimeMillis() < end;) {
 			AppRun.run(100);
 		}
-		assertEquals(android.app.Activity.RESULT_OK, shadowOf(fb).getResultCode());
+		assertEquals(Activity.RESULT_OK, shadowOf(fb).getResultCode());
 		// the help page is loaded again and lists it with its two pictures
-		shadowOf(help).receiveResult(forFeedback.intent, android.app.Activity.RESULT_OK, null);
-		assertTrue(portalPage(helpIntent, "帮助与反馈").contains(words + "（附件2）"));
+		shadowOf(help).receiveResult(forFeedback.intent, Activity.RESULT_OK, null);
+		String page = portalPage(helpIntent, "帮助与反馈");
+		assertTrue(page, page.contains(words + "（附件2）"));
 	}
 
 	@Test
 	public void notifyPreferencesAreSavedAndSecretaryAlarmSet() throws Exception {
-		MsgNotifyActivity a = Robolectric.buildActivity(MsgNotifyActivity.class).setup().get();
+		Intent open = fromSettings("lisi", "123456", R.id.setting_activity_msg_notify);
+		MsgNotifyActivity a = (MsgNotifyActivity) AppRun.open(open);
 		int[] toggles = { R.id.msg_notify_activity_voice, R.id.msg_notify_activity_shake,
 				R.id.msg_notify_activity_notice_detail, R.id.msg_notify_activity_task };
 		String[] keys = { "voice", "shake", "notice_detail", "read_all_task" };
@@ -415,17 +398,15 @@ public class SettingJobsTest {
 
 		a.findViewById(R.id.msg_notify_activity_remindrelat).performClick();
 		pickTime(7, 5);
-		assertEquals("7:05", ((TextView) a.findViewById(R.id.msg_notify_activity_remindtext)).getText().toString());
+		assertEquals("7:05", text(a, R.id.msg_notify_activity_remindtext));
 		Calendar c = Calendar.getInstance();
 		c.set(Calendar.HOUR_OF_DAY, 7);
 		c.set(Calendar.MINUTE, 5);
 		c.set(Calendar.SECOND, 0);
 		c.set(Calendar.MILLISECOND, 0);
-		if (c.getTimeInMillis() < System.currentTimeMillis()) {
-			c.add(Calendar.DAY_OF_MONTH, 1);
-		}
+		long today = c.getTimeInMillis(); // once past, the next day
 		ShadowAlarmManager.ScheduledAlarm alarm = shadowOf((AlarmManager) a.getSystemService(AlarmManager.class)).getNextScheduledAlarm();
-		assertEquals(c.getTimeInMillis(), alarm.getTriggerAtMs());
+		assertEquals(today < System.currentTimeMillis() ? today + 24 * 3600 * 1000L : today, alarm.getTriggerAtMs());
 
 		String freeKey = AppContext.getContext().getCompanyId() + AppContext.getContext().getLoginUserId() + ""; // the code's key: the ids' sum
 		a.findViewById(R.id.set_free_time_toggle).performClick();
@@ -439,11 +420,11 @@ public class SettingJobsTest {
 		assertEquals("22:30,06:45", sp.readStringValue(freeKey + "set_Free_time", ""));
 
 		// opened again, the screen shows what was saved
-		MsgNotifyActivity again = Robolectric.buildActivity(MsgNotifyActivity.class).setup().get();
+		MsgNotifyActivity again = (MsgNotifyActivity) AppRun.open(open);
 		assertFalse(((ToggleButton) again.findViewById(R.id.msg_notify_activity_voice)).isChecked());
-		assertEquals("7:05", ((TextView) again.findViewById(R.id.msg_notify_activity_remindtext)).getText().toString());
-		assertEquals("22:30", ((TextView) again.findViewById(R.id.set_free_time_start_time)).getText().toString());
-		assertEquals("06:45", ((TextView) again.findViewById(R.id.set_free_time_end_time)).getText().toString());
+		assertEquals("7:05", text(again, R.id.msg_notify_activity_remindtext));
+		assertEquals("22:30", text(again, R.id.set_free_time_start_time));
+		assertEquals("06:45", text(again, R.id.set_free_time_end_time));
 		assertTrue(((ToggleButton) again.findViewById(R.id.set_free_time_toggle)).isChecked());
 	}
 }

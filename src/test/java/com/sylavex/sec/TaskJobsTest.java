@@ -127,12 +127,13 @@ public class TaskJobsTest {
 		return r.getEntity() == null ? null : r.getEntity().getTask();
 	}
 
-	private void openTaskTab() throws Exception {
+	/** Opens the task tab of the main screen and waits for the task with this title to be listed (null: for the list to be stored). */
+	private void openTaskTab(String title) throws Exception {
 		main = (MainActivity) AppRun.open(new Intent(RuntimeEnvironment.getApplication(), MainActivity.class));
 		main.findViewById(R.id.home_top2_layout2).performClick();
 		ListView list = ((PullToRefreshListView) main.findViewById(R.id.task_fragment_layout_list)).getRefreshableView();
 		tab = (TaskListAdapter) ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter();
-		until(() -> !"".equals(sp.readStringValue((1 + 101) + "task_summmary_etag", "")));
+		until(() -> title == null ? !"".equals(sp.readStringValue((1 + 101) + "task_summmary_etag", "")) : row(title) >= 0);
 	}
 
 	private int row(String title) {
@@ -239,7 +240,7 @@ public class TaskJobsTest {
 		String a = "甲任务" + System.nanoTime(), b = "乙任务" + System.nanoTime();
 		long idA = newTask(a, "0", 102);
 		long idB = newTask(b, "0", 102, 103);
-		openTaskTab();
+		openTaskTab(b);
 		// listed from the server and stored
 		assertEquals("0", statusInList(a));
 		assertEquals("0", statusInList(b));
@@ -281,7 +282,7 @@ public class TaskJobsTest {
 
 	@Test
 	public void newTaskFromTheCentreButtonIsCreatedAndListed() throws Exception {
-		openTaskTab();
+		openTaskTab(null);
 		main.findViewById(R.id.home_disc).performClick();
 		popup().getContentView().findViewById(R.id.main_popup_window_layout_task).performClick();
 		NewTaskActivity n = (NewTaskActivity) AppRun.open(AppRun.nextStarted(1000));
@@ -334,7 +335,7 @@ public class TaskJobsTest {
 	public void taskDetailShowsTheTaskAndEachEditReachesTheServer() throws Exception {
 		String title = "详情任务" + System.nanoTime();
 		long id = newTask(title, "0", 102);
-		openTaskTab();
+		openTaskTab(title);
 		rowView(title).findViewById(R.id.task_list_adapter_header).performClick();
 		Intent open = shadowOf(main).getNextStartedActivity();
 		assertEquals(TaskDetailActivity.class.getName(), open.getComponent().getClassName());
@@ -401,8 +402,9 @@ public class TaskJobsTest {
 	public void completedTaskIsEvaluatedAndTheDetailShowsIt() throws Exception {
 		String title = "完成任务" + System.nanoTime();
 		long id = newTask(title, "1", 102);
-		openTaskTab();
+		openTaskTab(null);
 		filter(R.id.task_fragment_layout_task_state, 3); // 已完成
+		until(() -> row(title) >= 0);
 		rowView(title).findViewById(R.id.task_list_adapter_header).performClick();
 		Intent open = shadowOf(main).getNextStartedActivity();
 		assertEquals(CompletedTaskDetailActivity.class.getName(), open.getComponent().getClassName());
@@ -448,7 +450,7 @@ public class TaskJobsTest {
 	public void progressIsListedAddedShownAndDeleted() throws Exception {
 		String title = "进展任务" + System.nanoTime();
 		long id = newTask(title, "0", 102);
-		openTaskTab();
+		openTaskTab(title);
 		rowView(title).findViewById(R.id.task_list_adapter_header).performClick();
 		TaskDetailActivity d = (TaskDetailActivity) AppRun.open(shadowOf(main).getNextStartedActivity());
 		until(() -> text(d, R.id.responsibility_person).length() > 0);
@@ -493,5 +495,166 @@ public class TaskJobsTest {
 		assertEquals(3, list.getAdapter().getCount());
 		QueryTaskProgressResponseEntity left = (QueryTaskProgressResponseEntity) reply(f -> f.queryTaskProgress("1", id + ""));
 		assertTrue(left.getEntity().getTaskprogresses().isEmpty());
+	}
+
+	@Test
+	public void aPersonsTasksFromTheContactDetail() throws Exception {
+		String title = "李四的任务" + System.nanoTime();
+		long id = newTask(title, "0", 102);
+		openTaskTab(title);
+		PersonInfo lisi = MobileSecretDBManage.getInstance().getPersonInfoByUserId("102");
+		PersonDetailInfoActivity p = (PersonDetailInfoActivity) AppRun.open(
+				new Intent(main, PersonDetailInfoActivity.class).putExtra("personInfo", lisi));
+		assertTrue(p.findViewById(R.id.person_detail_info_activity_look_task).isEnabled());
+		p.findViewById(R.id.person_detail_info_activity_look_task).performClick();
+		Intent open = shadowOf(p).getNextStartedActivity();
+		assertEquals(QueryPersonTaskActivity.class.getName(), open.getComponent().getClassName());
+		QueryPersonTaskActivity q = (QueryPersonTaskActivity) AppRun.open(open);
+		assertEquals("李四的任务", text(q, R.id.query_person_task_top_text));
+		ListView list = (ListView) q.findViewById(R.id.query_person_task_list);
+		until(() -> list.getAdapter().getCount() > 0);
+		int pos = -1;
+		for (int i = 0; i < list.getAdapter().getCount(); i++) {
+			pos = title.equals(((TaskSummaryInfo) list.getAdapter().getItem(i)).getTitle()) ? i : pos;
+		}
+		View row = list.getAdapter().getView(pos, null, list);
+		assertEquals(title, ((TextView) row.findViewById(R.id.query_person_task_listitem_content)).getText().toString());
+		assertEquals("发起人:张三", ((TextView) row.findViewById(R.id.query_person_task_listitem_promoter)).getText().toString());
+		list.performItemClick(null, pos, pos);
+		Intent detail = shadowOf(q).getNextStartedActivity();
+		assertEquals(TaskDetailActivity.class.getName(), detail.getComponent().getClassName());
+		assertEquals(id, ((TaskSummaryInfo) detail.getSerializableExtra("taskSummaryInfo")).getId());
+	}
+
+	// ---------------------------------------------------------------- rules
+
+	/** Tasks "<prefix><status>" created by 张三 in each status, and "<prefix>他" that 李四 gives 张三. */
+	private void tasksInEachState(String prefix) throws Exception {
+		for (String status : new String[] { "0", "4", "1", "2" }) {
+			newTask(prefix + status, status, 102);
+		}
+		assertNotNull(AppRun.login("lisi", "123456"));
+		newTask(prefix + "他", "0", 101);
+		assertNotNull(AppRun.login("zhangsan", "123456"));
+	}
+
+	/** The listed tasks with this prefix (by the rest of their title), after checking every row matches the filter. */
+	private String listed(String prefix, String status, String role) {
+		List<String> l = new ArrayList<String>();
+		for (int i = 0; i < tab.getCount(); i++) {
+			TaskSummaryInfo t = (TaskSummaryInfo) tab.getItem(i);
+			assertTrue(status == null || status.equals(t.getStatus()));
+			assertTrue(role == null || role.equals(t.getUser_role()));
+			if (t.getTitle().startsWith(prefix)) {
+				l.add(t.getTitle().substring(prefix.length()));
+			}
+		}
+		java.util.Collections.sort(l);
+		return l.toString();
+	}
+
+	@Test
+	public void stateAndStarterFiltersNarrowTheList() throws Exception {
+		String n = "筛选" + System.nanoTime();
+		tasksInEachState(n);
+		openTaskTab(n + "0");
+		assertEquals("进行中", text(main, R.id.task_fragment_layout_task_state_text)); // the list starts on tasks in progress
+		assertEquals("[0, 他]", listed(n, "0", null));
+
+		main.findViewById(R.id.task_fragment_layout_task_state).performClick();
+		ListView states = (ListView) popup().getContentView().findViewById(R.id.task_fragment_popup_state_list);
+		assertEquals(Arrays.asList("全部任务", "进行中", "暂停中", "已完成", "已终止"), entries(states.getAdapter()));
+		popup().dismiss();
+		String[][] byState = { { "2", "4", "[4]" }, { "3", "1", "[1]" }, { "4", "2", "[2]" }, { "0", null, "[0, 1, 2, 4, 他]" } };
+		for (String[] f : byState) {
+			filter(R.id.task_fragment_layout_task_state, Integer.parseInt(f[0]));
+			assertEquals(f[2], listed(n, f[1], null));
+			assertEquals(entries(states.getAdapter()).get(Integer.parseInt(f[0])), text(main, R.id.task_fragment_layout_task_state_text));
+		}
+
+		main.findViewById(R.id.task_fragment_layout_start_who).performClick();
+		ListView who = (ListView) popup().getContentView().findViewById(R.id.task_fragment_popup_state_list);
+		assertEquals(Arrays.asList("全部", "我", "他人"), entries(who.getAdapter()));
+		popup().dismiss();
+		filter(R.id.task_fragment_layout_start_who, 1); // started by me
+		assertEquals("[0, 1, 2, 4]", listed(n, null, "0"));
+		filter(R.id.task_fragment_layout_start_who, 2); // started by others
+		assertEquals("[他]", listed(n, null, "1"));
+		filter(R.id.task_fragment_layout_task_state, 2); // both filters: others' paused tasks
+		assertEquals("[]", listed(n, "4", "1"));
+		filter(R.id.task_fragment_layout_start_who, 0);
+		assertEquals("[4]", listed(n, "4", null));
+	}
+
+	@Test
+	public void statusChangesOfferedFromEachState() throws Exception {
+		String n = "状态" + System.nanoTime();
+		tasksInEachState(n);
+		openTaskTab(n + "0");
+		filter(R.id.task_fragment_layout_task_state, 0);
+		// the row's actions: by status for my tasks, only pinning for others' tasks
+		int[] buttons = { R.id.task_list_adapter_open_operate_stick, R.id.task_list_adapter_open_operate_hurry_up,
+				R.id.task_list_adapter_open_operate_pause, R.id.task_list_adapter_open_operate_recover,
+				R.id.task_list_adapter_open_operate_stop, R.id.task_list_adapter_open_operate_end,
+				R.id.task_list_adapter_open_operate_del };
+		String[][] shown = { { "0", "1110110" }, { "4", "1101110" }, { "2", "1001001" }, { "1", "1000000" }, { "他", "1000000" } };
+		for (String[] s : shown) {
+			View v = rowView(n + s[0]);
+			StringBuilder b = new StringBuilder();
+			for (int id : buttons) {
+				b.append(v.findViewById(id).getVisibility() == View.VISIBLE ? "1" : "0");
+			}
+			assertEquals(s[0], s[1], b.toString());
+		}
+
+		// the detail's status menu for my tasks; "恢复" from terminated brings the task back
+		String[][] menus = { { "0", "[暂停, 完成, 终止]" }, { "4", "[恢复, 完成, 终止]" }, { "2", "[恢复, 删除]" } };
+		for (String[] m : menus) {
+			rowView(n + m[0]).findViewById(R.id.task_list_adapter_header).performClick();
+			TaskDetailActivity d = (TaskDetailActivity) AppRun.open(shadowOf(main).getNextStartedActivity());
+			until(() -> text(d, R.id.task_status).length() > 0);
+			d.findViewById(R.id.task_status).performClick();
+			ListView states = (ListView) popup().getContentView().findViewById(R.id.task_fragment_popup_state_list);
+			assertEquals(m[0], m[1], entries(states.getAdapter()).toString());
+			if ("2".equals(m[0])) {
+				states.performItemClick(null, 0, 0);
+				confirm();
+				toastShown(R.string.modify_stauts_ok);
+				assertEquals("0", onServer(((TaskSummaryInfo) tab.getItem(row(n + "2"))).getId()).getStatus());
+			}
+		}
+		// someone else's task: nothing to edit, no status menu
+		rowView(n + "他").findViewById(R.id.task_list_adapter_header).performClick();
+		TaskDetailActivity d = (TaskDetailActivity) AppRun.open(shadowOf(main).getNextStartedActivity());
+		until(() -> text(d, R.id.task_status).length() > 0);
+		assertEquals(View.GONE, d.findViewById(R.id.update_task_statuse_txt).getVisibility());
+		PopupWindow before = popup();
+		d.findViewById(R.id.task_status).performClick();
+		assertTrue(before == popup());
+	}
+
+	@Test
+	public void listIsStoredAgainOnlyWhenTheServerEtagChanges() throws Exception {
+		String x = "标签" + System.nanoTime();
+		long idX = newTask(x, "0", 102);
+		openTaskTab(x);
+		String key = (1 + 101) + "task_summmary_etag";
+		String etag = sp.readStringValue(key, "");
+		assertTrue(row(x) >= 0);
+
+		// same etag: the server sends no list, the stored rows stay as they are
+		MobileSecretDBManage.getInstance().delTaskSummaryValueById(idX + "");
+		main.refreshTaskFragment();
+		AppRun.run(2000);
+		assertEquals(-1, row(x));
+		assertEquals(etag, sp.readStringValue(key, ""));
+
+		// a change on the server: a new etag, and the whole list is stored again
+		String y = "标签新" + System.nanoTime();
+		newTask(y, "0", 102);
+		main.refreshTaskFragment();
+		until(() -> row(y) >= 0);
+		assertTrue(row(x) >= 0);
+		assertFalse(etag.equals(sp.readStringValue(key, "")));
 	}
 }

@@ -549,7 +549,7 @@ public class MsgDetailActivity extends BaseActivity implements IConnectionStatus
 
     private void hideSoftInput() {
 		InputMethodManager imm = (InputMethodManager) getSystemService(INPUT_METHOD_SERVICE);
-		imm.hideSoftInputFromWindow(getCurrentFocus().getWindowToken(),InputMethodManager.HIDE_NOT_ALWAYS);
+		imm.hideSoftInputFromWindow(send_editText.getWindowToken(),InputMethodManager.HIDE_NOT_ALWAYS);
 	}
 	private void showSoftInput(View view) {
 		InputMethodManager imm = (InputMethodManager) getSystemService(INPUT_METHOD_SERVICE);

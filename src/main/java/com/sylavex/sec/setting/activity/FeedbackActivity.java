@@ -35,8 +35,8 @@ import java.util.List;
  */
 public class FeedbackActivity extends BaseActivity {
 	/**
-	 * Every submit sends all of photoUrllist, so the last entry, the "add" tile path from
-	 * initData, is sent as an attachment too.
+	 * Every submit sends the picked paths of photoUrllist; the last entry, the "add" tile path
+	 * from initData, is left out.
 	 */
 	private static final String TAG = "FeedbackActivity";
 	private EditText edittext;
@@ -101,10 +101,9 @@ public class FeedbackActivity extends BaseActivity {
 			// whitespace-only text is accepted.
 			if(edittext.getText().toString() != null && !edittext.getText().toString().equals("")){
 				feedbackinfo.setContent(edittext.getText().toString());
-				// Copies photoUrllist in display order, so the placeholder is the last array
-				// element.
-				photourl = new String[photoUrllist.size()];
-				for (int i = 0; i < photoUrllist.size(); i++) {//将图片路径集合转成数组
+				// Copies photoUrllist in display order, without the "add" tile at its end.
+				photourl = new String[photoUrllist.size() - 1];
+				for (int i = 0; i < photoUrllist.size() - 1; i++) {//将图片路径集合转成数组
 					photourl[i] = photoUrllist.get(i);
 				}
 				feedbackinfo.setAttachment_urls(photourl);
