@@ -370,6 +370,7 @@ public class GroupChatTest {
 		});
 
 		detail.findViewById(R.id.sound_recording_image).performClick(); // voice input
+		AppRun.run(200);
 		View hold = detail.findViewById(R.id.say_something);
 		assertTrue(hold.isShown());
 		int[] at = new int[2];

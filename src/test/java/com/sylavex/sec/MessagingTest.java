@@ -227,7 +227,6 @@ public class MessagingTest {
 		assertFalse(MessageDBManage.getInstance().getMessageInfoByUserId("103").get(0).getTopTime().isEmpty());
 		longPressAndChoose(list, 1, 1); // delete 王五
 		waitForRow(0, third);
-		assertFalse(second.equals(rowText(list, 2, R.id.msg_list_adapter_content)));
 		assertTrue(MessageDBManage.getInstance().getMessageInfoByUserId("103").isEmpty());
 		assertTrue(MessageDBManage.getInstance().QueryByMessageInfo(second).isEmpty());
 

@@ -52,6 +52,7 @@ import java.util.List;
 import android.app.Activity;
 import android.content.DialogInterface;
 import android.os.Message;
+import android.os.Parcel;
 import android.widget.Adapter;
 import android.widget.DatePicker;
 import android.widget.EditText;
@@ -243,7 +244,12 @@ public class ReminderJobsTest {
 	/** In CircularReminderActivity (started for a result by the activity) taps the rows and hands its result back. */
 	private static void repeat(Activity from, int... rows) throws Exception {
 		ShadowActivity.IntentForResult started = shadowOf(from).getNextStartedActivityForResult();
-		Activity c = AppRun.open(started.intent);
+		// the system hands the started screen a copy of the extras (Robolectric would share the caller's array)
+		Parcel parcel = Parcel.obtain();
+		started.intent.writeToParcel(parcel, 0);
+		parcel.setDataPosition(0);
+		Activity c = AppRun.open(Intent.CREATOR.createFromParcel(parcel));
+		parcel.recycle();
 		for (int row : rows) {
 			c.findViewById(row).performClick();
 		}

@@ -306,13 +306,20 @@ public class TaskJobsTest {
 		shadowOf(n).receiveResult(pick, 200, selectPeople(pick, "李四"));
 		assertEquals("李四,我", text(n, R.id.new_task_activity_person)); // in address-book order
 
-		// deadline in three days, reminder one hour before it
+		// deadline in three days; a reminder of my own: not after the deadline, then two days ahead
 		n.findViewById(R.id.new_task_activity_time).performClick();
 		Calendar end = pickDay(3);
-		assertEquals(new SimpleDateFormat("yyyy年MM月dd日 HH:mm").format(end.getTime()), text(n, R.id.new_task_activity_time));
+		SimpleDateFormat shown = new SimpleDateFormat("yyyy年MM月dd日 HH:mm");
+		assertEquals(shown.format(end.getTime()), text(n, R.id.new_task_activity_time));
 		n.findViewById(R.id.new_task_activity_notify).performClick();
-		popup().getContentView().findViewById(R.id.id1).performClick();
-		assertEquals(str(R.string.before_hour), text(n, R.id.new_task_activity_notify));
+		popup().getContentView().findViewById(R.id.id3).performClick();
+		pickDay(4);
+		assertEquals(str(R.string.task_endtime_error), toast());
+		assertEquals(str(R.string.default_remind), text(n, R.id.new_task_activity_notify));
+		n.findViewById(R.id.new_task_activity_notify).performClick();
+		popup().getContentView().findViewById(R.id.id3).performClick();
+		Calendar remind = pickDay(2);
+		assertEquals(shown.format(remind.getTime()), text(n, R.id.new_task_activity_notify));
 
 		n.findViewById(R.id.base_top_ok_layout_ok).performClick();
 		until(() -> row(title) >= 0);
@@ -326,7 +333,7 @@ public class TaskJobsTest {
 		assertEquals("[101, 102]", Arrays.toString(responsible));
 		SimpleDateFormat server = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss.0");
 		assertEquals(server.format(end.getTime()), t.getEnd_time());
-		assertEquals(server.format(new Date(end.getTimeInMillis() - 3600000L)), t.getRemind_time());
+		assertEquals(server.format(remind.getTime()), t.getRemind_time());
 		until(() -> !MobileSecretDBManage.getInstance().getTaskDetailInfoById(listed.getId() + "").isEmpty());
 		assertFalse(MobileSecretDBManage.getInstance().getTaskDetailInfoById(listed.getId() + "").isEmpty());
 	}
