@@ -1,13 +1,16 @@
 package com.sylavex.sec;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
+import android.content.ClipboardManager;
 import android.content.ComponentName;
+import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.RectF;
@@ -36,11 +39,14 @@ import com.sylavex.sec.component.core.facade.bean.MessageInfo;
 import com.sylavex.sec.component.core.facade.bean.TaskDetailInfo;
 import com.sylavex.sec.contact.activity.SelectPersonActivity;
 import com.sylavex.sec.main.activity.MainActivity;
+import com.sylavex.sec.main.activity.SettingNotifyActivity;
+import com.sylavex.sec.meeting.activity.CreateMeetingActivity;
 import com.sylavex.sec.message.activity.AitSomebodyActivity;
 import com.sylavex.sec.message.activity.GroupPersonActivity;
 import com.sylavex.sec.message.activity.MsgDetailActivity;
 import com.sylavex.sec.message.bean.MessageTimerInfo;
 import com.sylavex.sec.message.facade.GroupMsgUtil;
+import com.sylavex.sec.task.activity.NewTaskActivity;
 import com.sylavex.sec.message.service.XXService;
 
 import java.io.File;
@@ -72,6 +78,7 @@ import org.robolectric.android.controller.ServiceController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
 
 /** Issue 7: group chat, rooms, group management, pictures, voice, history, @ and the long-press menu (as 张三, seed). */
@@ -299,7 +306,7 @@ public class GroupChatTest {
 	@Test
 	public void albumPictureIsPreviewedUploadedSentAndOpenedLarge() throws Exception {
 		String id = newGroup("图片组");
-		MsgDetailActivity detail = chat(new Intent(app, MsgDetailActivity.class).putExtra("mucInfo", room(id, "图片组")));
+		final MsgDetailActivity detail = chat(new Intent(app, MsgDetailActivity.class).putExtra("mucInfo", room(id, "图片组")));
 		MultiUserChat lisi = join("lisi", 102, "1_" + id + "@muc.im.example");
 		File picture = picture(PICTURE_COLOR);
 
@@ -329,21 +336,13 @@ public class GroupChatTest {
 
 		// 李四 passes the picture on: it is downloaded into the chat and a tap opens it large
 		lisi.sendMessage(json(102, "图片组", "muc", "image", "", sent.getFile_id()));
-		ListView list = (ListView) detail.findViewById(android.R.id.list);
-		final View[] received = new View[1];
 		waitFor(new Check() {
 			public boolean ok() {
-				received[0] = null;
-				for (int i = 0; i < list.getChildCount(); i++) {
-					View v = list.getChildAt(i).findViewById(R.id.accept_msg_iamge);
-					if (v != null && v.isShown() && centre((ImageView) v) == PICTURE_COLOR) {
-						received[0] = v;
-					}
-				}
-				return received[0] != null;
+				View v = shownIn(detail, R.id.accept_msg_iamge);
+				return v != null && centre((ImageView) v) == PICTURE_COLOR;
 			}
 		});
-		received[0].performClick();
+		shownIn(detail, R.id.accept_msg_iamge).performClick();
 		Intent large = AppRun.nextStarted(3000);
 		assertEquals(LoadLargerViewActivity.class.getName(), large.getComponent().getClassName());
 		Activity view = AppRun.open(large);
@@ -391,9 +390,9 @@ public class GroupChatTest {
 		assertTrue(sent.getContent().equals("3\"") || sent.getContent().equals("4\""));
 		assertTrue(Arrays.equals(sound, download("lisi", "imgroup/1/" + id + "/0/" + sent.getFile_id())));
 		waitFor(acked(voice.getId()));
-		assertEquals(sent.getContent(), text(detail, R.id.send_msg_amr_time));
+		assertEquals(sent.getContent(), ((TextView) shownIn(detail, R.id.send_msg_amr_time)).getText().toString());
 
-		detail.findViewById(R.id.send_msg_amr).performClick();
+		shownIn(detail, R.id.send_msg_amr).performClick();
 		AppRun.run(700);
 		MediaPlayer played = players.get(players.size() - 1);
 		assertEquals(ShadowMediaPlayer.State.STARTED, shadowOf(played).getState());
@@ -408,10 +407,53 @@ public class GroupChatTest {
 				return fetched.exists() && Arrays.equals(sound, Files.readAllBytes(fetched.toPath()));
 			}
 		});
-		assertEquals("5\"", text(detail, R.id.accept_msg_amr_time));
-		detail.findViewById(R.id.accept_msg_amr).performClick();
+		assertEquals("5\"", ((TextView) shownIn(detail, R.id.accept_msg_amr_time)).getText().toString());
+		shownIn(detail, R.id.accept_msg_amr).performClick();
 		AppRun.run(300);
 		assertEquals(DataSource.toDataSource(fetched.getPath()), shadowOf(players.get(players.size() - 1)).getDataSource());
+	}
+
+	@Test
+	public void longPressedTextBecomesTaskReminderMeetingProgressCopyOrIsDeleted() throws Exception {
+		String title = "长按任务" + System.nanoTime(), taskId = task(title);
+		TaskDetailInfo task = new TaskDetailInfo();
+		task.setId(Long.parseLong(taskId));
+		task.setTitle(title);
+		MsgDetailActivity detail = chat(new Intent(app, MsgDetailActivity.class).putExtra("detailInfoKey", task));
+		String said = "明天十点前交周报" + System.nanoTime();
+		((EditText) detail.findViewById(R.id.send_editText)).setText(said);
+		detail.findViewById(R.id.send_text).performClick();
+		waitFor(acked(find("task" + taskId, said).getId()));
+
+		assertEquals(Arrays.asList("设为任务", "加入进度", "设置提醒", "发起会议", "更多"), items(menu(detail, said)));
+		Class<?>[] screens = { NewTaskActivity.class, null, SettingNotifyActivity.class, CreateMeetingActivity.class };
+		for (int i : new int[] { 0, 2, 3 }) {
+			choose(menu(detail, said), i);
+			Intent next = AppRun.nextStarted(2000);
+			assertEquals(screens[i].getName(), next.getComponent().getClassName());
+			assertEquals(said, next.getStringExtra("require_content"));
+		}
+		choose(menu(detail, said), 1); // 加入进度: the text becomes a progress entry of the task
+		waitFor(new Check() {
+			public boolean ok() {
+				return app.getString(R.string.create_task_progress_success).equals(ShadowToast.getTextOfLatestToast());
+			}
+		});
+		assertEquals(said, api("zhangsan", "GET", "/taskprogress/1/" + taskId, null).path("entity").path("taskprogresses").path(0).path("content").asText());
+
+		ListView menu = menu(detail, said);
+		choose(menu, 4); // 更多: two more entries, the dialog stays
+		assertEquals(Arrays.asList("设为任务", "加入进度", "设置提醒", "发起会议", "复制", "删除"), items(menu));
+		assertTrue(ShadowDialog.getLatestDialog().isShowing());
+		choose(menu, 4);
+		assertEquals(said, ((ClipboardManager) app.getSystemService(Context.CLIPBOARD_SERVICE)).getText().toString());
+		assertFalse(ShadowDialog.getLatestDialog().isShowing());
+		menu = menu(detail, said);
+		choose(menu, 4);
+		choose(menu, 5);
+		AppRun.run(300);
+		assertTrue(MessageDBManage.getInstance().getMessageInfoByUserId("task" + taskId).isEmpty());
+		assertFalse(shown(detail, said).ok());
 	}
 
 	// ------------------------------------------------------------------------------ helpers
@@ -551,6 +593,19 @@ public class GroupChatTest {
 		return names;
 	}
 
+	/** the chat row view with this id that shows (the newest such row), or null */
+	private static View shownIn(MsgDetailActivity chat, int id) {
+		ListView list = (ListView) chat.findViewById(android.R.id.list);
+		View found = null;
+		for (int i = 0; i < list.getChildCount(); i++) {
+			View v = list.getChildAt(i).findViewById(id);
+			if (v != null && v.isShown()) {
+				found = v;
+			}
+		}
+		return found;
+	}
+
 	private static Check shown(final MsgDetailActivity chat, final String text) {
 		return new Check() {
 			public boolean ok() {
@@ -600,6 +655,39 @@ public class GroupChatTest {
 		c.setContent(content);
 		c.setFile_id(fileId);
 		return JsonUtil.toJSon(c);
+	}
+
+	/** a long press on the chat row showing the text: its menu's list */
+	private static ListView menu(MsgDetailActivity chat, String text) throws Exception {
+		waitFor(shown(chat, text));
+		ListView list = (ListView) chat.findViewById(android.R.id.list);
+		View row = null;
+		for (int i = 0; i < list.getChildCount(); i++) {
+			TextView t = (TextView) list.getChildAt(i).findViewById(R.id.send_msg);
+			if (t != null && t.isShown() && text.equals(t.getText().toString())) {
+				row = list.getChildAt(i);
+			}
+		}
+		float x = row.getLeft() + row.getWidth() / 2f, y = row.getTop() + row.getHeight() / 2f;
+		long t = SystemClock.uptimeMillis();
+		list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+		AppRun.run(1000);
+		list.dispatchTouchEvent(MotionEvent.obtain(t, t + 1000, MotionEvent.ACTION_UP, x, y, 0));
+		AppRun.run(100);
+		return (ListView) ShadowDialog.getLatestDialog().findViewById(R.id.msg_detail_click_dialog_list);
+	}
+
+	private static List<String> items(ListView menu) {
+		List<String> items = new ArrayList<String>();
+		for (int i = 0; i < menu.getAdapter().getCount(); i++) {
+			items.add((String) menu.getAdapter().getItem(i));
+		}
+		return items;
+	}
+
+	private static void choose(ListView menu, int position) {
+		menu.performItemClick(menu.getAdapter().getView(position, null, menu), position, position);
+		AppRun.run(100);
 	}
 
 	/** a finger on the chat screen's window at (x, y) */

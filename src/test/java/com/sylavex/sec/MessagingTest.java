@@ -84,10 +84,10 @@ public class MessagingTest {
 	@Before
 	public void loginAndStartService() throws Exception {
 		ActivityStack.getInstance().popAllActivity();
+		main = (MainActivity) AppRun.open(AppRun.login("lisi", "123456"));
 		// the app's message store is a singleton that outlives a test: start without conversations with the peers
 		MessageDBManage.getInstance().delMsgByMsgUserId("101");
 		MessageDBManage.getInstance().delMsgByMsgUserId("103");
-		main = (MainActivity) AppRun.open(AppRun.login("lisi", "123456"));
 		// MainActivity starts the service with the boot action; Robolectric only records that, so it is created here
 		Intent started = shadowOf(app).getNextStartedService();
 		assertEquals(XXBroadcastReceiver.BOOT_COMPLETED_ACTION, started.getAction());

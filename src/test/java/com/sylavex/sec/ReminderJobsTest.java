@@ -37,6 +37,8 @@ import com.sylavex.sec.component.core.facade.bean.ReminderSummaryInfo;
 import com.sylavex.sec.component.core.facade.bean.SystemPushContentInfo;
 import com.sylavex.sec.main.receiver.AlarmReceiver;
 import com.sylavex.sec.main.activity.MainActivity;
+import com.sylavex.sec.meeting.activity.CreateMeetingActivity;
+import com.sylavex.sec.meeting.activity.SelectSummonActivity;
 import com.sylavex.sec.message.activity.RemindActivity;
 import com.sylavex.sec.message.activity.RemindDetailActivity;
 import com.sylavex.sec.message.activity.SmallSecretActivity;
@@ -495,6 +497,64 @@ public class ReminderJobsTest {
 		assertNull(onServer(gone.getMessage()));
 		assertNull(alarm(AlarmReceiver.ALARM, gone.getId()));
 		assertTrue(row(rows, r.getId()) >= 0);
+	}
+
+	@Test
+	public void createMeetingFromTheMenuWithParticipantsAndConvener() throws Exception {
+		MainActivity main = start("zhangsan");
+		main.findViewById(R.id.home_disc).performClick();
+		popup().getContentView().findViewById(R.id.main_popup_window_layout_meeting).performClick();
+		Intent open = AppRun.nextStarted(1000);
+		assertEquals(CreateMeetingActivity.class.getName(), open.getComponent().getClassName());
+		final Activity m = AppRun.open(open);
+		String subject = "评审会" + System.nanoTime();
+		EditText theme = (EditText) m.findViewById(R.id.create_meeting_activity_theme_edt);
+		shadowOf(m).setCurrentFocus(theme); // the box being typed in has the focus
+		theme.setText(subject);
+		m.findViewById(R.id.base_top_ok_layout_ok).performClick();
+		assertEquals(str(R.string.start_time), ShadowToast.getTextOfLatestToast());
+		m.findViewById(R.id.create_meeting_activity_participants).performClick();
+		popup().getContentView().findViewById(R.id.select_person_popup_window_open_book).performClick();
+		selectPeople(m, "李四");
+		m.findViewById(R.id.create_meeting_activity_start_time).performClick();
+		long at = pick(2);
+		m.findViewById(R.id.create_meeting_activity_longtime).performClick();
+		TimePickerDialog duration = (TimePickerDialog) ShadowDialog.getLatestDialog();
+		duration.updateTime(1, 30);
+		duration.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		((EditText) m.findViewById(R.id.create_meeting_activity_addres)).setText("三楼会议室");
+		// 召集人:弹窗里打开通讯录选王五
+		m.findViewById(R.id.create_meeting_activity_summon).performClick();
+		popup().getContentView().findViewById(R.id.select_person_popup_window_open_book).performClick();
+		ShadowActivity.IntentForResult summon = shadowOf(m).getNextStartedActivityForResult();
+		assertEquals(SelectSummonActivity.class.getName(), summon.intent.getComponent().getClassName());
+		Activity pickSummon = AppRun.open(summon.intent);
+		AppRun.run(1500);
+		ListView people = (ListView) pickSummon.findViewById(R.id.contact_fragment_listView);
+		for (int i = 0; i < people.getAdapter().getCount(); i++) {
+			if ("王五".equals(((PersonInfo) people.getAdapter().getItem(i)).getName())) {
+				people.performItemClick(null, i, 0);
+			}
+		}
+		shadowOf(m).receiveResult(summon.intent, shadowOf(pickSummon).getResultCode(), shadowOf(pickSummon).getResultIntent());
+		assertEquals("王五", text(m, R.id.create_meeting_activity_summon));
+		m.findViewById(R.id.base_top_ok_layout_ok).performClick();
+		until(new Check() {
+			public boolean ok() {
+				return m.isFinishing();
+			}
+		});
+		assertEquals(str(R.string.create_remind_success), ShadowToast.getTextOfLatestToast());
+
+		ReminderInfo r = onServer(subject);
+		assertEquals("2", r.getType());
+		assertEquals("三楼会议室", r.getAddress());
+		assertEquals("1:30", r.getDuration());
+		assertEquals(new SimpleDateFormat("yyyy-MM-dd HH:mm:ss.0").format(new Date(at)), r.getStart_time());
+		assertEquals(103, r.getCompere_user_id());
+		int[] ids = r.getResponsible_user_ids();
+		Arrays.sort(ids);
+		assertArrayEquals(new int[] { 101, 102 }, ids);
 	}
 
 	/** The list position of the reminder or meeting with this id, or -1. */

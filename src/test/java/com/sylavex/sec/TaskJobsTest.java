@@ -154,13 +154,20 @@ public class TaskJobsTest {
 		return row(title) < 0 ? null : ((TaskSummaryInfo) tab.getItem(row(title))).getStatus();
 	}
 
+	/** Clicks the view and waits for the task list to be loaded again from the local store. */
+	private void clickAndReload(View v) {
+		List<TaskSummaryInfo> before = tab.getSummaryInfos();
+		v.performClick();
+		until(() -> tab.getSummaryInfos() != before);
+	}
+
 	/** Picks the entry of a filter popup of the task tab. */
-	private void filter(int opener, int entry) {
+	private void filter(int opener, final int entry) {
 		main.findViewById(opener).performClick();
-		ListView l = (ListView) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
-				.findViewById(R.id.task_fragment_popup_state_list);
+		final ListView l = (ListView) popup().getContentView().findViewById(R.id.task_fragment_popup_state_list);
+		List<TaskSummaryInfo> before = tab.getSummaryInfos();
 		l.performItemClick(null, entry, entry);
-		AppRun.run(800);
+		until(() -> tab.getSummaryInfos() != before);
 	}
 
 	private static List<String> entries(Adapter a) {
@@ -247,12 +254,10 @@ public class TaskJobsTest {
 		assertFalse(MobileSecretDBManage.getInstance().getTaskSummaryInfoById(idA + "").isEmpty());
 
 		// pin: the row goes first and shows unpin; unpin brings it back
-		rowView(b).findViewById(R.id.task_list_adapter_open_operate_stick).performClick();
-		AppRun.run(800);
+		clickAndReload(rowView(b).findViewById(R.id.task_list_adapter_open_operate_stick));
 		assertEquals(0, row(b));
 		assertEquals(View.VISIBLE, rowView(b).findViewById(R.id.task_list_adapter_open_operate_unstick).getVisibility());
-		rowView(b).findViewById(R.id.task_list_adapter_open_operate_unstick).performClick();
-		AppRun.run(800);
+		clickAndReload(rowView(b).findViewById(R.id.task_list_adapter_open_operate_unstick));
 		assertTrue(((TaskSummaryInfo) tab.getItem(row(b))).getTopTime().isEmpty());
 
 		// hurry up: the task's chat with the hurry text
@@ -403,6 +408,8 @@ public class TaskJobsTest {
 		assertTrue(d.isFinishing());
 		assertNull(onServer(id));
 		assertTrue(MobileSecretDBManage.getInstance().getTaskDetailInfoById(id + "").isEmpty());
+		until(() -> row(title) < 0); // the task tab follows
+		assertEquals(-1, row(title));
 	}
 
 	@Test
@@ -410,8 +417,8 @@ public class TaskJobsTest {
 		String title = "完成任务" + System.nanoTime();
 		long id = newTask(title, "1", 102);
 		openTaskTab(null);
+		until(() -> !MobileSecretDBManage.getInstance().getTaskSummaryInfoById(id + "").isEmpty());
 		filter(R.id.task_fragment_layout_task_state, 3); // 已完成
-		until(() -> row(title) >= 0);
 		rowView(title).findViewById(R.id.task_list_adapter_header).performClick();
 		Intent open = shadowOf(main).getNextStartedActivity();
 		assertEquals(CompletedTaskDetailActivity.class.getName(), open.getComponent().getClassName());

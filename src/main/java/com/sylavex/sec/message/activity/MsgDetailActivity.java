@@ -958,7 +958,6 @@ public class MsgDetailActivity extends BaseActivity implements IConnectionStatus
 			case 5://新增或更新消息
 				String msgId = (String) msg.obj;
 				MessageInfo messageInfo = MessageDBManage.getInstance().getMessageInfoByMsgId(msgId);
-				System.out.println("DBG5 " + msgId + " " + (messageInfo == null ? null : messageInfo.getUserId() + " " + messageInfo.getContent()) + " uid=" + uid + " size=" + mMsgDetailAdapter.getCount() + " " + MsgDetailActivity.this);
 				if(messageInfo != null){
 					String fromUserID = messageInfo.getUserId();
 					if(StringUtil.equals(uid, fromUserID)){
