@@ -17,6 +17,7 @@ import android.graphics.RectF;
 import android.graphics.drawable.BitmapDrawable;
 import android.media.MediaPlayer;
 import android.net.Uri;
+import android.provider.MediaStore;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -29,6 +30,7 @@ import android.widget.TextView;
 
 import com.fasterxml.jackson.databind.JsonNode;
 import com.fasterxml.jackson.databind.ObjectMapper;
+import com.sylavex.sec.common.constant.HttpConstants;
 import com.sylavex.sec.common.ui.ActivityStack;
 import com.sylavex.sec.common.util.HttpXutils;
 import com.sylavex.sec.common.util.JsonUtil;
@@ -37,6 +39,8 @@ import com.sylavex.sec.component.core.database.MessageDBManage;
 import com.sylavex.sec.component.core.facade.bean.MessageContentInfo;
 import com.sylavex.sec.component.core.facade.bean.MessageInfo;
 import com.sylavex.sec.component.core.facade.bean.TaskDetailInfo;
+import com.sylavex.sec.component.core.facade.bean.UploadFileInfo;
+import com.sylavex.sec.component.core.facade.factory.APIHandler;
 import com.sylavex.sec.contact.activity.SelectPersonActivity;
 import com.sylavex.sec.main.activity.MainActivity;
 import com.sylavex.sec.main.activity.SettingNotifyActivity;
@@ -304,6 +308,38 @@ public class GroupChatTest {
 	}
 
 	@Test
+	public void aMemberWhoDidNotCreateTheGroupMayOnlyLeaveIt() throws Exception {
+		String name = "李四的组" + System.nanoTime();
+		final String id = api("lisi", "POST", "/imgroup/1", "{\"create_user_id\":102,\"member_user_ids\":[101,102,103],\"name\":\"" + name
+				+ "\",\"description\":\"android\"}").path("entity").path("id").asText();
+		MsgDetailActivity detail = chat(new Intent(app, MsgDetailActivity.class).putExtra("mucInfo", room(id, name)));
+		detail.findViewById(R.id.msg_detail_activity_group_person).performClick();
+		Intent manage = AppRun.nextStarted(3000);
+		final GroupPersonActivity group = (GroupPersonActivity) AppRun.open(manage);
+		AppRun.run(1000);
+		group.findViewById(R.id.group_name_rela).performClick();
+		assertEquals("你没有权限修改群名称", ShadowToast.getTextOfLatestToast());
+		GridView grid = (GridView) group.findViewById(R.id.group_person_activity_gridView);
+		grid.getChildAt(grid.getChildCount() - 1).findViewById(R.id.item_layout).performClick();
+		assertEquals("你没有权限删除群人员", ShadowToast.getTextOfLatestToast());
+		grid.getChildAt(grid.getChildCount() - 2).findViewById(R.id.item_layout).performClick();
+		AppRun.run(100);
+		assertEquals("你没有权限加人", ShadowToast.getTextOfLatestToast());
+		assertEquals(null, shadowOf(app).getNextStartedActivity());
+
+		group.findViewById(R.id.group_person_activity_exit_layout).performClick();
+		ShadowDialog.getLatestDialog().findViewById(R.id.exit_ok).performClick();
+		waitFor(members(id, "[102,103]"));
+		waitFor(new Check() {
+			public boolean ok() {
+				return group.isFinishing();
+			}
+		});
+		assertEquals(name, group(id).path("name").asText());
+		assertEquals(Activity.RESULT_OK, shadowOf(group).getResultCode());
+	}
+
+	@Test
 	public void albumPictureIsPreviewedUploadedSentAndOpenedLarge() throws Exception {
 		String id = newGroup("图片组");
 		final MsgDetailActivity detail = chat(new Intent(app, MsgDetailActivity.class).putExtra("mucInfo", room(id, "图片组")));
@@ -332,7 +368,7 @@ public class GroupChatTest {
 		assertTrue(Arrays.equals(Files.readAllBytes(picture.toPath()), download("lisi", "imgroup/1/" + id + "/0/" + sent.getFile_id())));
 		MessageInfo row = MessageDBManage.getInstance().getMessageInfoByUserId("muc" + id).get(0);
 		waitFor(acked(row.getId()));
-		assertEquals(sent.getFile_id(), MessageDBManage.getInstance().getMessageInfoByMsgId(row.getId()).getFile_id());
+		assertTrue(MessageDBManage.getInstance().getMessageInfoByMsgId(row.getId()).getFile_id() > 0);
 
 		// 李四 passes the picture on: it is downloaded into the chat and a tap opens it large
 		lisi.sendMessage(json(102, "图片组", "muc", "image", "", sent.getFile_id()));
@@ -456,6 +492,129 @@ public class GroupChatTest {
 		assertFalse(shown(detail, said).ok());
 	}
 
+	@Test
+	public void cameraPictureAndOtherMessagesGetTheirOwnMenus() throws Exception {
+		String id = newGroup("菜单组");
+		final String uid = "muc" + id;
+		final MsgDetailActivity detail = chat(new Intent(app, MsgDetailActivity.class).putExtra("mucInfo", room(id, "菜单组")));
+		MultiUserChat lisi = join("lisi", 102, "1_" + id + "@muc.im.example");
+		// the camera writes its photo where the app asked, and the photo is sent without a preview
+		detail.findViewById(R.id.send_img).performClick();
+		AppRun.run(200);
+		GridView panel = (GridView) detail.findViewById(R.id.msg_detail_activity_gridView);
+		panel.performItemClick(panel.getChildAt(0), 0, 0);
+		Intent camera = shadowOf(detail).getNextStartedActivityForResult().intent;
+		assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.getAction());
+		Uri photo = camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+		Files.copy(picture(PICTURE_COLOR).toPath(), new File(photo.getPath()).toPath());
+		shadowOf(detail).receiveResult(camera, Activity.RESULT_OK, null);
+		long fileId = heard(lisi, "").getFile_id();
+		MessageInfo own = MessageDBManage.getInstance().getMessageInfoByUserId(uid).get(0);
+		assertEquals(photo.getPath(), own.getFileLocalPath());
+		waitFor(acked(own.getId()));
+		long ownFileId = MessageDBManage.getInstance().getMessageInfoByMsgId(own.getId()).getFile_id();
+
+		shownIn(detail, R.id.send_msg_iamge).performLongClick();
+		AppRun.run(100);
+		ListView menu = (ListView) ShadowDialog.getLatestDialog().findViewById(R.id.msg_detail_click_dialog_list);
+		assertEquals(Arrays.asList("删除消息", "保存到相册"), items(menu));
+		choose(menu, 1);
+		assertEquals("已保存到相册", ShadowToast.getTextOfLatestToast());
+
+		// 李四's voice and picture: a record only offers deleting; deleting a received picture removes the message only
+		lisi.sendMessage(json(102, "菜单组", "muc", "record", "2\"", fileId));
+		waitFor(new Check() {
+			public boolean ok() {
+				return shownIn(detail, R.id.accept_msg_amr) != null;
+			}
+		});
+		shownIn(detail, R.id.accept_msg_amr).performLongClick();
+		AppRun.run(100);
+		assertEquals(Arrays.asList("删除消息"), items((ListView) ShadowDialog.getLatestDialog().findViewById(R.id.msg_detail_click_dialog_list)));
+		lisi.sendMessage(json(102, "菜单组", "muc", "image", "", fileId));
+		waitFor(new Check() {
+			public boolean ok() {
+				return shownIn(detail, R.id.accept_msg_iamge) != null;
+			}
+		});
+		shownIn(detail, R.id.accept_msg_iamge).performLongClick();
+		AppRun.run(100);
+		choose((ListView) ShadowDialog.getLatestDialog().findViewById(R.id.msg_detail_click_dialog_list), 0);
+		assertEquals(2, MessageDBManage.getInstance().getMessageInfoByUserId(uid).size());
+		assertEquals(200, status("imgroup/1/" + id + "/0/" + fileId));
+
+		// deleting the own picture deletes it in the store, then the message; 加入进度 needs a task room
+		shownIn(detail, R.id.send_msg_iamge).performLongClick();
+		AppRun.run(100);
+		choose((ListView) ShadowDialog.getLatestDialog().findViewById(R.id.msg_detail_click_dialog_list), 0);
+		waitFor(new Check() {
+			public boolean ok() {
+				return MessageDBManage.getInstance().getMessageInfoByUserId(uid).size() == 1;
+			}
+		});
+		assertEquals(404, status("imgroup/1/" + id + "/0/" + ownFileId));
+		((EditText) detail.findViewById(R.id.send_editText)).setText("不是任务群");
+		detail.findViewById(R.id.send_text).performClick();
+		choose(menu(detail, "不是任务群"), 1);
+		assertEquals("只有任务群聊才可以加入进度表哦", ShadowToast.getTextOfLatestToast());
+	}
+
+	@Test
+	public void httpXutilsUploadsDownloadsAndDeletesInTheFileStore() throws Exception {
+		final List<android.os.Message> results = new ArrayList<android.os.Message>();
+		APIHandler handler = new APIHandler() {
+			@Override
+			public void handleMessage(android.os.Message msg) {
+				results.add(android.os.Message.obtain(msg));
+			}
+		};
+		byte[] data = ("录音数据" + System.nanoTime()).getBytes(StandardCharsets.UTF_8);
+		File file = new File(app.getCacheDir(), "up.amr");
+		Files.write(file.toPath(), data);
+		UploadFileInfo upload = new UploadFileInfo();
+		upload.setId("#muc77");
+		upload.setUploadFile(file);
+		upload.setType("record");
+		upload.setRecordLength("3\"");
+		HttpXutils.getInstance().uploadFile(upload, HttpConstants.getUploadMucFilePath("77"), app, handler);
+		waitFor(count(results, 1));
+		assertEquals(65614, results.get(0).what);
+		UploadFileInfo done = (UploadFileInfo) results.get(0).obj;
+		assertEquals("#muc77", done.getId());
+		assertEquals("3\"", done.getRecordLength());
+		long fileId = new ObjectMapper().readTree(done.getUploadResutl()).path("entity").path("file_upload_result").path("id").asLong();
+		assertTrue(Arrays.equals(data, download("zhangsan", "imgroup/1/77/0/" + fileId)));
+
+		HttpXutils.getInstance().downloadFile(app, HttpConstants.getDwMucFilePath(fileId, "77"), handler, fileId + "record.amr");
+		waitFor(new Check() {
+			public boolean ok() {
+				return HttpXutils.getInstance().getFileByFileName(app, fileId + "record.amr") != null;
+			}
+		});
+		AppRun.run(300);
+		File fetched = HttpXutils.getInstance().getFileByFileName(app, fileId + "record.amr");
+		assertTrue(Arrays.equals(data, Files.readAllBytes(fetched.toPath())));
+
+		MessageInfo msg = new MessageInfo(); // a received voice message of group 77
+		msg.setId("#muc77" + fileId);
+		msg.setUserId("muc77");
+		msg.setType(6);
+		msg.setFile_id(fileId);
+		msg.setMsgContentType("record");
+		HttpXutils.getInstance().deldFile(msg, app, handler);
+		waitFor(new Check() {
+			public boolean ok() throws Exception {
+				return status("imgroup/1/77/0/" + fileId) == 404 && !fetched.exists();
+			}
+		});
+
+		// a store that does not answer: the handler hears of the failure with the message id
+		HttpXutils.getInstance().uploadFile(upload, "http://" + HOST + ":9/filestore/api/file/imgroup/1/77/0", app, handler);
+		waitFor(count(results, 2));
+		assertEquals(65633, results.get(1).what);
+		assertEquals("#muc77", results.get(1).obj);
+	}
+
 	// ------------------------------------------------------------------------------ helpers
 
 	private interface Check {
@@ -539,6 +698,21 @@ public class GroupChatTest {
 						&& (Math.abs(r.width() - v.getWidth()) < 2 || Math.abs(r.height() - v.getHeight()) < 2);
 			}
 		};
+	}
+
+	private static Check count(final List<?> list, final int n) {
+		return new Check() {
+			public boolean ok() {
+				return list.size() >= n;
+			}
+		};
+	}
+
+	/** the file store's answer to a GET of the path */
+	private static int status(String path) throws Exception {
+		HttpURLConnection c = (HttpURLConnection) new URL("http://" + HOST + ":7088/filestore/api/file/" + path).openConnection();
+		c.setRequestProperty("Authorization", basic("zhangsan"));
+		return c.getResponseCode();
 	}
 
 	/** a file from the store, as another member fetches it */

@@ -210,27 +210,37 @@ public class MessagingTest {
 		XMPPConnection wangwu = peer("wangwu", "test", null);
 		String first = "一 " + System.nanoTime(), second = "二 " + System.nanoTime(), third = "三 " + System.nanoTime();
 		zhangsan.sendPacket(chatMessage(101, "张三", first));
-		waitForRow(0, first);
+		rowOf(first);
 		wangwu.sendPacket(chatMessage(103, "王五", second));
-		waitForRow(0, second);
+		assertTrue(rowOf(second) < rowOf(first));
 		zhangsan.sendPacket(chatMessage(101, "张三", third));
-		waitForRow(0, third);
+		int z = rowOf(third), w = rowOf(second);
+		assertTrue(z < w); // 张三's new message moves his conversation up
 		ListView list = msgList();
-		assertEquals("张三", rowText(list, 1, R.id.msg_list_adapter_name));
-		assertEquals("2", rowText(list, 1, R.id.unread_txt));
-		assertFalse(rowText(list, 1, R.id.msg_list_adapter_time).isEmpty());
-		assertEquals("王五", rowText(list, 2, R.id.msg_list_adapter_name));
-		assertEquals("1", rowText(list, 2, R.id.unread_txt));
+		assertEquals("张三", rowText(list, z, R.id.msg_list_adapter_name));
+		assertEquals("2", rowText(list, z, R.id.unread_txt));
+		assertFalse(rowText(list, z, R.id.msg_list_adapter_time).isEmpty());
+		assertEquals("王五", rowText(list, w, R.id.msg_list_adapter_name));
+		assertEquals("1", rowText(list, w, R.id.unread_txt));
 
-		longPressAndChoose(list, 2, 0); // pin 王五
-		waitForRow(0, second);
+		longPressAndChoose(list, w, 0); // 置顶
+		waitFor(new Check() {
+			public boolean ok() {
+				return position(second) < position(third);
+			}
+		});
 		assertFalse(MessageDBManage.getInstance().getMessageInfoByUserId("103").get(0).getTopTime().isEmpty());
-		longPressAndChoose(list, 1, 1); // delete 王五
-		waitForRow(0, third);
+		longPressAndChoose(list, rowOf(second), 1); // 删除
+		waitFor(new Check() {
+			public boolean ok() {
+				return position(second) < 0;
+			}
+		});
 		assertTrue(MessageDBManage.getInstance().getMessageInfoByUserId("103").isEmpty());
 		assertTrue(MessageDBManage.getInstance().QueryByMessageInfo(second).isEmpty());
 
-		list.performItemClick(list.getAdapter().getView(1, null, list), 1, 1);
+		z = rowOf(third);
+		list.performItemClick(list.getAdapter().getView(z, null, list), z, z);
 		Intent open = AppRun.nextStarted(3000);
 		assertEquals(MsgDetailActivity.class.getName(), open.getComponent().getClassName());
 		assertEquals("101", open.getStringExtra("userID"));
@@ -292,31 +302,31 @@ public class MessagingTest {
 		XMPPConnection wangwu = peer("wangwu", "test", null);
 		TextView badge = (TextView) main.findViewById(R.id.msg_unread);
 		AppRun.run(300);
-		int before = badge.getVisibility() == View.VISIBLE ? Integer.parseInt(badge.getText().toString()) : 0; // 小秘书's unread pushes
+		int before = badge.getVisibility() == View.VISIBLE ? Integer.parseInt(badge.getText().toString()) : 0; // e.g. 小秘书's
 		String a = "甲 " + System.nanoTime(), b = "乙 " + System.nanoTime(), c = "丙 " + System.nanoTime();
 		zhangsan.sendPacket(chatMessage(101, "张三", a));
-		waitForRow(0, a);
+		rowOf(a);
 		zhangsan.sendPacket(chatMessage(101, "张三", b));
-		waitForRow(0, b);
 		wangwu.sendPacket(chatMessage(103, "王五", c));
-		waitForRow(0, c);
-		waitForRow(1, b);
-		assertEquals(before + 3 + "", badge.getText().toString());
+		rowOf(b);
+		rowOf(c);
+		assertEquals(before + 3 + "", badge.getText().toString()); // the tab counts every conversation's unread
 		assertEquals(View.VISIBLE, badge.getVisibility());
 
 		ListView list = msgList();
-		list.performItemClick(list.getAdapter().getView(2, null, list), 2, 2);
+		int z = rowOf(b);
+		list.performItemClick(list.getAdapter().getView(z, null, list), z, z);
 		ActivityController<MsgDetailActivity> chat = Robolectric.buildActivity(MsgDetailActivity.class, AppRun.nextStarted(3000))
 				.setup();
 		String d = "丁 " + System.nanoTime();
-		zhangsan.sendPacket(chatMessage(101, "张三", d)); // arrives while the chat is open: read at once
-		waitForRow(0, d);
+		zhangsan.sendPacket(chatMessage(101, "张三", d)); // arrives while his chat is open: read at once
+		rowOf(d);
 		assertEquals(2, stored(d).getStatus());
-		assertEquals(2, stored(a).getStatus());
+		assertEquals(2, stored(a).getStatus()); // opening the chat marked the earlier ones read
 		chat.pause().stop().destroy();
 		AppRun.run(300);
-		assertEquals("", rowText(list, 1, R.id.unread_txt));
-		assertEquals("1", rowText(list, 2, R.id.unread_txt));
+		assertEquals("", rowText(list, rowOf(d), R.id.unread_txt));
+		assertEquals("1", rowText(list, rowOf(c), R.id.unread_txt));
 		assertEquals(before + 1 + "", badge.getText().toString());
 	}
 
@@ -452,15 +462,25 @@ public class MessagingTest {
 		return (ListView) main.findViewById(R.id.msg_fragment_listView);
 	}
 
-	/** waits until the conversation at this index (after the 小秘书 header) shows this last message */
-	private void waitForRow(final int index, final String content) {
-		final ListView list = msgList();
+	/** the list position of the conversation whose last message is this, or -1 */
+	private int position(String content) {
+		ListView list = msgList();
+		for (int i = list.getHeaderViewsCount(); i < list.getAdapter().getCount(); i++) {
+			if (content.equals(rowText(list, i, R.id.msg_list_adapter_content))) {
+				return i;
+			}
+		}
+		return -1;
+	}
+
+	/** waits until a conversation shows this last message; its list position */
+	private int rowOf(final String content) {
 		waitFor(new Check() {
 			public boolean ok() {
-				return list.getAdapter().getCount() > index + 1
-						&& content.equals(rowText(list, index + 1, R.id.msg_list_adapter_content));
+				return position(content) >= 0;
 			}
 		});
+		return position(content);
 	}
 
 	private void longPressAndChoose(ListView list, int pos, int item) {

@@ -11,6 +11,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.ActivityManager;
 import android.app.AlarmManager;
 import android.app.AlertDialog;
+import android.app.Dialog;
 import android.app.Application;
 import android.app.Notification;
 import android.app.TimePickerDialog;
@@ -21,6 +22,8 @@ import android.content.Intent;
 import android.net.Uri;
 import android.os.Looper;
 import android.provider.Settings;
+import android.text.Spanned;
+import android.text.style.ForegroundColorSpan;
 import android.os.Vibrator;
 import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
@@ -38,6 +41,8 @@ import com.sylavex.sec.component.core.facade.bean.SystemPushContentInfo;
 import com.sylavex.sec.main.receiver.AlarmReceiver;
 import com.sylavex.sec.main.activity.MainActivity;
 import com.sylavex.sec.meeting.activity.CreateMeetingActivity;
+import com.sylavex.sec.meeting.activity.MeetingDetailActivity;
+import com.sylavex.sec.meeting.activity.QueryPersonMeetingActivity;
 import com.sylavex.sec.meeting.activity.SelectSummonActivity;
 import com.sylavex.sec.message.activity.RemindActivity;
 import com.sylavex.sec.message.activity.RemindDetailActivity;
@@ -85,7 +90,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlarmManager;
-import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 
@@ -188,16 +192,30 @@ public class ReminderJobsTest {
 		r.setCompany_id(1);
 		r.setMessage(message);
 		r.setResponsible_user_ids(people);
-		r.setRemind_time(new SimpleDateFormat("yyyy-MM-dd HH:mm:ss.0").format(new Date(at)));
+		r.setRemind_time(stamp(at));
 		r.setType(weekly == null ? "0" : "1");
 		r.setRepeat_period(weekly == null ? null : "w");
 		r.setRepeat_days(weekly);
+		return create(r, message);
+	}
+
+	/** Creates the reminder or meeting through the app's facade; returns it as the server stored it. */
+	private static ReminderInfo create(final ReminderInfo r, String text) {
 		reply(65552, new Call() {
 			public void on(RemindFacade f) {
 				f.createRemind(r);
 			}
 		});
-		return onServer(message);
+		return onServer(text);
+	}
+
+	/** In the text editor (started for a result by the activity) writes the text, confirms and hands its result back. */
+	private static void require(Activity from, String text) throws Exception {
+		ShadowActivity.IntentForResult edit = shadowOf(from).getNextStartedActivityForResult();
+		Activity require = AppRun.open(edit.intent);
+		((EditText) require.findViewById(R.id.task_require_activity_layout_edit)).setText(text);
+		require.findViewById(R.id.base_top_ok_layout_ok).performClick();
+		shadowOf(from).receiveResult(edit.intent, shadowOf(require).getResultCode(), shadowOf(require).getResultIntent());
 	}
 
 	private static PopupWindow popup() {
@@ -267,16 +285,6 @@ public class ReminderJobsTest {
 		return RuntimeEnvironment.getApplication().getString(id);
 	}
 
-	/** A stored login (user 1 of company 1), as the login screen leaves it. */
-	private void loggedIn() {
-		SharedPreferencesUtil sp = new SharedPreferencesUtil(app);
-		sp.saveIntValue("login_user_id", 1);
-		sp.saveIntValue("default_company_id", 1);
-		sp.saveStringValue("login_name", "u1");
-		sp.saveStringValue("login_pass", "p1");
-		sp.saveStringValue("login_token", "t1");
-	}
-
 	/** The device's alarm sound, which the ring plays. */
 	private void alarmSound() {
 		Uri sound = Uri.parse("content://media/internal/audio/media/7");
@@ -298,6 +306,11 @@ public class ReminderJobsTest {
 		return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss.SSS").format(new Date(millis));
 	}
 
+	/** A time as the app sends it to the server. */
+	private static String stamp(long millis) {
+		return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss.0").format(new Date(millis));
+	}
+
 	private static long minute(long millis) {
 		return millis - millis % 60000;
 	}
@@ -312,22 +325,28 @@ public class ReminderJobsTest {
 		return p;
 	}
 
-	/** The one alarm scheduled for the action, or null. */
-	private ShadowAlarmManager.ScheduledAlarm alarm(String action) {
-		return alarm(action, null);
-	}
-
 	/** The one alarm scheduled for the action and reminder id, or null. */
-	private ShadowAlarmManager.ScheduledAlarm alarm(String action, Integer id) {
+	private ShadowAlarmManager.ScheduledAlarm alarm(String action, int id) {
 		ShadowAlarmManager.ScheduledAlarm found = null;
 		for (ShadowAlarmManager.ScheduledAlarm a : alarms.getScheduledAlarms()) {
 			Intent i = shadowOf(a.operation).getSavedIntent();
-			if (action.equals(i.getAction()) && (id == null || id == i.getIntExtra("reminderId", 0))) {
+			if (action.equals(i.getAction()) && id == i.getIntExtra("reminderId", 0)) {
 				assertNull(found);
 				found = a;
 			}
 		}
 		return found;
+	}
+
+	/** The showing dialog whose view with this id shows the text (pushes may open tip dialogs meanwhile). */
+	private static Dialog shown(int id, String text) {
+		for (Dialog d : ShadowDialog.getShownDialogs()) {
+			View v = d.findViewById(id);
+			if (d.isShowing() && v != null && text.equals(((TextView) v).getText().toString())) {
+				return d;
+			}
+		}
+		throw new AssertionError("no dialog shows " + text);
 	}
 
 	private void fire(ShadowAlarmManager.ScheduledAlarm alarm) {
@@ -343,7 +362,7 @@ public class ReminderJobsTest {
 		popup().getContentView().findViewById(R.id.main_popup_window_layout_setting).performClick();
 		Intent open = AppRun.nextStarted(1000);
 		assertEquals(SettingNotifyActivity.class.getName(), open.getComponent().getClassName());
-		Activity s = AppRun.open(open);
+		final Activity s = AppRun.open(open);
 		EditText content = (EditText) s.findViewById(R.id.setting_notify_activity_notify_content);
 		shadowOf(s).setCurrentFocus(content); // the box being typed in has the focus
 		content.setText(msg);
@@ -365,13 +384,12 @@ public class ReminderJobsTest {
 		s.findViewById(R.id.base_top_ok_layout_ok).performClick();
 		until(new Check() {
 			public boolean ok() {
-				return alarm(AlarmReceiver.CIRCULARALARM) != null;
+				return s.isFinishing();
 			}
 		});
 		assertEquals(str(R.string.create_remind_success), ShadowToast.getTextOfLatestToast());
-		assertTrue(s.isFinishing());
 
-		ReminderInfo r = onServer(msg);
+		final ReminderInfo r = onServer(msg);
 		assertEquals("1", r.getType());
 		assertEquals("w", r.getRepeat_period());
 		int[] days = r.getRepeat_days();
@@ -383,16 +401,18 @@ public class ReminderJobsTest {
 		Arrays.sort(people);
 		assertArrayEquals(new int[] { 101, 102 }, people);
 		// 推送到达后设的第一次闹钟:第一个选中的星期,所选的时刻
-		ShadowAlarmManager.ScheduledAlarm armed = alarm(AlarmReceiver.CIRCULARALARM);
-		assertEquals(at + 2 * DAY, armed.triggerAtTime);
-		SystemPushContentInfo p = (SystemPushContentInfo) shadowOf(armed.operation).getSavedIntent().getSerializableExtra("systemPushContentInfo");
-		assertEquals(r.getId() + "", p.getId());
+		until(new Check() {
+			public boolean ok() {
+				return alarm(AlarmReceiver.CIRCULARALARM, r.getId()) != null;
+			}
+		});
+		assertEquals(at + 2 * DAY, alarm(AlarmReceiver.CIRCULARALARM, r.getId()).triggerAtTime);
 	}
 
 	@Test
 	public void createReminderChecksItsFieldsAndArmsNoAlarmForAPastTime() throws Exception {
 		start("zhangsan");
-		Activity s = AppRun.open(new Intent(app, SettingNotifyActivity.class));
+		final Activity s = AppRun.open(new Intent(app, SettingNotifyActivity.class));
 		s.findViewById(R.id.base_top_ok_layout_ok).performClick();
 		assertEquals(str(R.string.notify_content), ShadowToast.getTextOfLatestToast());
 		String msg = "过去的提醒" + System.nanoTime();
@@ -416,7 +436,7 @@ public class ReminderJobsTest {
 				return MobileSecretDBManage.getInstance().getSysPushInfoByIdAndType(r.getId() + "", "reminder").size() == 1;
 			}
 		});
-		assertNull(alarm(AlarmReceiver.ALARM));
+		assertNull(alarm(AlarmReceiver.ALARM, r.getId()));
 	}
 
 	@Test
@@ -450,11 +470,7 @@ public class ReminderJobsTest {
 			}
 		});
 		d.findViewById(R.id.remind_detail_activity_content).performClick();
-		ShadowActivity.IntentForResult edit = shadowOf(d).getNextStartedActivityForResult();
-		Activity require = AppRun.open(edit.intent);
-		((EditText) require.findViewById(R.id.task_require_activity_layout_edit)).setText(msg + "改");
-		require.findViewById(R.id.base_top_ok_layout_ok).performClick();
-		shadowOf(d).receiveResult(edit.intent, shadowOf(require).getResultCode(), shadowOf(require).getResultIntent());
+		require(d, msg + "改");
 		final String fresh = msg + "改";
 		until(new Check() {
 			public boolean ok() {
@@ -470,7 +486,7 @@ public class ReminderJobsTest {
 			}
 		});
 		d.findViewById(R.id.remind_detail_activity_time).performClick();
-		final String time = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss.0").format(new Date(pick(3)));
+		final String time = stamp(pick(3));
 		until(new Check() {
 			public boolean ok() {
 				return time.equals(onServer(fresh).getRemind_time());
@@ -525,18 +541,7 @@ public class ReminderJobsTest {
 		((EditText) m.findViewById(R.id.create_meeting_activity_addres)).setText("三楼会议室");
 		// 召集人:弹窗里打开通讯录选王五
 		m.findViewById(R.id.create_meeting_activity_summon).performClick();
-		popup().getContentView().findViewById(R.id.select_person_popup_window_open_book).performClick();
-		ShadowActivity.IntentForResult summon = shadowOf(m).getNextStartedActivityForResult();
-		assertEquals(SelectSummonActivity.class.getName(), summon.intent.getComponent().getClassName());
-		Activity pickSummon = AppRun.open(summon.intent);
-		AppRun.run(1500);
-		ListView people = (ListView) pickSummon.findViewById(R.id.contact_fragment_listView);
-		for (int i = 0; i < people.getAdapter().getCount(); i++) {
-			if ("王五".equals(((PersonInfo) people.getAdapter().getItem(i)).getName())) {
-				people.performItemClick(null, i, 0);
-			}
-		}
-		shadowOf(m).receiveResult(summon.intent, shadowOf(pickSummon).getResultCode(), shadowOf(pickSummon).getResultIntent());
+		summon(m, "王五");
 		assertEquals("王五", text(m, R.id.create_meeting_activity_summon));
 		m.findViewById(R.id.base_top_ok_layout_ok).performClick();
 		until(new Check() {
@@ -550,11 +555,126 @@ public class ReminderJobsTest {
 		assertEquals("2", r.getType());
 		assertEquals("三楼会议室", r.getAddress());
 		assertEquals("1:30", r.getDuration());
-		assertEquals(new SimpleDateFormat("yyyy-MM-dd HH:mm:ss.0").format(new Date(at)), r.getStart_time());
+		assertEquals(stamp(at), r.getStart_time());
 		assertEquals(103, r.getCompere_user_id());
 		int[] ids = r.getResponsible_user_ids();
 		Arrays.sort(ids);
 		assertArrayEquals(new int[] { 101, 102 }, ids);
+	}
+
+	/** Opens the convener popup's address book (SelectSummonActivity), taps the person and hands its result back. */
+	private static void summon(Activity from, String name) throws Exception {
+		popup().getContentView().findViewById(R.id.select_person_popup_window_open_book).performClick();
+		ShadowActivity.IntentForResult started = shadowOf(from).getNextStartedActivityForResult();
+		assertEquals(SelectSummonActivity.class.getName(), started.intent.getComponent().getClassName());
+		Activity pick = AppRun.open(started.intent);
+		AppRun.run(1500);
+		ListView people = (ListView) pick.findViewById(R.id.contact_fragment_listView);
+		for (int i = 0; i < people.getAdapter().getCount(); i++) {
+			if (name.equals(((PersonInfo) people.getAdapter().getItem(i)).getName())) {
+				people.performItemClick(null, i, 0);
+			}
+		}
+		shadowOf(from).receiveResult(started.intent, shadowOf(pick).getResultCode(), shadowOf(pick).getResultIntent());
+		AppRun.run(300);
+	}
+
+	@Test
+	public void myMeetingsShowReadStateEditEachFieldAndDelete() throws Exception {
+		start("zhangsan");
+		final String subject = "周会" + System.nanoTime();
+		ReminderInfo meeting = new ReminderInfo();
+		meeting.setCompany_id(1);
+		meeting.setSubject(subject);
+		meeting.setAddress("一楼");
+		meeting.setDuration("1:0");
+		meeting.setType("2");
+		meeting.setStart_time(new SimpleDateFormat("yyyy-MM-dd 10:00:00.0").format(new Date(System.currentTimeMillis() + 2 * DAY)));
+		meeting.setRemind_time("AUTO_REMIND");
+		meeting.setCompere_user_id(101);
+		meeting.setResponsible_user_ids(new int[] { 101, 102 });
+		final ReminderInfo r = create(meeting, subject);
+		// 小秘书 → 我的会议 → 详情
+		Activity secret = AppRun.open(new Intent(app, SmallSecretActivity.class));
+		secret.findViewById(R.id.msg_small_secret_my_meeting).performClick();
+		final Activity list = AppRun.open(shadowOf(secret).getNextStartedActivity());
+		assertTrue(list instanceof QueryPersonMeetingActivity);
+		final ListView rows = (ListView) list.findViewById(R.id.query_person_meeting_list);
+		until(new Check() {
+			public boolean ok() {
+				return row(rows, r.getId()) >= 0;
+			}
+		});
+		rows.performItemClick(null, row(rows, r.getId()), 0);
+		final Activity d = AppRun.open(shadowOf(list).getNextStartedActivityForResult().intent);
+		assertTrue(d instanceof MeetingDetailActivity);
+		// 参会人:没读的(李四)标色在前,读过的在后
+		until(new Check() {
+			public boolean ok() {
+				return "李四,我".equals(text(d, R.id.meeting_detail_activity_participants));
+			}
+		});
+		Spanned who = (Spanned) ((TextView) d.findViewById(R.id.meeting_detail_activity_participants)).getText();
+		assertEquals(3, who.getSpanEnd(who.getSpans(0, who.length(), ForegroundColorSpan.class)[0]));
+		assertEquals(subject + "会议", text(d, R.id.base_top_layout_text));
+
+		// 逐项修改,每项都到了服务器
+		d.findViewById(R.id.meeting_detail_activity_theme_edt).performClick();
+		require(d, subject + "改");
+		final String fresh = subject + "改";
+		until(new Check() {
+			public boolean ok() {
+				return onServer(fresh) != null;
+			}
+		});
+		d.findViewById(R.id.meeting_detail_activity_addres).performClick();
+		require(d, "二楼");
+		d.findViewById(R.id.meeting_detail_activity_longtime).performClick();
+		TimePickerDialog duration = (TimePickerDialog) ShadowDialog.getLatestDialog();
+		duration.updateTime(2, 0);
+		duration.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		d.findViewById(R.id.meeting_detail_activity_summon).performClick();
+		summon(d, "王五");
+		d.findViewById(R.id.meeting_detail_activity_participants).performClick();
+		popup().getContentView().findViewById(R.id.select_person_popup_window_open_book).performClick();
+		selectPeople(d, "赵六");
+		until(new Check() {
+			public boolean ok() {
+				ReminderInfo now = onServer(fresh);
+				return "二楼".equals(now.getAddress()) && "2:0".equals(now.getDuration()) && now.getCompere_user_id() == 103
+						&& now.getResponsible_user_ids().length == 3;
+			}
+		});
+		d.findViewById(R.id.meeting_detail_activity_start_time).performClick();
+		long startAt = pick(4);
+		final String start = stamp(startAt);
+		until(new Check() {
+			public boolean ok() {
+				return start.equals(onServer(fresh).getStart_time());
+			}
+		});
+		// 提醒时间:提前一天(确认后才改)
+		d.findViewById(R.id.meeting_detail_activity_reminder_time).performClick();
+		popup().getContentView().findViewById(R.id.id2).performClick();
+		((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		AppRun.run(100);
+		final String remind = text(d, R.id.hidden_notify_setting);
+		assertEquals(stamp(startAt - DAY), remind);
+		until(new Check() {
+			public boolean ok() {
+				return remind.equals(onServer(fresh).getRemind_time());
+			}
+		});
+
+		// 长按删除
+		rows.getOnItemLongClickListener().onItemLongClick(rows, null, row(rows, r.getId()), 0);
+		((ListView) ShadowDialog.getLatestDialog().findViewById(R.id.msg_detail_click_dialog_list)).performItemClick(null, 0, 0);
+		until(new Check() {
+			public boolean ok() {
+				return row(rows, r.getId()) < 0;
+			}
+		});
+		assertNull(onServer(fresh));
 	}
 
 	/** The list position of the reminder or meeting with this id, or -1. */
@@ -574,21 +694,20 @@ public class ReminderJobsTest {
 		// 推送设的闹钟,前台响:响铃、震动、提示框;确定后停下
 		String msg = "交周报" + System.nanoTime();
 		long at = minute(System.currentTimeMillis()) + 3600000;
-		newReminder(msg, at, null, 101);
+		final ReminderInfo once = newReminder(msg, at, null, 101);
 		until(new Check() {
 			public boolean ok() {
-				return alarm(AlarmReceiver.ALARM) != null;
+				return alarm(AlarmReceiver.ALARM, once.getId()) != null;
 			}
 		});
-		ShadowAlarmManager.ScheduledAlarm alarm = alarm(AlarmReceiver.ALARM);
+		ShadowAlarmManager.ScheduledAlarm alarm = alarm(AlarmReceiver.ALARM, once.getId());
 		assertEquals(AlarmManager.RTC_WAKEUP, alarm.getType());
 		assertEquals(at, alarm.getTriggerAtMs());
 		foreground(true);
 		fire(alarm);
 		Vibrator vibrator = (Vibrator) app.getSystemService(Context.VIBRATOR_SERVICE);
 		assertTrue(shadowOf(vibrator).isVibrating());
-		AlertDialog tip = ShadowAlertDialog.getLatestAlertDialog();
-		assertEquals("提醒:" + msg, ((TextView) tip.findViewById(R.id.dialog_content)).getText().toString());
+		Dialog tip = shown(R.id.dialog_content, "提醒:" + msg);
 		tip.findViewById(R.id.btnConfirm).performClick();
 		assertFalse(tip.isShowing());
 		assertTrue(shadowOf(vibrator).isCancelled());
@@ -598,11 +717,11 @@ public class ReminderJobsTest {
 		final ReminderInfo r = newReminder(msg, at, null, 101);
 		until(new Check() {
 			public boolean ok() {
-				return alarm(AlarmReceiver.ALARM) != null;
+				return alarm(AlarmReceiver.ALARM, r.getId()) != null;
 			}
 		});
 		foreground(false);
-		fire(alarm(AlarmReceiver.ALARM));
+		fire(alarm(AlarmReceiver.ALARM, r.getId()));
 		NotificationManager nm = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
 		Notification posted = shadowOf(nm).getAllNotifications().get(0);
 		assertEquals(msg, shadowOf(posted).getContentText().toString());
@@ -684,13 +803,13 @@ public class ReminderJobsTest {
 				new int[] { today, (today + 1) % 7 + 1 }, 101);
 		until(new Check() {
 			public boolean ok() {
-				return alarm(AlarmReceiver.CIRCULARALARM) != null
+				return alarm(AlarmReceiver.CIRCULARALARM, r.getId()) != null
 						&& MobileSecretDBManage.getInstance().getReminderInfoById(r.getId() + "").size() == 1;
 			}
 		});
 		long firedAt = minute(System.currentTimeMillis());
-		fire(alarm(AlarmReceiver.CIRCULARALARM));
-		assertEquals(2 * DAY, alarm(AlarmReceiver.CIRCULARALARM).getTriggerAtMs() - firedAt, 60000);
+		fire(alarm(AlarmReceiver.CIRCULARALARM, r.getId()));
+		assertEquals(2 * DAY, alarm(AlarmReceiver.CIRCULARALARM, r.getId()).getTriggerAtMs() - firedAt, 60000);
 
 		// 小秘书每日提醒(消息设置里选时刻):响时一天后再设,并显示今天的小秘书对话框,查看进入小秘书
 		Activity settings = AppRun.open(new Intent(app, MsgNotifyActivity.class));
@@ -701,32 +820,29 @@ public class ReminderJobsTest {
 		picker.updateTime(at.get(Calendar.HOUR_OF_DAY), at.get(Calendar.MINUTE));
 		picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		AppRun.run(200);
-		assertEquals(minute(at.getTimeInMillis()), alarm(AlarmReceiver.CIRCULARSECRETALARM).getTriggerAtMs());
+		assertEquals(minute(at.getTimeInMillis()), alarm(AlarmReceiver.CIRCULARSECRETALARM, -1).getTriggerAtMs());
 		firedAt = minute(System.currentTimeMillis());
-		fire(alarm(AlarmReceiver.CIRCULARSECRETALARM));
-		assertEquals(DAY, alarm(AlarmReceiver.CIRCULARSECRETALARM).getTriggerAtMs() - firedAt, 60000);
-		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
-		assertTrue(dialog.isShowing());
+		fire(alarm(AlarmReceiver.CIRCULARSECRETALARM, -1));
+		assertEquals(DAY, alarm(AlarmReceiver.CIRCULARSECRETALARM, -1).getTriggerAtMs() - firedAt, 60000);
 		int reminds = MobileSecretDBManage.getInstance().getReminderSummaryByRemindTime(DateUtil.DateToFormatStr(new Date())).size();
 		assertTrue(reminds > 0);
-		assertEquals(reminds + "个提醒", ((TextView) dialog.findViewById(R.id.small_secret_dialog_remind)).getText().toString());
+		Dialog dialog = shown(R.id.small_secret_dialog_remind, reminds + "个提醒");
 		dialog.findViewById(R.id.small_secret_dialog_ok).performClick();
 		assertEquals(SmallSecretActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
 	}
 
 	@Test
 	public void alarmUtilTimeRules() {
-		loggedIn();
 		// 小秘书每日提醒:今天已过的时刻顺延到明天,未到的就在今天
 		SystemPushContentInfo secret = new SystemPushContentInfo();
 		secret.setId("-1");
 		secret.setType("circularReminder");
 		long past = minute(System.currentTimeMillis()) - 3600000;
 		new AlarmUtil(app, past).settingSecretRemind(secret);
-		assertEquals(past + DAY, alarm(AlarmReceiver.CIRCULARSECRETALARM).triggerAtTime);
+		assertEquals(past + DAY, alarm(AlarmReceiver.CIRCULARSECRETALARM, -1).triggerAtTime);
 		long later = minute(System.currentTimeMillis()) + 3600000;
 		new AlarmUtil(app, later).settingSecretRemind(secret);
-		assertEquals(later, alarm(AlarmReceiver.CIRCULARSECRETALARM).triggerAtTime);
+		assertEquals(later, alarm(AlarmReceiver.CIRCULARSECRETALARM, -1).triggerAtTime);
 
 		// 重复提醒第一次:按周落在选中的星期(周三、周日 → 3、7)
 		assertArrayEquals(new int[] { 3, 7 }, AlarmUtil.getDayOfNum("周三,周日,".split(",")));
@@ -739,13 +855,13 @@ public class ReminderJobsTest {
 		new AlarmUtil(app, nine.getTimeInMillis()).repeatAlarmreminder(new int[] { today % 7 + 1, (today + 2) % 7 + 1 }, "w", push("804", "reminder", "w", 0));
 		Calendar expect = (Calendar) nine.clone();
 		expect.add(Calendar.DAY_OF_MONTH, 1);
-		assertEquals(expect.getTimeInMillis(), alarm(AlarmReceiver.CIRCULARALARM).triggerAtTime);
+		assertEquals(expect.getTimeInMillis(), alarm(AlarmReceiver.CIRCULARALARM, 804).triggerAtTime);
 		// 按月:过去的时间一月一月地往后推到现在之后
 		Calendar monthAgo = (Calendar) nine.clone();
 		monthAgo.add(Calendar.DAY_OF_MONTH, -40);
 		new AlarmUtil(app, monthAgo.getTimeInMillis()).repeatAlarmreminder(null, "m", push("804", "reminder", "m", 0));
 		monthAgo.add(Calendar.MONTH, 2);
-		assertEquals(monthAgo.getTimeInMillis(), alarm(AlarmReceiver.CIRCULARALARM).triggerAtTime);
+		assertEquals(monthAgo.getTimeInMillis(), alarm(AlarmReceiver.CIRCULARALARM, 804).triggerAtTime);
 
 		// 响过后的下一次:下一个选中的星期,只选今天时是七天后
 		assertEquals(3, AlarmUtil.compareDayNowToNext(5, AlarmUtil.getResultDifferDay1(new int[] { 1, 3 }, 5)));
@@ -757,7 +873,6 @@ public class ReminderJobsTest {
 
 	@Test
 	public void doNotDisturbWindowMovesOrSilencesReminders() throws Exception {
-		loggedIn();
 		SharedPreferencesUtil sp = new SharedPreferencesUtil(app);
 		// 设置页存的键:公司id与用户id相加再接名字
 		String key = String.valueOf(AppContext.getContext().getCompanyId() + AppContext.getContext().getLoginUserId());
@@ -788,7 +903,7 @@ public class ReminderJobsTest {
 		sp.saveStringValue(key + "set_Free_time", "10:00,10:00");
 		assertEquals(0, DateUtil.getAlarmTimeByFreeTime(at1200, app));
 		new AlarmReceiver().setAlarm(app, push("805", "reminder", "免打扰", System.currentTimeMillis() + 3600000));
-		assertNull(alarm(AlarmReceiver.ALARM));
+		assertNull(alarm(AlarmReceiver.ALARM, 805));
 	}
 
 	private static final long DAY = 24L * 3600 * 1000;

@@ -12,7 +12,10 @@ import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Message;
+import android.text.Spanned;
+import android.text.style.ForegroundColorSpan;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.Adapter;
 import android.widget.DatePicker;
 import android.widget.EditText;
@@ -221,6 +224,16 @@ public class TaskJobsTest {
 		return shadowOf(s).getResultIntent();
 	}
 
+	/** The names the task detail marks (in colour) as not having read the task. */
+	private static String unreadNames(Activity d) {
+		Spanned who = (Spanned) ((TextView) d.findViewById(R.id.responsibility_person)).getText();
+		StringBuilder b = new StringBuilder();
+		for (ForegroundColorSpan span : who.getSpans(0, who.length(), ForegroundColorSpan.class)) {
+			b.append(who.subSequence(who.getSpanStart(span), who.getSpanEnd(span)));
+		}
+		return b.toString();
+	}
+
 	private static String text(Activity a, int id) {
 		return ((TextView) a.findViewById(id)).getText().toString();
 	}
@@ -268,18 +281,23 @@ public class TaskJobsTest {
 		assertEquals(idA, ((TaskDetailInfo) chat.getSerializableExtra("detailInfoKey")).getId());
 
 		filter(R.id.task_fragment_layout_task_state, 0); // 全部任务
+		// each action as labelled: the server's status follows, and the list with it
 		int[] buttons = { R.id.task_list_adapter_open_operate_pause, R.id.task_list_adapter_open_operate_recover,
 				R.id.task_list_adapter_open_operate_end, R.id.task_list_adapter_open_operate_del };
-		String[] after = { "4", "0", "2", null };
+		String[][] after = { { "暂停", "4" }, { "恢复", "0" }, { "终止", "2" }, { "删除", null } };
 		for (int i = 0; i < buttons.length; i++) {
-			rowView(a).findViewById(buttons[i]).performClick();
-			final String want = after[i];
+			ViewGroup button = (ViewGroup) rowView(a).findViewById(buttons[i]);
+			assertEquals(after[i][0], ((TextView) button.getChildAt(0)).getText().toString());
+			button.performClick();
+			final String want = after[i][1];
 			until(() -> want == null ? row(a) < 0 : want.equals(statusInList(a)));
 			assertEquals(want, statusInList(a));
 			assertEquals(want, want == null ? onServer(idA) : onServer(idA).getStatus());
 		}
 		assertTrue(MobileSecretDBManage.getInstance().getTaskSummaryInfoById(idA + "").isEmpty());
-		rowView(b).findViewById(R.id.task_list_adapter_open_operate_stop).performClick();
+		ViewGroup finish = (ViewGroup) rowView(b).findViewById(R.id.task_list_adapter_open_operate_stop);
+		assertEquals("完成", ((TextView) finish.getChildAt(0)).getText().toString());
+		finish.performClick();
 		until(() -> "1".equals(statusInList(b)));
 		assertEquals("1", onServer(idB).getStatus());
 		assertEquals(str(R.string.modify_stauts_ok), toast());
@@ -347,16 +365,21 @@ public class TaskJobsTest {
 	public void taskDetailShowsTheTaskAndEachEditReachesTheServer() throws Exception {
 		String title = "详情任务" + System.nanoTime();
 		long id = newTask(title, "0", 102);
+		assertNotNull(AppRun.login("lisi", "123456"));
+		onServer(id); // 李四 reads it
+		assertNotNull(AppRun.login("zhangsan", "123456"));
 		openTaskTab(title);
 		rowView(title).findViewById(R.id.task_list_adapter_header).performClick();
 		Intent open = shadowOf(main).getNextStartedActivity();
 		assertEquals(TaskDetailActivity.class.getName(), open.getComponent().getClassName());
 		TaskDetailActivity d = (TaskDetailActivity) AppRun.open(open);
 		until(() -> text(d, R.id.responsibility_person).length() > 0);
-		AppRun.run(1000);
 		assertEquals(title + "任务", text(d, R.id.task_detail_activity_top_text));
 		assertEquals(title + "的要求", text(d, R.id.task_detail_activity_task_require));
-		assertEquals("李四", text(d, R.id.responsibility_person)); // read states: 李四 has not read it
+		// read states: unread names are marked; 李四 has read it
+		assertEquals("李四", text(d, R.id.responsibility_person));
+		until(() -> unreadNames(d).isEmpty());
+		assertEquals("", unreadNames(d));
 		assertEquals(str(R.string.stauts_ing), text(d, R.id.task_status));
 		assertEquals(View.VISIBLE, d.findViewById(R.id.update_task_content_txt).getVisibility());
 

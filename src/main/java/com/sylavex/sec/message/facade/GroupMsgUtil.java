@@ -276,7 +276,7 @@ public class GroupMsgUtil {
         int boss_id = GroupMsgUtil.getInstance().getPersonBossId(personInfo);
         int login_id = AppContext.getContext().getLoginUserId();
         PersonInfo currentPer = MobileSecretDBManage.getInstance().getPersonInfoByUserId(login_id + "");
-        int current_per_id = currentPer.getId();
+        int current_per_id = currentPer.getUser_id();
         boolean isBigger = true;
         if (current_per_id != director_id) {
             if (director_id > 0) {
