@@ -2,11 +2,11 @@ package com.sylavex.sec;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.ActivityManager;
 import android.app.AlarmManager;
 import android.app.Notification;
 import android.app.NotificationManager;
@@ -17,7 +17,6 @@ import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.view.View;
 import android.widget.EditText;
-import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -32,6 +31,7 @@ import com.sylavex.sec.component.core.facade.bean.MessageInfo;
 import com.sylavex.sec.contact.activity.PersonDetailInfoActivity;
 import com.sylavex.sec.main.activity.MainActivity;
 import com.sylavex.sec.main.receiver.AlarmReceiver;
+import com.sylavex.sec.message.bean.MessageTimerInfo;
 import com.sylavex.sec.message.activity.MsgDetailActivity;
 import com.sylavex.sec.message.facade.GroupMsgUtil;
 import com.sylavex.sec.message.facade.SendMsgUtil;
@@ -44,6 +44,7 @@ import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Base64;
 import java.util.Date;
 import java.util.List;
@@ -74,6 +75,7 @@ public class MessagingTest {
 
 	private static final String HOST = System.getProperty("sec.server.host", "127.0.0.1");
 	private static final ObjectMapper JSON = new ObjectMapper();
+	private static final String RECONNECT = "com.sylavex.sec.reconnect_alarm";
 
 	private final Application app = RuntimeEnvironment.getApplication();
 	private final List<XMPPConnection> peers = new ArrayList<XMPPConnection>();
@@ -119,10 +121,10 @@ public class MessagingTest {
 		peer("lisi", "etask", null).disconnect();
 		waitFor(new Check() {
 			public boolean ok() {
-				return !service.isAuthenticated() && reconnectAlarm() != null;
+				return !service.isAuthenticated() && alarm(RECONNECT, -1) != null;
 			}
 		});
-		ShadowAlarmManager.ScheduledAlarm alarm = reconnectAlarm();
+		ShadowAlarmManager.ScheduledAlarm alarm = alarm(RECONNECT, -1);
 		long delay = alarm.getTriggerAtMs() - System.currentTimeMillis();
 		assertTrue("retry in about 5 s: " + delay, delay > 3000 && delay <= 5000);
 		shadowOf(alarmManager()).fireAlarm(alarm);
@@ -150,6 +152,10 @@ public class MessagingTest {
 				return service.isAuthenticated();
 			}
 		});
+
+		app.sendBroadcast(new Intent(Intent.ACTION_SHUTDOWN));
+		AppRun.run(200);
+		assertEquals(XXService.class.getName(), shadowOf(app).getNextStoppedService().getComponent().getClassName());
 
 		SharedPreferencesUtil sp = new SharedPreferencesUtil(app);
 		sp.saveStringValue("login_pass", "");
@@ -179,19 +185,19 @@ public class MessagingTest {
 		assertEquals("101", sent.getUserId());
 		assertEquals(1, sent.getDirection());
 		assertEquals(2, sent.getStatus());
-		assertTrue(GroupMsgUtil.getInstance().getTimerList().isEmpty());
+		assertFalse(pending(sent.getId()));
 		assertEquals("", input.getText().toString());
 
 		String reply = "收到 " + System.nanoTime();
 		zhangsan.sendPacket(chatMessage(101, "张三", reply));
-		final ListAdapter rows = chatRows(chat.get());
+		final ListView rows = ((PullToRefreshListView) chat.get().findViewById(R.id.msg_detail_listView)).getRefreshableView();
 		waitFor(new Check() {
 			public boolean ok() {
-				return rows.getCount() == 3; // the pull-to-refresh header, then the two messages
+				return rows.getAdapter().getCount() == 3; // the pull-to-refresh header, then the two messages
 			}
 		});
-		assertEquals(text, rowText(chat.get(), 0, R.id.send_msg));
-		assertEquals(reply, rowText(chat.get(), 1, R.id.accept_msg));
+		assertEquals(text, rowText(rows, 1, R.id.send_msg));
+		assertEquals(reply, rowText(rows, 2, R.id.accept_msg));
 		List<MessageInfo> stored = MessageDBManage.getInstance().QueryByMessageInfo(reply);
 		assertEquals(1, stored.size());
 		assertEquals("101", stored.get(0).getUserId());
@@ -249,6 +255,7 @@ public class MessagingTest {
 	@Test
 	public void taskAssignedByAnotherAccountArrivesAsPushAndRefreshesTheTaskTab() throws Exception {
 		main.findViewById(R.id.home_top2_layout2).performClick();
+		inFront();
 		String title = "推送任务 " + System.nanoTime();
 		final long id = createTask("zhangsan", title, 102);
 		waitFor(new Check() {
@@ -259,11 +266,8 @@ public class MessagingTest {
 		assertEquals(1, MobileSecretDBManage.getInstance().getTaskSummaryInfoById(id + "").size());
 		assertEquals(title, MobileSecretDBManage.getInstance().getTaskDetailInfoById(id + "").get(0).getTitle());
 		assertEquals(1, MobileSecretDBManage.getInstance().getSysPushInfoByIdAndType(id + "", "task").size());
-		boolean notified = false; // the app is not in front: the push is announced in the status bar
-		for (Notification n : shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE)).getAllNotifications()) {
-			notified |= n.tickerText.toString().contains(title);
-		}
-		assertTrue(notified);
+		TextView tip = (TextView) ShadowAlertDialog.getLatestAlertDialog().findViewById(R.id.dialog_content);
+		assertEquals("张三创建了任务", tip.getText().toString()); // the app is in front: a tip instead of a notification
 		final PullToRefreshListView tasks = (PullToRefreshListView) main.findViewById(R.id.task_fragment_layout_list);
 		final String shown = title;
 		waitFor(new Check() {
@@ -277,6 +281,7 @@ public class MessagingTest {
 				return false;
 			}
 		});
+		api("DELETE", "/task/1/" + id, "zhangsan", null); // leaves the server's task list as it was
 	}
 
 	@Test
@@ -284,15 +289,23 @@ public class MessagingTest {
 		long blocked = System.nanoTime() % 100000000L, echoing = blocked + 1;
 		// someone already holds 李四's nick (his user id) in this room: he cannot enter, so nothing is echoed
 		new MultiUserChat(peer("zhangsan", "test", null), "1_" + blocked + "@muc.im.example").join("102");
-		String lost = "无回执 " + System.nanoTime(), acked = "有回执 " + System.nanoTime();
+		final String lost = "无回执 " + System.nanoTime(), acked = "有回执 " + System.nanoTime();
+		long sentAt = System.currentTimeMillis();
 		SendMsgUtil.getInstance().sendMsg(service, lost, "muc" + blocked, "群聊", false, "", "text", 0, "", "", null);
 		SendMsgUtil.getInstance().sendMsg(service, acked, "muc" + echoing, "群聊", false, "", "text", 0, "", "", null);
-		AppRun.run(2000);
-		assertEquals(1, GroupMsgUtil.getInstance().getTimerList().size()); // the echoed one is acked
-		assertEquals(2, stored(lost).getStatus());
-		AppRun.run(4500);
-		assertTrue(GroupMsgUtil.getInstance().getTimerList().isEmpty());
-		assertEquals(3, stored(lost).getStatus());
+		waitFor(new Check() {
+			public boolean ok() {
+				return !pending(stored(acked).getId()); // the room echoed it
+			}
+		});
+		assertTrue(pending(stored(lost).getId()));
+		waitFor(new Check() {
+			public boolean ok() {
+				return stored(lost).getStatus() == 3;
+			}
+		});
+		assertTrue(System.currentTimeMillis() - sentAt >= 5000); // failed by the timer, not at once
+		assertFalse(pending(stored(lost).getId()));
 		assertEquals(2, stored(acked).getStatus());
 	}
 
@@ -332,12 +345,18 @@ public class MessagingTest {
 
 	@Test
 	public void pushEventsStoreAlarmAndRemoveTasks() throws Exception {
-		final long id = createTask("zhangsan", "推送事件 " + System.nanoTime(), 102);
+		String title = "推送事件 " + System.nanoTime();
+		final long id = createTask("zhangsan", title, 102);
 		waitFor(new Check() {
 			public boolean ok() {
-				return taskAlarm(id) != null && MobileSecretDBManage.getInstance().getTaskDetailInfoById(id + "").size() == 1;
+				return alarm(AlarmReceiver.ALARM, id) != null && MobileSecretDBManage.getInstance().getTaskDetailInfoById(id + "").size() == 1;
 			}
 		}); // event 0: stored, alarm set at the remind time
+		boolean notified = false; // the app is not in front: the push is announced in the status bar
+		for (Notification n : shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE)).getAllNotifications()) {
+			notified |= n.tickerText.toString().contains(title);
+		}
+		assertTrue(notified);
 		assertEquals(1, MobileSecretDBManage.getInstance().getSysPushInfoByIdAndType(id + "", "task").size());
 		MessageInfo groupMsg = new MessageInfo();
 		groupMsg.setId("#task" + id);
@@ -354,7 +373,7 @@ public class MessagingTest {
 		api("POST", "/task/status/1/" + id, "zhangsan", "{\"new_status\":\"1\"}"); // event 1: completed
 		waitFor(new Check() {
 			public boolean ok() {
-				return taskAlarm(id) == null && MessageDBManage.getInstance().getMessageInfoByUserId("task" + id).isEmpty();
+				return alarm(AlarmReceiver.ALARM, id) == null && MessageDBManage.getInstance().getMessageInfoByUserId("task" + id).isEmpty();
 			}
 		});
 		waitFor(new Check() {
@@ -387,8 +406,25 @@ public class MessagingTest {
 		}
 	}
 
+	/** the system lists the app's task on top (XXService.isAppOnForeground) */
+	private void inFront() {
+		ActivityManager.RunningTaskInfo top = new ActivityManager.RunningTaskInfo();
+		top.topActivity = new ComponentName(app, MainActivity.class);
+		shadowOf((ActivityManager) service.getSystemService(Context.ACTIVITY_SERVICE)).setTasks(Arrays.asList(top));
+	}
+
 	private AlarmManager alarmManager() {
 		return (AlarmManager) app.getSystemService(Context.ALARM_SERVICE);
+	}
+
+	/** whether the message still waits for its delivery ack (SendMsgUtil's failure timer) */
+	private static boolean pending(String msgId) {
+		for (MessageTimerInfo t : GroupMsgUtil.getInstance().getTimerList()) {
+			if (msgId.equals(t.getMsgId())) {
+				return true;
+			}
+		}
+		return false;
 	}
 
 	private static MessageInfo stored(String content) {
@@ -397,19 +433,11 @@ public class MessagingTest {
 		return l.get(0);
 	}
 
-	private ShadowAlarmManager.ScheduledAlarm taskAlarm(long id) {
+	/** the scheduled alarm whose intent has this action and reminderId (-1: none), or null */
+	private ShadowAlarmManager.ScheduledAlarm alarm(String action, long id) {
 		for (ShadowAlarmManager.ScheduledAlarm a : shadowOf(alarmManager()).getScheduledAlarms()) {
 			Intent i = shadowOf(a.operation).getSavedIntent();
-			if (AlarmReceiver.ALARM.equals(i.getAction()) && "task".equals(i.getType()) && i.getIntExtra("reminderId", 0) == id) {
-				return a;
-			}
-		}
-		return null;
-	}
-
-	private ShadowAlarmManager.ScheduledAlarm reconnectAlarm() {
-		for (ShadowAlarmManager.ScheduledAlarm a : shadowOf(alarmManager()).getScheduledAlarms()) {
-			if ("com.sylavex.sec.reconnect_alarm".equals(shadowOf(a.operation).getSavedIntent().getAction())) {
+			if (action.equals(i.getAction()) && i.getIntExtra("reminderId", -1) == id) {
 				return a;
 			}
 		}
@@ -440,17 +468,6 @@ public class MessagingTest {
 				.windowFocusChanged(true);
 		AppRun.run(300);
 		return chat;
-	}
-
-	private static ListAdapter chatRows(MsgDetailActivity chat) {
-		return ((PullToRefreshListView) chat.findViewById(R.id.msg_detail_listView)).getRefreshableView().getAdapter();
-	}
-
-	private static String rowText(MsgDetailActivity chat, int index, int id) {
-		PullToRefreshListView list = (PullToRefreshListView) chat.findViewById(R.id.msg_detail_listView);
-		ListView lv = list.getRefreshableView();
-		int pos = index + lv.getHeaderViewsCount();
-		return ((TextView) lv.getAdapter().getView(pos, null, lv).findViewById(id)).getText().toString();
 	}
 
 	private static String rowText(ListView list, int pos, int id) {
@@ -498,22 +515,15 @@ public class MessagingTest {
 		return m;
 	}
 
-	private static Message waitForMessage(List<Message> inbox, final String content) {
-		final Message[] found = new Message[1];
-		final List<Message> box = inbox;
+	private static Message waitForMessage(final List<Message> inbox, final String content) {
 		waitFor(new Check() {
 			public boolean ok() {
-				synchronized (box) {
-					for (Message m : box) {
-						if (m.getBody() != null && m.getBody().contains(content)) {
-							found[0] = m;
-						}
-					}
+				synchronized (inbox) {
+					return !inbox.isEmpty() && String.valueOf(inbox.get(inbox.size() - 1).getBody()).contains(content);
 				}
-				return found[0] != null;
 			}
 		});
-		return found[0];
+		return inbox.get(inbox.size() - 1);
 	}
 
 	/** another person's XMPP session (user id, login token from the API), collecting the messages it gets */

@@ -3,43 +3,61 @@ package com.sylavex.sec;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.ActivityManager;
 import android.app.AlarmManager;
 import android.app.AlertDialog;
-import android.app.Dialog;
 import android.app.Application;
+import android.app.Dialog;
 import android.app.Notification;
-import android.app.TimePickerDialog;
 import android.app.NotificationManager;
+import android.app.TimePickerDialog;
 import android.content.ComponentName;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Looper;
-import android.provider.Settings;
-import android.text.Spanned;
-import android.text.style.ForegroundColorSpan;
+import android.os.Message;
+import android.os.Parcel;
 import android.os.Vibrator;
+import android.provider.Settings;
 import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
+import android.text.Spanned;
+import android.text.style.ForegroundColorSpan;
 import android.view.View;
+import android.widget.Adapter;
+import android.widget.DatePicker;
+import android.widget.EditText;
+import android.widget.HeaderViewListAdapter;
 import android.widget.ListView;
+import android.widget.PopupWindow;
 import android.widget.TextView;
+import android.widget.TimePicker;
 
+import com.sylavex.sec.common.ui.ActivityStack;
 import com.sylavex.sec.common.util.AlarmUtil;
 import com.sylavex.sec.common.util.DateUtil;
 import com.sylavex.sec.common.util.SharedPreferencesUtil;
 import com.sylavex.sec.component.core.database.MobileSecretDBManage;
+import com.sylavex.sec.component.core.facade.api.secretFacade.RemindFacade;
+import com.sylavex.sec.component.core.facade.bean.PersonInfo;
 import com.sylavex.sec.component.core.facade.bean.ReminderInfo;
 import com.sylavex.sec.component.core.facade.bean.ReminderSummaryInfo;
 import com.sylavex.sec.component.core.facade.bean.SystemPushContentInfo;
-import com.sylavex.sec.main.receiver.AlarmReceiver;
+import com.sylavex.sec.component.core.facade.factory.APIHandler;
+import com.sylavex.sec.component.core.facade.factory.FacadeFactory;
+import com.sylavex.sec.component.core.http.entity.responseentity.QueryAllRemindResponseEntity;
+import com.sylavex.sec.component.core.http.entity.responseentity.QueryRemindResponseEntity;
+import com.sylavex.sec.contact.activity.SelectPersonActivity;
 import com.sylavex.sec.main.activity.MainActivity;
+import com.sylavex.sec.main.activity.SettingNotifyActivity;
+import com.sylavex.sec.main.receiver.AlarmReceiver;
 import com.sylavex.sec.meeting.activity.CreateMeetingActivity;
 import com.sylavex.sec.meeting.activity.MeetingDetailActivity;
 import com.sylavex.sec.meeting.activity.QueryPersonMeetingActivity;
@@ -48,49 +66,29 @@ import com.sylavex.sec.message.activity.RemindActivity;
 import com.sylavex.sec.message.activity.RemindDetailActivity;
 import com.sylavex.sec.message.activity.SmallSecretActivity;
 import com.sylavex.sec.message.fragment.SmallSecretFragment;
+import com.sylavex.sec.message.service.XXService;
+import com.sylavex.sec.setting.activity.MsgNotifyActivity;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Calendar;
-import java.util.Collections;
 import java.util.Date;
 import java.util.List;
 
-import android.app.Activity;
-import android.content.DialogInterface;
-import android.os.Message;
-import android.os.Parcel;
-import android.widget.Adapter;
-import android.widget.DatePicker;
-import android.widget.EditText;
-import android.widget.HeaderViewListAdapter;
-import android.widget.PopupWindow;
-import android.widget.TimePicker;
-import com.sylavex.sec.common.ui.ActivityStack;
-import com.sylavex.sec.component.core.facade.api.secretFacade.RemindFacade;
-import com.sylavex.sec.component.core.facade.bean.PersonInfo;
-import com.sylavex.sec.component.core.facade.factory.APIHandler;
-import com.sylavex.sec.component.core.facade.factory.FacadeFactory;
-import com.sylavex.sec.component.core.http.entity.responseentity.QueryAllRemindResponseEntity;
-import com.sylavex.sec.component.core.http.entity.responseentity.QueryRemindResponseEntity;
-import com.sylavex.sec.contact.activity.SelectPersonActivity;
-import com.sylavex.sec.main.activity.SettingNotifyActivity;
-import com.sylavex.sec.message.service.XXService;
-import com.sylavex.sec.setting.activity.MsgNotifyActivity;
-import java.util.Arrays;
 import org.junit.After;
-import org.robolectric.android.controller.ServiceController;
-import org.robolectric.shadows.ShadowActivity;
-import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowToast;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlarmManager;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
 
 /** Issue 8: reminders, meetings, the small secretary and alarms. */
@@ -114,7 +112,6 @@ public class ReminderJobsTest {
 		}
 	}
 
-	/** Logs in as the user from the login screen, opens the main screen and runs the XMPP service it starts. */
 	/** Logs in as the user from the login screen and opens the main screen it leads to. */
 	private static MainActivity main(String login) throws Exception {
 		ActivityStack.getInstance().popAllActivity();
@@ -125,11 +122,7 @@ public class ReminderJobsTest {
 	private MainActivity start(String login) throws Exception {
 		MainActivity main = main(login);
 		service = Robolectric.buildService(XXService.class, shadowOf(app).getNextStartedService()).create().startCommand(0, 1);
-		until(new Check() {
-			public boolean ok() {
-				return service.get().isAuthenticated();
-			}
-		});
+		until(() -> service.get().isAuthenticated());
 		return main;
 	}
 
@@ -155,11 +148,7 @@ public class ReminderJobsTest {
 				}
 			}
 		}));
-		until(new Check() {
-			public boolean ok() {
-				return got[0] != null;
-			}
-		});
+		until(() -> got[0] != null);
 		return got[0];
 	}
 
@@ -169,18 +158,10 @@ public class ReminderJobsTest {
 
 	/** The reminder or meeting on the server whose message or subject is the text, or null. */
 	private static ReminderInfo onServer(String text) {
-		QueryAllRemindResponseEntity all = (QueryAllRemindResponseEntity) reply(65558, new Call() {
-			public void on(RemindFacade f) {
-				f.queryAllRemind("1", "");
-			}
-		});
+		QueryAllRemindResponseEntity all = (QueryAllRemindResponseEntity) reply(65558, f -> f.queryAllRemind("1", ""));
 		for (final ReminderSummaryInfo r : all.getEntity().getReminders()) {
 			if (text.equals(r.getMessage()) || text.equals(r.getSubject())) {
-				return ((QueryRemindResponseEntity) reply(65557, new Call() {
-					public void on(RemindFacade f) {
-						f.queryRemind("1", r.getId() + "", "");
-					}
-				})).getEntity().getReminder();
+				return ((QueryRemindResponseEntity) reply(65557, f -> f.queryRemind("1", r.getId() + "", ""))).getEntity().getReminder();
 			}
 		}
 		return null;
@@ -201,11 +182,7 @@ public class ReminderJobsTest {
 
 	/** Creates the reminder or meeting through the app's facade; returns it as the server stored it. */
 	private static ReminderInfo create(final ReminderInfo r, String text) {
-		reply(65552, new Call() {
-			public void on(RemindFacade f) {
-				f.createRemind(r);
-			}
-		});
+		reply(65552, f -> f.createRemind(r));
 		return onServer(text);
 	}
 
@@ -349,6 +326,33 @@ public class ReminderJobsTest {
 		throw new AssertionError("no dialog shows " + text);
 	}
 
+	/** Opens the convener popup's address book (SelectSummonActivity), taps the person and hands its result back. */
+	private static void summon(Activity from, String name) throws Exception {
+		popup().getContentView().findViewById(R.id.select_person_popup_window_open_book).performClick();
+		ShadowActivity.IntentForResult started = shadowOf(from).getNextStartedActivityForResult();
+		assertEquals(SelectSummonActivity.class.getName(), started.intent.getComponent().getClassName());
+		Activity pick = AppRun.open(started.intent);
+		AppRun.run(1500);
+		ListView people = (ListView) pick.findViewById(R.id.contact_fragment_listView);
+		for (int i = 0; i < people.getAdapter().getCount(); i++) {
+			if (name.equals(((PersonInfo) people.getAdapter().getItem(i)).getName())) {
+				people.performItemClick(null, i, 0);
+			}
+		}
+		shadowOf(from).receiveResult(started.intent, shadowOf(pick).getResultCode(), shadowOf(pick).getResultIntent());
+		AppRun.run(300);
+	}
+
+	/** The list position of the reminder or meeting with this id, or -1. */
+	private static int row(ListView list, int id) {
+		for (int i = 0; i < list.getAdapter().getCount(); i++) {
+			if (((ReminderSummaryInfo) list.getAdapter().getItem(i)).getId() == id) {
+				return i;
+			}
+		}
+		return -1;
+	}
+
 	private void fire(ShadowAlarmManager.ScheduledAlarm alarm) {
 		alarms.fireAlarm(alarm);
 		shadowOf(Looper.getMainLooper()).idle();
@@ -382,11 +386,7 @@ public class ReminderJobsTest {
 		s.findViewById(R.id.setting_notify_activity_set_circular).performClick();
 		repeat(s, DAY_ROWS[first - 1], DAY_ROWS[second - 1]);
 		s.findViewById(R.id.base_top_ok_layout_ok).performClick();
-		until(new Check() {
-			public boolean ok() {
-				return s.isFinishing();
-			}
-		});
+		until(() -> s.isFinishing());
 		assertEquals(str(R.string.create_remind_success), ShadowToast.getTextOfLatestToast());
 
 		final ReminderInfo r = onServer(msg);
@@ -401,11 +401,7 @@ public class ReminderJobsTest {
 		Arrays.sort(people);
 		assertArrayEquals(new int[] { 101, 102 }, people);
 		// 推送到达后设的第一次闹钟:第一个选中的星期,所选的时刻
-		until(new Check() {
-			public boolean ok() {
-				return alarm(AlarmReceiver.CIRCULARALARM, r.getId()) != null;
-			}
-		});
+		until(() -> alarm(AlarmReceiver.CIRCULARALARM, r.getId()) != null);
 		assertEquals(at + 2 * DAY, alarm(AlarmReceiver.CIRCULARALARM, r.getId()).triggerAtTime);
 	}
 
@@ -424,18 +420,11 @@ public class ReminderJobsTest {
 		s.findViewById(R.id.setting_notify_activity_time).performClick();
 		pick(-1);
 		s.findViewById(R.id.base_top_ok_layout_ok).performClick();
-		until(new Check() {
-			public boolean ok() {
-				return s.isFinishing();
-			}
-		});
+		until(() -> s.isFinishing());
 		final ReminderInfo r = onServer(msg);
 		assertEquals("0", r.getType());
-		until(new Check() {
-			public boolean ok() {
-				return MobileSecretDBManage.getInstance().getSysPushInfoByIdAndType(r.getId() + "", "reminder").size() == 1;
-			}
-		});
+		until(() -> MobileSecretDBManage.getInstance().getSysPushInfoByIdAndType(r.getId() + "", "reminder").size() == 1);
+		AppRun.run(300); // the push is stored just before its alarm is handled
 		assertNull(alarm(AlarmReceiver.ALARM, r.getId()));
 	}
 
@@ -445,71 +434,39 @@ public class ReminderJobsTest {
 		String msg = "我的提醒" + System.nanoTime();
 		final ReminderInfo r = newReminder(msg, System.currentTimeMillis() + 2 * DAY, null, 101);
 		final ReminderInfo gone = newReminder(msg + "删", System.currentTimeMillis() + 2 * DAY, null, 101);
-		until(new Check() {
-			public boolean ok() {
-				return alarm(AlarmReceiver.ALARM, gone.getId()) != null;
-			}
-		});
+		until(() -> alarm(AlarmReceiver.ALARM, gone.getId()) != null);
 		// 小秘书 → 我的提醒:列表从服务器取来
 		Activity secret = AppRun.open(new Intent(app, SmallSecretActivity.class));
 		secret.findViewById(R.id.msg_small_secret_my_remind).performClick();
 		final RemindActivity list = (RemindActivity) AppRun.open(shadowOf(secret).getNextStartedActivity());
 		final ListView rows = (ListView) list.findViewById(R.id.remind_layout_list);
-		until(new Check() {
-			public boolean ok() {
-				return row(rows, gone.getId()) >= 0;
-			}
-		});
+		until(() -> row(rows, gone.getId()) >= 0);
 
 		// 详情:逐项修改,每项都到了服务器
 		rows.performItemClick(null, row(rows, r.getId()), 0);
 		final RemindDetailActivity d = (RemindDetailActivity) AppRun.open(shadowOf(list).getNextStartedActivityForResult().intent);
-		until(new Check() {
-			public boolean ok() {
-				return text(d, R.id.remind_detail_activity_content).equals(r.getMessage());
-			}
-		});
+		until(() -> text(d, R.id.remind_detail_activity_content).equals(r.getMessage()));
 		d.findViewById(R.id.remind_detail_activity_content).performClick();
 		require(d, msg + "改");
 		final String fresh = msg + "改";
-		until(new Check() {
-			public boolean ok() {
-				return onServer(fresh) != null;
-			}
-		});
+		until(() -> onServer(fresh) != null);
 		d.findViewById(R.id.remind_detail_activity_person).performClick();
 		popup().getContentView().findViewById(R.id.select_person_popup_window_open_book).performClick();
 		selectPeople(d, "王五");
-		until(new Check() {
-			public boolean ok() {
-				return onServer(fresh).getResponsible_user_ids().length == 2;
-			}
-		});
+		until(() -> onServer(fresh).getResponsible_user_ids().length == 2);
 		d.findViewById(R.id.remind_detail_activity_time).performClick();
 		final String time = stamp(pick(3));
-		until(new Check() {
-			public boolean ok() {
-				return time.equals(onServer(fresh).getRemind_time());
-			}
-		});
+		until(() -> time.equals(onServer(fresh).getRemind_time()));
 		d.findViewById(R.id.remind_detail_activity_circular).performClick();
 		repeat(d, R.id.circular_every_day_layout);
-		until(new Check() {
-			public boolean ok() {
-				return "d".equals(onServer(fresh).getRepeat_period());
-			}
-		});
+		until(() -> "d".equals(onServer(fresh).getRepeat_period()));
 		assertEquals("1", onServer(fresh).getType());
 		assertEquals("每天", text(d, R.id.remind_detail_activity_circular));
 
 		// 长按删除:服务器上没了,列表里去掉,闹钟取消
 		rows.getOnItemLongClickListener().onItemLongClick(rows, null, row(rows, gone.getId()), 0);
 		((ListView) ShadowDialog.getLatestDialog().findViewById(R.id.msg_detail_click_dialog_list)).performItemClick(null, 0, 0);
-		until(new Check() {
-			public boolean ok() {
-				return row(rows, gone.getId()) < 0;
-			}
-		});
+		until(() -> row(rows, gone.getId()) < 0);
 		assertNull(onServer(gone.getMessage()));
 		assertNull(alarm(AlarmReceiver.ALARM, gone.getId()));
 		assertTrue(row(rows, r.getId()) >= 0);
@@ -544,11 +501,7 @@ public class ReminderJobsTest {
 		summon(m, "王五");
 		assertEquals("王五", text(m, R.id.create_meeting_activity_summon));
 		m.findViewById(R.id.base_top_ok_layout_ok).performClick();
-		until(new Check() {
-			public boolean ok() {
-				return m.isFinishing();
-			}
-		});
+		until(() -> m.isFinishing());
 		assertEquals(str(R.string.create_remind_success), ShadowToast.getTextOfLatestToast());
 
 		ReminderInfo r = onServer(subject);
@@ -560,23 +513,6 @@ public class ReminderJobsTest {
 		int[] ids = r.getResponsible_user_ids();
 		Arrays.sort(ids);
 		assertArrayEquals(new int[] { 101, 102 }, ids);
-	}
-
-	/** Opens the convener popup's address book (SelectSummonActivity), taps the person and hands its result back. */
-	private static void summon(Activity from, String name) throws Exception {
-		popup().getContentView().findViewById(R.id.select_person_popup_window_open_book).performClick();
-		ShadowActivity.IntentForResult started = shadowOf(from).getNextStartedActivityForResult();
-		assertEquals(SelectSummonActivity.class.getName(), started.intent.getComponent().getClassName());
-		Activity pick = AppRun.open(started.intent);
-		AppRun.run(1500);
-		ListView people = (ListView) pick.findViewById(R.id.contact_fragment_listView);
-		for (int i = 0; i < people.getAdapter().getCount(); i++) {
-			if (name.equals(((PersonInfo) people.getAdapter().getItem(i)).getName())) {
-				people.performItemClick(null, i, 0);
-			}
-		}
-		shadowOf(from).receiveResult(started.intent, shadowOf(pick).getResultCode(), shadowOf(pick).getResultIntent());
-		AppRun.run(300);
 	}
 
 	@Test
@@ -600,20 +536,12 @@ public class ReminderJobsTest {
 		final Activity list = AppRun.open(shadowOf(secret).getNextStartedActivity());
 		assertTrue(list instanceof QueryPersonMeetingActivity);
 		final ListView rows = (ListView) list.findViewById(R.id.query_person_meeting_list);
-		until(new Check() {
-			public boolean ok() {
-				return row(rows, r.getId()) >= 0;
-			}
-		});
+		until(() -> row(rows, r.getId()) >= 0);
 		rows.performItemClick(null, row(rows, r.getId()), 0);
 		final Activity d = AppRun.open(shadowOf(list).getNextStartedActivityForResult().intent);
 		assertTrue(d instanceof MeetingDetailActivity);
 		// 参会人:没读的(李四)标色在前,读过的在后
-		until(new Check() {
-			public boolean ok() {
-				return "李四,我".equals(text(d, R.id.meeting_detail_activity_participants));
-			}
-		});
+		until(() -> "李四,我".equals(text(d, R.id.meeting_detail_activity_participants)));
 		Spanned who = (Spanned) ((TextView) d.findViewById(R.id.meeting_detail_activity_participants)).getText();
 		assertEquals(3, who.getSpanEnd(who.getSpans(0, who.length(), ForegroundColorSpan.class)[0]));
 		assertEquals(subject + "会议", text(d, R.id.base_top_layout_text));
@@ -622,11 +550,7 @@ public class ReminderJobsTest {
 		d.findViewById(R.id.meeting_detail_activity_theme_edt).performClick();
 		require(d, subject + "改");
 		final String fresh = subject + "改";
-		until(new Check() {
-			public boolean ok() {
-				return onServer(fresh) != null;
-			}
-		});
+		until(() -> onServer(fresh) != null);
 		d.findViewById(R.id.meeting_detail_activity_addres).performClick();
 		require(d, "二楼");
 		d.findViewById(R.id.meeting_detail_activity_longtime).performClick();
@@ -638,21 +562,12 @@ public class ReminderJobsTest {
 		d.findViewById(R.id.meeting_detail_activity_participants).performClick();
 		popup().getContentView().findViewById(R.id.select_person_popup_window_open_book).performClick();
 		selectPeople(d, "赵六");
-		until(new Check() {
-			public boolean ok() {
-				ReminderInfo now = onServer(fresh);
-				return "二楼".equals(now.getAddress()) && "2:0".equals(now.getDuration()) && now.getCompere_user_id() == 103
-						&& now.getResponsible_user_ids().length == 3;
-			}
-		});
+		until(() -> "二楼".equals(onServer(fresh).getAddress()) && "2:0".equals(onServer(fresh).getDuration())
+				&& onServer(fresh).getCompere_user_id() == 103 && onServer(fresh).getResponsible_user_ids().length == 3);
 		d.findViewById(R.id.meeting_detail_activity_start_time).performClick();
 		long startAt = pick(4);
 		final String start = stamp(startAt);
-		until(new Check() {
-			public boolean ok() {
-				return start.equals(onServer(fresh).getStart_time());
-			}
-		});
+		until(() -> start.equals(onServer(fresh).getStart_time()));
 		// 提醒时间:提前一天(确认后才改)
 		d.findViewById(R.id.meeting_detail_activity_reminder_time).performClick();
 		popup().getContentView().findViewById(R.id.id2).performClick();
@@ -660,31 +575,13 @@ public class ReminderJobsTest {
 		AppRun.run(100);
 		final String remind = text(d, R.id.hidden_notify_setting);
 		assertEquals(stamp(startAt - DAY), remind);
-		until(new Check() {
-			public boolean ok() {
-				return remind.equals(onServer(fresh).getRemind_time());
-			}
-		});
+		until(() -> remind.equals(onServer(fresh).getRemind_time()));
 
 		// 长按删除
 		rows.getOnItemLongClickListener().onItemLongClick(rows, null, row(rows, r.getId()), 0);
 		((ListView) ShadowDialog.getLatestDialog().findViewById(R.id.msg_detail_click_dialog_list)).performItemClick(null, 0, 0);
-		until(new Check() {
-			public boolean ok() {
-				return row(rows, r.getId()) < 0;
-			}
-		});
+		until(() -> row(rows, r.getId()) < 0);
 		assertNull(onServer(fresh));
-	}
-
-	/** The list position of the reminder or meeting with this id, or -1. */
-	private static int row(ListView list, int id) {
-		for (int i = 0; i < list.getAdapter().getCount(); i++) {
-			if (((ReminderSummaryInfo) list.getAdapter().getItem(i)).getId() == id) {
-				return i;
-			}
-		}
-		return -1;
 	}
 
 	@Test
@@ -695,11 +592,7 @@ public class ReminderJobsTest {
 		String msg = "交周报" + System.nanoTime();
 		long at = minute(System.currentTimeMillis()) + 3600000;
 		final ReminderInfo once = newReminder(msg, at, null, 101);
-		until(new Check() {
-			public boolean ok() {
-				return alarm(AlarmReceiver.ALARM, once.getId()) != null;
-			}
-		});
+		until(() -> alarm(AlarmReceiver.ALARM, once.getId()) != null);
 		ShadowAlarmManager.ScheduledAlarm alarm = alarm(AlarmReceiver.ALARM, once.getId());
 		assertEquals(AlarmManager.RTC_WAKEUP, alarm.getType());
 		assertEquals(at, alarm.getTriggerAtMs());
@@ -715,11 +608,7 @@ public class ReminderJobsTest {
 		// 后台:发通知,点通知打开提醒详情
 		msg = "交月报" + System.nanoTime();
 		final ReminderInfo r = newReminder(msg, at, null, 101);
-		until(new Check() {
-			public boolean ok() {
-				return alarm(AlarmReceiver.ALARM, r.getId()) != null;
-			}
-		});
+		until(() -> alarm(AlarmReceiver.ALARM, r.getId()) != null);
 		foreground(false);
 		fire(alarm(AlarmReceiver.ALARM, r.getId()));
 		NotificationManager nm = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
@@ -741,22 +630,14 @@ public class ReminderJobsTest {
 		c.set(Calendar.HOUR_OF_DAY, 0);
 		c.set(Calendar.MINUTE, 0);
 		final ReminderInfo r = newReminder(tag, c.getTimeInMillis(), null, 101);
-		until(new Check() {
-			public boolean ok() {
-				return MobileSecretDBManage.getInstance().getReminderSummaryById(r.getId() + "").size() == 1;
-			}
-		});
+		until(() -> MobileSecretDBManage.getInstance().getReminderSummaryById(r.getId() + "").size() == 1);
 		// 回到主界面:消息页的小秘书入口显示未读数,点开进入小秘书
 		final int unread = MobileSecretDBManage.getInstance().getUnreadSysPushInfoByPushTime(0).size();
 		main = (MainActivity) AppRun.open(new Intent(app, MainActivity.class));
 		ListView msgList = (ListView) main.findViewById(R.id.msg_fragment_listView);
 		View secretRow = msgList.getChildAt(0);
 		final TextView badge = (TextView) secretRow.findViewById(R.id.unread_txt);
-		until(new Check() {
-			public boolean ok() {
-				return badge.getVisibility() == View.VISIBLE && badge.getText().toString().equals(unread + "");
-			}
-		});
+		until(() -> badge.getVisibility() == View.VISIBLE && badge.getText().toString().equals(unread + ""));
 		msgList.performItemClick(secretRow, 0, 0);
 		Intent open = shadowOf(main).getNextStartedActivity();
 		assertEquals(SmallSecretActivity.class.getName(), open.getComponent().getClassName());
@@ -786,11 +667,7 @@ public class ReminderJobsTest {
 		Intent detail = shadowOf(secret).getNextStartedActivity();
 		assertEquals(RemindDetailActivity.class.getName(), detail.getComponent().getClassName());
 		assertEquals(1, MobileSecretDBManage.getInstance().getSysPushInfoByIdAndType(r.getId() + "", "reminder").get(0).getReadStatus());
-		until(new Check() {
-			public boolean ok() {
-				return unread == 1 ? badge.getVisibility() == View.GONE : badge.getText().toString().equals(unread - 1 + "");
-			}
-		});
+		until(() -> unread == 1 ? badge.getVisibility() == View.GONE : badge.getText().toString().equals(unread - 1 + ""));
 	}
 
 	@Test
@@ -801,12 +678,8 @@ public class ReminderJobsTest {
 		int today = WEEKDAY[Calendar.getInstance().get(Calendar.DAY_OF_WEEK)];
 		final ReminderInfo r = newReminder("周会" + System.nanoTime(), System.currentTimeMillis() + 120000,
 				new int[] { today, (today + 1) % 7 + 1 }, 101);
-		until(new Check() {
-			public boolean ok() {
-				return alarm(AlarmReceiver.CIRCULARALARM, r.getId()) != null
-						&& MobileSecretDBManage.getInstance().getReminderInfoById(r.getId() + "").size() == 1;
-			}
-		});
+		until(() -> alarm(AlarmReceiver.CIRCULARALARM, r.getId()) != null
+						&& MobileSecretDBManage.getInstance().getReminderInfoById(r.getId() + "").size() == 1);
 		long firedAt = minute(System.currentTimeMillis());
 		fire(alarm(AlarmReceiver.CIRCULARALARM, r.getId()));
 		assertEquals(2 * DAY, alarm(AlarmReceiver.CIRCULARALARM, r.getId()).getTriggerAtMs() - firedAt, 60000);
@@ -860,7 +733,8 @@ public class ReminderJobsTest {
 		Calendar monthAgo = (Calendar) nine.clone();
 		monthAgo.add(Calendar.DAY_OF_MONTH, -40);
 		new AlarmUtil(app, monthAgo.getTimeInMillis()).repeatAlarmreminder(null, "m", push("804", "reminder", "m", 0));
-		monthAgo.add(Calendar.MONTH, 2);
+		monthAgo.add(Calendar.MONTH, 1);
+		monthAgo.add(Calendar.MONTH, 1);
 		assertEquals(monthAgo.getTimeInMillis(), alarm(AlarmReceiver.CIRCULARALARM, 804).triggerAtTime);
 
 		// 响过后的下一次:下一个选中的星期,只选今天时是七天后
