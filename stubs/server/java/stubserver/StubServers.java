@@ -87,7 +87,8 @@ public final class StubServers {
 				}
 				xmpp.createRoom(api.room("dept", d.get("id").asLong()), d.get("name").asText(), members);
 			}
-			xmpp.createRoom(api.room("comp", store.company.get("id").asLong()), store.company.get("name").asText(), all);
+			// the app's company chat is "comp0" (MsgDetailActivity), addressed as 1_0 on the dept domain
+			xmpp.createRoom(api.room("comp", 0), store.company.get("name").asText(), all);
 			for (JsonNode t : store.table("task").values()) {
 				List<Integer> members = new ArrayList<Integer>(Store.intSet(t.get("responsible_user_ids")));
 				members.add(t.get("create_user_id").asInt());

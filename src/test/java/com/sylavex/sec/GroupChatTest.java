@@ -21,6 +21,7 @@ import android.os.SystemClock;
 import android.provider.MediaStore;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ImageView;
@@ -197,7 +198,7 @@ public class GroupChatTest {
 		Activity picker = AppRun.open(ait);
 		ListView people = (ListView) picker.findViewById(R.id.contact_fragment_listView);
 		waitForRow(people, R.id.slected_name, "李四").performClick();
-		assertEquals(Arrays.asList("李四", "王五"), names(people)); // the task's members but 张三
+		assertEquals(Arrays.asList("李四", "王五"), texts(people, R.id.slected_name)); // the task's members but 张三
 		picker.findViewById(R.id.base_top_ok_layout_ok).performClick();
 		shadowOf(detail).receiveResult(ait, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
 		assertEquals(" @李四 ", edit.getText().toString());
@@ -217,7 +218,7 @@ public class GroupChatTest {
 		GroupPersonActivity group = (GroupPersonActivity) AppRun.open(manage);
 		GridView grid = (GridView) group.findViewById(R.id.group_person_activity_gridView);
 		waitFor(() -> grid.getChildCount() == 5); // 张三 first, the members, then the add and remove cells
-		assertEquals(Arrays.asList("张三", "李四", "王五", "", ""), cells(grid));
+		assertEquals(Arrays.asList("张三", "李四", "王五", "", ""), texts(grid, R.id.group_person_adapter_layout_text));
 		assertEquals("讨论组(3)", text(group, R.id.group_person_activity_top_text));
 
 		// add 赵六 from the person picker, which lists only people not in the group
@@ -226,7 +227,7 @@ public class GroupChatTest {
 		assertEquals("groupPersonActivity", add.getStringExtra("pageFrom"));
 		Activity pick = AppRun.open(add);
 		pickRow(pick, "赵六").performClick();
-		assertTrue(Collections.disjoint(names((ListView) pick.findViewById(R.id.contact_fragment_listView)), Arrays.asList("张三", "李四", "王五")));
+		assertTrue(Collections.disjoint(texts((ListView) pick.findViewById(R.id.contact_fragment_listView), R.id.slected_name), Arrays.asList("张三", "李四", "王五")));
 		pick.findViewById(R.id.base_top_ok_layout_ok).performClick();
 		shadowOf(group).receiveResult(add, shadowOf(pick).getResultCode(), shadowOf(pick).getResultIntent());
 		waitFor(members(id, "[101,102,103,104]"));
@@ -244,7 +245,7 @@ public class GroupChatTest {
 		// remove 王五: the last cell turns the delete marks on
 		grid.getChildAt(6).findViewById(R.id.item_layout).performClick();
 		AppRun.run(200);
-		assertEquals("王五", cells(grid).get(2));
+		assertEquals("王五", texts(grid, R.id.group_person_adapter_layout_text).get(2));
 		grid.getChildAt(2).findViewById(R.id.group_person_adapter_layout_image_delete).performClick();
 		waitFor(members(id, "[101,102,104,105]"));
 		AppRun.run(300);
@@ -604,23 +605,16 @@ public class GroupChatTest {
 		return found[0];
 	}
 
-	private static List<String> names(ListView list) {
-		List<String> names = new ArrayList<String>();
-		for (int i = 0; i < list.getChildCount(); i++) {
-			TextView t = (TextView) list.getChildAt(i).findViewById(R.id.slected_name);
+	/** the texts of the text views with this id in the list's or grid's rows */
+	private static List<String> texts(ViewGroup rows, int id) {
+		List<String> texts = new ArrayList<String>();
+		for (int i = 0; i < rows.getChildCount(); i++) {
+			TextView t = (TextView) rows.getChildAt(i).findViewById(id);
 			if (t != null) {
-				names.add(t.getText().toString());
+				texts.add(t.getText().toString());
 			}
 		}
-		return names;
-	}
-
-	private static List<String> cells(GridView grid) {
-		List<String> names = new ArrayList<String>();
-		for (int i = 0; i < grid.getChildCount(); i++) {
-			names.add(((TextView) grid.getChildAt(i).findViewById(R.id.group_person_adapter_layout_text)).getText().toString());
-		}
-		return names;
+		return texts;
 	}
 
 	/** the newest chat row's view with this id that shows, or null */

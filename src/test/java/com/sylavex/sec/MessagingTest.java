@@ -68,6 +68,8 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
 
 /** Issue 6: the XMPP service on prosody, one-to-one chat, the conversation list and pushes (logged in as 李四, user 102). */
 @RunWith(RobolectricTestRunner.class)
@@ -206,12 +208,14 @@ public class MessagingTest {
 
 		input.setText("草稿未发");
 		chat.pause().stop().destroy();
+		rowOf("[草稿]草稿未发"); // the conversation list shows it too
 		MsgDetailActivity again = Robolectric.buildActivity(MsgDetailActivity.class, chat.getIntent()).setup().get();
 		assertEquals("草稿未发", ((EditText) again.findViewById(R.id.send_editText)).getText().toString());
 	}
 
 	@Test
 	public void conversationListShowsLatestFirstWithUnreadPinsDeletesAndOpens() throws Exception {
+		inFront();
 		XMPPConnection zhangsan = peer("zhangsan", "test", null);
 		XMPPConnection wangwu = peer("wangwu", "test", null);
 		String first = "一 " + System.nanoTime(), second = "二 " + System.nanoTime(), third = "三 " + System.nanoTime();
@@ -406,11 +410,16 @@ public class MessagingTest {
 		}
 	}
 
-	/** the system lists the app's task on top (XXService.isAppOnForeground) */
+	/** the system lists the app's task on top (XXService.isAppOnForeground), where new messages ring */
 	private void inFront() {
 		ActivityManager.RunningTaskInfo top = new ActivityManager.RunningTaskInfo();
 		top.topActivity = new ComponentName(app, MainActivity.class);
 		shadowOf((ActivityManager) service.getSystemService(Context.ACTIVITY_SERVICE)).setTasks(Arrays.asList(top));
+		ShadowMediaPlayer.setMediaInfoProvider(new ShadowMediaPlayer.MediaInfoProvider() {
+			public ShadowMediaPlayer.MediaInfo get(DataSource ring) {
+				return new ShadowMediaPlayer.MediaInfo(500, 0); // Robolectric plays nothing; it needs the length
+			}
+		});
 	}
 
 	private AlarmManager alarmManager() {
