@@ -182,7 +182,7 @@ public class SmackImpl implements Smack {
 		}
 		// 群聊消息以聊天室转发回来的同id消息为回执; 单聊服务器不回发, 发出即为送达
 		if (!isGroup) {
-			//deliveryAck(id, now());
+			deliveryAck(id, now());
 		}
 	}
 
