@@ -1,9 +1,10 @@
 package com.sylavex.sec;
 
+import static com.sylavex.sec.AppRun.started;
+import static com.sylavex.sec.AppRun.until;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.ContentProvider;
@@ -58,11 +59,7 @@ public class ContactJobsTest {
 		sp = new SharedPreferencesUtil(main);
 		main.findViewById(R.id.home_top2_layout3).performClick();
 		list = (ListView) main.findViewById(R.id.contact_fragment_listView);
-		waitFor(new Check() {
-			public boolean ok() {
-				return list.getCount() == 6 && MobileSecretDBManage.getInstance().getPersonInfo().size() == 5;
-			}
-		});
+		until(() -> list.getCount() == 6 && MobileSecretDBManage.getInstance().getPersonInfo().size() == 5);
 	}
 
 	@Test
@@ -105,7 +102,7 @@ public class ContactJobsTest {
 	}
 
 	@Test
-	public void unchangedEtagKeepsLocalListChangedEtagReplacesIt() {
+	public void unchangedEtagKeepsLocalListChangedEtagReplacesIt() throws Exception {
 		String etag = sp.readStringValue(etagKey(), "");
 		PersonInfo extra = new PersonInfo();
 		extra.setId(900001);
@@ -113,7 +110,7 @@ public class ContactJobsTest {
 		extra.setName("本地甲");
 		MobileSecretDBManage.getInstance().replacePersonInfo(extra);
 		main.refreshContactFragmentLocalData();
-		waitFor(listCount(7));
+		until(listCount(7));
 		main.refreshContactFragment(); // fetches again with the stored etag: the server's is the same
 		AppRun.run(1500);
 		assertTrue(shownNames().contains("本地甲"));
@@ -121,14 +118,10 @@ public class ContactJobsTest {
 
 		sp.saveStringValue(etagKey(), "2000-01-01 00:00:00.000");
 		main.refreshContactFragment();
-		waitFor(listCount(6));
+		until(listCount(6));
 		assertFalse(shownNames().contains("本地甲"));
 		assertEquals(etag, sp.readStringValue(etagKey(), ""));
-		waitFor(new Check() {
-			public boolean ok() {
-				return MobileSecretDBManage.getInstance().getPersonInfo().size() == 5;
-			}
-		});
+		until(() -> MobileSecretDBManage.getInstance().getPersonInfo().size() == 5);
 	}
 
 	@Test
@@ -136,11 +129,7 @@ public class ContactJobsTest {
 		list.getAdapter().getView(0, null, list).findViewById(R.id.company_contact_linelayout).performClick();
 		CompanyContactActivity company = (CompanyContactActivity) AppRun.open(started(CompanyContactActivity.class));
 		final ListView tree = (ListView) company.findViewById(R.id.company_contact_listView);
-		waitFor(new Check() {
-			public boolean ok() {
-				return tree.getCount() == 1;
-			}
-		});
+		until(() -> tree.getCount() == 1);
 		assertEquals(Arrays.asList("总经办"), treeRows(tree));
 		tree.performItemClick(null, 0, 0);
 		assertEquals(Arrays.asList("总经办", "张三", "研发部", "市场部"), treeRows(tree));
@@ -160,11 +149,7 @@ public class ContactJobsTest {
 		list.getAdapter().getView(0, null, list).findViewById(R.id.myphone_contact_linelayout).performClick();
 		MyPhoneContactActivity phone = (MyPhoneContactActivity) AppRun.open(started(MyPhoneContactActivity.class));
 		final ListView rows = (ListView) phone.findViewById(R.id.contact_fragment_listView);
-		waitFor(new Check() {
-			public boolean ok() {
-				return rows.getCount() == 2;
-			}
-		});
+		until(() -> rows.getCount() == 2);
 		PersonInfo known = (PersonInfo) rows.getAdapter().getItem(0);
 		assertEquals("王五", known.getName());
 		assertEquals(103, known.getUser_id());
@@ -266,24 +251,8 @@ public class ContactJobsTest {
 		}
 	}
 
-	private interface Check {
-		boolean ok();
-	}
-
-	private static void waitFor(Check check) {
-		long end = System.currentTimeMillis() + 15000;
-		while (!check.ok()) {
-			assertTrue("timed out", System.currentTimeMillis() < end);
-			AppRun.run(100);
-		}
-	}
-
-	private Check listCount(final int count) {
-		return new Check() {
-			public boolean ok() {
-				return list.getCount() == count;
-			}
-		};
+	private AppRun.Check listCount(int count) {
+		return () -> list.getCount() == count;
 	}
 
 	private String etagKey() {
@@ -340,12 +309,6 @@ public class ContactJobsTest {
 		float y = (letter == '#' ? 26 : letter - 'A') * bar.getHeight() / 27f + 1;
 		long t = SystemClock.uptimeMillis();
 		bar.dispatchTouchEvent(MotionEvent.obtain(t, t, action, bar.getWidth() / 2f, y, 0));
-	}
-
-	private Intent started(Class<? extends Activity> cls) {
-		Intent next = AppRun.nextStarted(3000);
-		assertEquals(cls.getName(), next.getComponent().getClassName());
-		return next;
 	}
 
 	private Intent click(Activity detail, int id, Class<? extends Activity> cls) {

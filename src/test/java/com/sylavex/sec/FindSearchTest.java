@@ -1,5 +1,7 @@
 package com.sylavex.sec;
 
+import static com.sylavex.sec.AppRun.text;
+import static com.sylavex.sec.AppRun.until;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -8,7 +10,6 @@ import static org.junit.Assert.assertTrue;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
-import android.os.Message;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -17,9 +18,6 @@ import android.widget.TimePicker;
 
 import com.sylavex.sec.component.core.database.MessageDBManage;
 import com.sylavex.sec.component.core.database.MobileSecretDBManage;
-import com.sylavex.sec.component.core.facade.api.secretFacade.ContactFacade;
-import com.sylavex.sec.component.core.facade.api.secretFacade.IMGroupFacade;
-import com.sylavex.sec.component.core.facade.api.secretFacade.TaskFacade;
 import com.sylavex.sec.component.core.facade.bean.DestinationInfo;
 import com.sylavex.sec.component.core.facade.bean.IMGroupInfo;
 import com.sylavex.sec.component.core.facade.bean.MessageInfo;
@@ -29,7 +27,6 @@ import com.sylavex.sec.component.core.facade.bean.ReminderSummaryInfo;
 import com.sylavex.sec.component.core.facade.bean.SearchInfo;
 import com.sylavex.sec.component.core.facade.bean.TaskSummaryInfo;
 import com.sylavex.sec.component.core.facade.bean.UserSignInInfo;
-import com.sylavex.sec.component.core.facade.factory.APIHandler;
 import com.sylavex.sec.component.core.facade.factory.FacadeFactory;
 import com.sylavex.sec.component.core.http.entity.responseentity.CreateIMGroupResponseEntity;
 import com.sylavex.sec.component.core.http.entity.responseentity.FilterTaskResponseEntity;
@@ -56,9 +53,7 @@ import com.sylavex.sec.task.activity.TaskDetailActivity;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
-import java.util.HashMap;
 import java.util.List;
-import java.util.Map;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -84,8 +79,7 @@ public class FindSearchTest {
 		assertEquals("新办公系统上线", MobileSecretDBManage.getInstance().getNoticeInfoById(first.getId() + "").getTitle());
 
 		list.getAdapter().getView(0, null, list).findViewById(R.id.remind_list_adapter_header).performClick();
-		Activity detail = AppRun.open(AppRun.nextStarted(1000));
-		assertEquals(NoticeDetailActivity.class, detail.getClass());
+		Activity detail = AppRun.open(AppRun.started(NoticeDetailActivity.class));
 		assertEquals("新办公系统上线", text(detail, R.id.notice_title_text));
 		assertEquals("移动办公客户端已上线，请大家及时激活账号。", text(detail, R.id.notice_content_text));
 		assertEquals(new SimpleDateFormat("yyyy年MM月dd日").format(new SimpleDateFormat("yyyy-MM-dd").parse(first.getCreate_time())),
@@ -117,9 +111,7 @@ public class FindSearchTest {
 		((TimePicker) end.findViewById(R.id.timepicker)).setCurrentMinute(59);
 		pick(end);
 		create.findViewById(R.id.base_top_ok_layout_ok).performClick();
-		for (long until = System.currentTimeMillis() + 10000; !places(list).contains(place) && System.currentTimeMillis() < until;) {
-			AppRun.run(50);   // added, then the board reloads
-		}
+		until(() -> places(list).contains(place));   // added, then the board reloads
 		assertTrue(create.isFinishing());
 
 		int row = places(list).indexOf(place);
@@ -127,8 +119,7 @@ public class FindSearchTest {
 		assertEquals(AppContext.getContext().getLoginUserId(), mine.getUserId());
 		assertTrue(mine.getEndTime().endsWith("23:59:00.0"));
 		list.performItemClick(null, row, row);
-		Activity detail = AppRun.open(AppRun.nextStarted(1000));
-		assertEquals(MyWhereaboutsActivity.class, detail.getClass());
+		Activity detail = AppRun.open(AppRun.started(MyWhereaboutsActivity.class));
 		assertEquals(place, text(detail, R.id.destination_content));
 		assertEquals(View.GONE, detail.findViewById(R.id.base_top_ok_layout_ok).getVisibility());
 	}
@@ -158,54 +149,41 @@ public class FindSearchTest {
 		AppRun.login("zhaoliu", "123456");
 		String c = AppContext.getContext().getCompanyId() + "";
 		int me = AppContext.getContext().getLoginUserId();
-		final Map<Integer, Object> got = new HashMap<Integer, Object>();
-		APIHandler h = new APIHandler() {
-			@Override
-			public void handleMessage(Message msg) {
-				got.put(msg.what, msg.obj);
-			}
-		};
-		ContactFacade contact = FacadeFactory.getContactFacade(h);
-		String note = "签到" + System.nanoTime();
-		contact.userSignIn(c, "116.39,39.90", note);
-		assertTrue(reply(got, 65612) instanceof UserSignInResponseEntity);
-		contact.queryUserSignIn(c, new SimpleDateFormat("yyyy-MM-dd").format(new Date()));
+		String note = "签到" + System.nanoTime(), today = new SimpleDateFormat("yyyy-MM-dd").format(new Date());
+		assertTrue(AppRun.reply(65612, h -> FacadeFactory.getContactFacade(h).userSignIn(c, "116.39,39.90", note)) instanceof UserSignInResponseEntity);
 		boolean signedIn = false;
-		for (UserSignInInfo s : ((QueryUserSignInResponseEntity) reply(got, 65613)).getEntity().getSignins()) {
+		for (UserSignInInfo s : ((QueryUserSignInResponseEntity) AppRun.reply(65613, h -> FacadeFactory.getContactFacade(h).queryUserSignIn(c, today)))
+				.getEntity().getSignins()) {
 			signedIn |= note.equals(s.getContent()) && s.getUser_id() == me && "116.39,39.90".equals(s.getPosition());
 		}
 		assertTrue(signedIn);
 
-		contact.getCompany(c, "");
-		assertEquals("示例科技有限公司", ((GetCompanyResponseEntity) reply(got, 65540)).getEntity().getCompany().getName());
-		contact.queryNoticeDetails(c, "1", "");
-		assertEquals("关于国庆放假的通知", ((QueryNoticeDetailsResponseEntity) reply(got, 65590)).getEntity().getNotice().getTitle());
-		contact.queryNoticeDetails(c, "999999", "");
-		assertEquals("1", ((QueryNoticeDetailsResponseEntity) reply(got, 65590)).getRet_code());
+		Object company = AppRun.reply(65540, h -> FacadeFactory.getContactFacade(h).getCompany(c, ""));
+		assertEquals("示例科技有限公司", ((GetCompanyResponseEntity) company).getEntity().getCompany().getName());
+		Object notice = AppRun.reply(65590, h -> FacadeFactory.getContactFacade(h).queryNoticeDetails(c, "1", ""));
+		assertEquals("关于国庆放假的通知", ((QueryNoticeDetailsResponseEntity) notice).getEntity().getNotice().getTitle());
+		notice = AppRun.reply(65590, h -> FacadeFactory.getContactFacade(h).queryNoticeDetails(c, "999999", ""));
+		assertEquals("1", ((QueryNoticeDetailsResponseEntity) notice).getRet_code());
 
-		TaskFacade tasks = FacadeFactory.getTaskFacade(h);
-		tasks.filterTask(c, "0", "");
-		FilterTaskResponseEntity filtered = (FilterTaskResponseEntity) reply(got, 65551);
+		FilterTaskResponseEntity filtered = (FilterTaskResponseEntity) AppRun.reply(65551, h -> FacadeFactory.getTaskFacade(h).filterTask(c, "0", ""));
 		assertEquals("0", filtered.getRet_code());
 		for (TaskSummaryInfo t : filtered.getEntity().getTasks()) {
 			assertEquals("0", t.getStatus());
 		}
-		tasks.filterTask(c, "no-such-status", "");
-		assertEquals(0, ((FilterTaskResponseEntity) reply(got, 65551)).getEntity().getTasks().size());
+		filtered = (FilterTaskResponseEntity) AppRun.reply(65551, h -> FacadeFactory.getTaskFacade(h).filterTask(c, "no-such-status", ""));
+		assertEquals(0, filtered.getEntity().getTasks().size());
 
-		IMGroupFacade groups = FacadeFactory.getIMGroupFacade(h);
 		IMGroupInfo group = new IMGroupInfo();
 		group.setCreate_user_company_id(Integer.parseInt(c));
 		group.setCreate_user_id(me);
 		group.setMember_user_ids(new int[] { me, 101 });
 		group.setName("讨论组" + note);
-		groups.createIMGroup(group);
-		group.setIm_session_id(((CreateIMGroupResponseEntity) reply(got, 65596)).getEntity().getId());
+		Object created = AppRun.reply(65596, h -> FacadeFactory.getIMGroupFacade(h).createIMGroup(group));
+		group.setIm_session_id(((CreateIMGroupResponseEntity) created).getEntity().getId());
 		group.setDescription("说明" + note);
-		groups.updateIMDescription(group);
-		assertTrue(reply(got, 65598) instanceof UpdateIMGroupDescResponseEntity);
-		groups.queryIMGroup(c, group.getIm_session_id() + "", "");
-		assertEquals("说明" + note, ((QueryIMGroupResponseEntity) reply(got, 65602)).getEntity().getImgroup().getDescription());
+		assertTrue(AppRun.reply(65598, h -> FacadeFactory.getIMGroupFacade(h).updateIMDescription(group)) instanceof UpdateIMGroupDescResponseEntity);
+		Object queried = AppRun.reply(65602, h -> FacadeFactory.getIMGroupFacade(h).queryIMGroup(c, group.getIm_session_id() + "", ""));
+		assertEquals("说明" + note, ((QueryIMGroupResponseEntity) queried).getEntity().getImgroup().getDescription());
 	}
 
 	@Test
@@ -229,15 +207,13 @@ public class FindSearchTest {
 		for (int i = 0; i < tap.length; i++) {
 			if (tap[i] != 0) {
 				adapter.getView(i, null, null).findViewById(tap[i]).performClick();
-				assertEquals(opens[i].getName(), AppRun.nextStarted(1000).getComponent().getClassName());
+				AppRun.started(opens[i]);
 			}
 		}
 		View row = adapter.getView(4, null, null);
 		assertEquals("公告" + key, ((TextView) row.findViewById(R.id.notice_title)).getText().toString());
 		row.findViewById(R.id.notice_list_adapter_header).performClick();
-		Intent next = AppRun.nextStarted(1000);
-		assertEquals(NoticeDetailActivity.class.getName(), next.getComponent().getClassName());
-		Activity detail = AppRun.open(next);
+		Activity detail = AppRun.open(AppRun.started(NoticeDetailActivity.class));
 		assertEquals("公告" + key, text(detail, R.id.notice_title_text));
 		assertEquals("正文", text(detail, R.id.notice_content_text));
 	}
@@ -270,9 +246,7 @@ public class FindSearchTest {
 	private static SearchActivity openSearch() throws Exception {
 		Activity home = AppRun.open(AppRun.login("lisi", "123456"));
 		home.findViewById(R.id.top1_search_layout).performClick();
-		Intent next = AppRun.nextStarted(1000);
-		assertEquals(SearchActivity.class.getName(), next.getComponent().getClassName());
-		return (SearchActivity) AppRun.open(next);
+		return (SearchActivity) AppRun.open(AppRun.started(SearchActivity.class));
 	}
 
 	/** The find tab's list, row 0 "去向牌" or 1 "公司公告": the screen it opens. */
@@ -285,11 +259,9 @@ public class FindSearchTest {
 		return AppRun.open(AppRun.nextStarted(1000));
 	}
 
-	/** Runs the looper until the list has this many rows (or ten seconds passed). */
-	private static ListView waitRows(ListView list, int rows) {
-		for (long end = System.currentTimeMillis() + 10000; list.getAdapter().getCount() < rows && System.currentTimeMillis() < end;) {
-			AppRun.run(50);
-		}
+	/** Runs the looper until the list has this many rows. */
+	private static ListView waitRows(ListView list, int rows) throws Exception {
+		until(() -> list.getAdapter().getCount() >= rows);
 		return list;
 	}
 
@@ -297,20 +269,6 @@ public class FindSearchTest {
 	private static void pick(AlertDialog dialog) {
 		dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
 		AppRun.run(100);
-	}
-
-	/** Runs the looper until the handler got a message with this code; returns its object. */
-	private static Object reply(Map<Integer, Object> got, int what) {
-		got.clear();
-		for (long end = System.currentTimeMillis() + 10000; !got.containsKey(what) && System.currentTimeMillis() < end;) {
-			AppRun.run(50);
-		}
-		assertTrue("no reply " + what, got.containsKey(what));
-		return got.get(what);
-	}
-
-	private static String text(Activity a, int id) {
-		return ((TextView) a.findViewById(id)).getText().toString();
 	}
 
 	private static String titles(ListView list) {

@@ -1,5 +1,8 @@
 package com.sylavex.sec;
 
+import static com.sylavex.sec.AppRun.started;
+import static com.sylavex.sec.AppRun.text;
+import static com.sylavex.sec.AppRun.until;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -9,7 +12,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.content.ClipboardManager;
-import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -69,16 +71,13 @@ import java.util.Base64;
 import java.util.Collections;
 import java.util.List;
 
-import org.jivesoftware.smack.ConnectionConfiguration;
 import org.jivesoftware.smack.XMPPConnection;
 import org.jivesoftware.smack.packet.Message;
-import org.jivesoftware.smack.tcp.XMPPTCPConnection;
 import org.jivesoftware.smackx.muc.MultiUserChat;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
@@ -97,7 +96,6 @@ import org.robolectric.shadows.util.DataSource;
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class GroupChatTest {
 
-	private static final String HOST = System.getProperty("sec.server.host", "127.0.0.1");
 	private static final int COLOR = 0xFF3366CC;
 
 	private Application app;
@@ -111,10 +109,8 @@ public class GroupChatTest {
 		app = RuntimeEnvironment.getApplication();
 		main = (MainActivity) AppRun.open(AppRun.login("zhangsan", "123456"));
 		// the system's part: MainActivity's startService creates the service, and binds reach it
-		Intent started = shadowOf(app).getNextStartedService();
-		service = Robolectric.buildService(XXService.class, started).create().startCommand(0, 1);
-		shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, XXService.class), service.get().onBind(started));
-		waitFor(() -> service.get().isAuthenticated());
+		service = AppRun.service(shadowOf(app).getNextStartedService()).startCommand(0, 1);
+		until(() -> service.get().isAuthenticated());
 	}
 
 	@After
@@ -146,10 +142,10 @@ public class GroupChatTest {
 		// the room is on the MUC domain: the app's first line there reaches 李四 and is acked by the echo; his reply shows
 		MultiUserChat lisi = join("1_" + room.getSend_id() + "@muc.im.example");
 		heard(lisi, "张三创建了一个群聊");
-		waitFor(acked(find("muc" + room.getSend_id(), "张三创建了一个群聊")));
+		until(acked(find("muc" + room.getSend_id(), "张三创建了一个群聊")));
 		assertEquals("张三 李四 王五(3)", text(detail, R.id.msg_detail_layout_title_text));
 		lisi.sendMessage(json(room.getTitle(), "muc", "text", "收到", 0));
-		waitFor(shows(detail, "收到"));
+		until(shows(detail, "收到"));
 
 		// the own department, the company and a task each open their room
 		MultiUserChat dept = join("1_10@dept.im.example"), company = join("1_0@dept.im.example");
@@ -175,7 +171,7 @@ public class GroupChatTest {
 		MsgDetailActivity detail = taskChat(id, title);
 		// pulling the list down asks the room for its history (HistoryMessage): stored and shown
 		pull(detail.findViewById(R.id.msg_detail_listView));
-		waitFor(shows(detail, said));
+		until(shows(detail, said));
 		MessageInfo old = MessageDBManage.getInstance().getMessageInfoByMsgId(find(uid, said));
 		assertEquals(0, old.getDirection());
 		assertEquals("李四", old.getSenderName());
@@ -185,10 +181,10 @@ public class GroupChatTest {
 		MessageContentInfo got = heard(lisi, mine);
 		assertEquals("task", got.getGctype());
 		assertEquals("101", got.getSend_id());
-		waitFor(acked(find(uid, mine)));
+		until(acked(find(uid, mine)));
 		String reply = "回复" + System.nanoTime();
 		lisi.sendMessage(json(title, "task", "text", reply, 0));
-		waitFor(shows(detail, reply));
+		until(shows(detail, reply));
 
 		// typing @ opens the member picker (the @ is taken back out); the picked name is added to the text
 		EditText edit = (EditText) detail.findViewById(R.id.send_editText);
@@ -211,13 +207,13 @@ public class GroupChatTest {
 		AppRun.run(1000);
 		assertEquals(name + "(3)", text(detail, R.id.msg_detail_layout_title_text));
 		send(detail, "清空前");
-		waitFor(acked(find(uid, "清空前")));
+		until(acked(find(uid, "清空前")));
 
 		detail.findViewById(R.id.msg_detail_activity_group_person).performClick();
 		Intent manage = started(GroupPersonActivity.class);
 		GroupPersonActivity group = (GroupPersonActivity) AppRun.open(manage);
 		GridView grid = (GridView) group.findViewById(R.id.group_person_activity_gridView);
-		waitFor(() -> grid.getChildCount() == 5); // 张三 first, the members, then the add and remove cells
+		until(() -> grid.getChildCount() == 5); // 张三 first, the members, then the add and remove cells
 		assertEquals(Arrays.asList("张三", "李四", "王五", "", ""), texts(grid, R.id.group_person_adapter_layout_text));
 		assertEquals("讨论组(3)", text(group, R.id.group_person_activity_top_text));
 
@@ -230,7 +226,7 @@ public class GroupChatTest {
 		assertTrue(Collections.disjoint(texts((ListView) pick.findViewById(R.id.contact_fragment_listView), R.id.slected_name), Arrays.asList("张三", "李四", "王五")));
 		pick.findViewById(R.id.base_top_ok_layout_ok).performClick();
 		shadowOf(group).receiveResult(add, shadowOf(pick).getResultCode(), shadowOf(pick).getResultIntent());
-		waitFor(members(id, "[101,102,103,104]"));
+		until(members(id, "[101,102,103,104]"));
 		// then a department: its people not yet in the group (市场部: 孙七) are added
 		group.findViewById(R.id.group_person_progress).performClick();
 		AppRun.open(started(SelectPersonActivity.class)).findViewById(R.id.select_person_department).performClick();
@@ -238,8 +234,8 @@ public class GroupChatTest {
 		ListView deptList = (ListView) depts.findViewById(R.id.company_contact_listView);
 		View market = waitForRow(deptList, R.id.sel_dept_txt, "市场部");
 		deptList.performItemClick(market, deptList.indexOfChild(market), 0);
-		waitFor(members(id, "[101,102,103,104,105]"));
-		waitFor(() -> grid.getChildCount() == 7);
+		until(members(id, "[101,102,103,104,105]"));
+		until(() -> grid.getChildCount() == 7);
 		assertEquals("讨论组(5)", text(group, R.id.group_person_activity_top_text));
 
 		// remove 王五: the last cell turns the delete marks on
@@ -247,7 +243,7 @@ public class GroupChatTest {
 		AppRun.run(200);
 		assertEquals("王五", texts(grid, R.id.group_person_adapter_layout_text).get(2));
 		grid.getChildAt(2).findViewById(R.id.group_person_adapter_layout_image_delete).performClick();
-		waitFor(members(id, "[101,102,104,105]"));
+		until(members(id, "[101,102,104,105]"));
 		AppRun.run(300);
 		assertEquals("讨论组(4)", text(group, R.id.group_person_activity_top_text));
 		// back in the chat, the title shows the count
@@ -267,7 +263,7 @@ public class GroupChatTest {
 		((EditText) edit.findViewById(R.id.task_require_activity_layout_edit)).setText(newName);
 		edit.findViewById(R.id.base_top_ok_layout_ok).performClick();
 		shadowOf(again).receiveResult(rename, shadowOf(edit).getResultCode(), shadowOf(edit).getResultIntent());
-		waitFor(() -> newName.equals(group(id).path("name").asText()));
+		until(() -> newName.equals(group(id).path("name").asText()));
 		AppRun.run(300);
 		shadowOf(detail).receiveResult(manage, shadowOf(again).getResultCode(), shadowOf(again).getResultIntent());
 		assertEquals(newName + "(4)", text(detail, R.id.msg_detail_layout_title_text));
@@ -282,8 +278,8 @@ public class GroupChatTest {
 		// the creator deletes the group: gone on the server, and the chat closes
 		again.findViewById(R.id.group_person_activity_exit_layout).performClick();
 		ShadowDialog.getLatestDialog().findViewById(R.id.exit_ok).performClick();
-		waitFor(() -> again.isFinishing());
-		assertEquals("1", api("zhangsan", "GET", "/imgroup/1/" + id, null).path("ret_code").asText());
+		until(() -> again.isFinishing());
+		assertEquals("1", AppRun.api("zhangsan", "GET", "/imgroup/1/" + id, null).path("ret_code").asText());
 		shadowOf(detail).receiveResult(manage, shadowOf(again).getResultCode(), shadowOf(again).getResultIntent());
 		assertTrue(detail.isFinishing());
 	}
@@ -307,8 +303,8 @@ public class GroupChatTest {
 
 		group.findViewById(R.id.group_person_activity_exit_layout).performClick();
 		ShadowDialog.getLatestDialog().findViewById(R.id.exit_ok).performClick();
-		waitFor(members(id, "[102,103]")); // he leaves; the group stays
-		waitFor(() -> group.isFinishing());
+		until(members(id, "[102,103]")); // he leaves; the group stays
+		until(() -> group.isFinishing());
 		assertEquals(name, group(id).path("name").asText());
 		assertEquals(Activity.RESULT_OK, shadowOf(group).getResultCode());
 	}
@@ -325,7 +321,7 @@ public class GroupChatTest {
 		Intent previewIntent = AppRun.nextStarted(3000);
 		assertEquals("file://" + picture.getPath(), previewIntent.getStringExtra("largePictruePath"));
 		Activity preview = AppRun.open(previewIntent);
-		waitFor(showsLarge(preview));
+		until(showsLarge(preview));
 		preview.findViewById(R.id.create_img_ok).performClick();
 		shadowOf(detail).receiveResult(previewIntent, shadowOf(preview).getResultCode(), shadowOf(preview).getResultIntent());
 
@@ -334,16 +330,16 @@ public class GroupChatTest {
 		assertEquals("image", sent.getMsg_category());
 		assertTrue(Arrays.equals(Files.readAllBytes(picture.toPath()), download("imgroup/1/" + id + "/0/" + sent.getFile_id())));
 		String row = MessageDBManage.getInstance().getMessageInfoByUserId("muc" + id).get(0).getId();
-		waitFor(acked(row));
+		until(acked(row));
 		assertTrue(MessageDBManage.getInstance().getMessageInfoByMsgId(row).getFile_id() > 0);
 
 		// 李四 passes the picture on: it is downloaded into the chat, and a tap opens it large
 		lisi.sendMessage(json("图片组", "muc", "image", "", sent.getFile_id()));
-		waitFor(() -> rowView(detail, R.id.accept_msg_iamge) != null && centre((ImageView) rowView(detail, R.id.accept_msg_iamge)) == COLOR);
+		until(() -> rowView(detail, R.id.accept_msg_iamge) != null && centre((ImageView) rowView(detail, R.id.accept_msg_iamge)) == COLOR);
 		rowView(detail, R.id.accept_msg_iamge).performClick();
 		Activity large = AppRun.open(started(LoadLargerViewActivity.class));
 		assertEquals("2/2", text(large, R.id.page_text));
-		waitFor(showsLarge(large));
+		until(showsLarge(large));
 		// two fingers spread the picture larger; a tap closes the screen
 		ImageView image = (ImageView) large.findViewById(R.id.ivloadlargerimageitem);
 		float fitted = scale(image);
@@ -383,7 +379,7 @@ public class GroupChatTest {
 		assertEquals("record", sent.getMsg_category());
 		assertTrue(sent.getContent().matches("[3-9]\""));
 		assertTrue(Arrays.equals(sound, download("imgroup/1/" + id + "/0/" + sent.getFile_id())));
-		waitFor(acked(voice.getId()));
+		until(acked(voice.getId()));
 		assertEquals(sent.getContent(), ((TextView) rowView(detail, R.id.send_msg_amr_time)).getText().toString());
 		rowView(detail, R.id.send_msg_amr).performClick();
 		AppRun.run(700);
@@ -393,7 +389,7 @@ public class GroupChatTest {
 		// 李四's voice message: fetched from the store when shown, and played from there
 		lisi.sendMessage(json("语音组", "muc", "record", "5\"", sent.getFile_id()));
 		File fetched = new File(HttpXutils.getInstance().getOwnCacheDirectory(app, app.getPackageName() + "/audio"), sent.getFile_id() + "record.amr");
-		waitFor(() -> fetched.exists() && Arrays.equals(sound, Files.readAllBytes(fetched.toPath())));
+		until(() -> fetched.exists() && Arrays.equals(sound, Files.readAllBytes(fetched.toPath())));
 		assertEquals("5\"", ((TextView) rowView(detail, R.id.accept_msg_amr_time)).getText().toString());
 		rowView(detail, R.id.accept_msg_amr).performClick();
 		AppRun.run(300);
@@ -405,7 +401,7 @@ public class GroupChatTest {
 		String title = "长按任务" + System.nanoTime(), id = task(title), said = "明天十点前交周报" + System.nanoTime();
 		MsgDetailActivity detail = taskChat(id, title);
 		send(detail, said);
-		waitFor(acked(find("task" + id, said)));
+		until(acked(find("task" + id, said)));
 		assertEquals(Arrays.asList("设为任务", "加入进度", "设置提醒", "发起会议", "更多"), items(menu(detail, said)));
 		Class<?>[] screens = { NewTaskActivity.class, null, SettingNotifyActivity.class, CreateMeetingActivity.class };
 		for (int i : new int[] { 0, 2, 3 }) {
@@ -413,8 +409,8 @@ public class GroupChatTest {
 			assertEquals(said, started(screens[i]).getStringExtra("require_content"));
 		}
 		choose(menu(detail, said), 1); // 加入进度: the line becomes a progress entry of the task
-		waitFor(() -> app.getString(R.string.create_task_progress_success).equals(ShadowToast.getTextOfLatestToast()));
-		assertEquals(said, api("zhangsan", "GET", "/taskprogress/1/" + id, null).path("entity").path("taskprogresses").path(0).path("content").asText());
+		until(() -> app.getString(R.string.create_task_progress_success).equals(ShadowToast.getTextOfLatestToast()));
+		assertEquals(said, AppRun.api("zhangsan", "GET", "/taskprogress/1/" + id, null).path("entity").path("taskprogresses").path(0).path("content").asText());
 
 		ListView menu = menu(detail, said);
 		choose(menu, 4); // 更多: two more entries, the dialog stays
@@ -445,7 +441,7 @@ public class GroupChatTest {
 		long fileId = heard(lisi, "").getFile_id();
 		MessageInfo own = MessageDBManage.getInstance().getMessageInfoByUserId(uid).get(0);
 		assertEquals(photo.getPath(), own.getFileLocalPath());
-		waitFor(acked(own.getId()));
+		until(acked(own.getId()));
 		long ownFileId = MessageDBManage.getInstance().getMessageInfoByMsgId(own.getId()).getFile_id();
 		ListView menu = longPress(detail, R.id.send_msg_iamge);
 		assertEquals(Arrays.asList("删除消息", "保存到相册"), items(menu));
@@ -454,17 +450,17 @@ public class GroupChatTest {
 
 		// 李四's voice and picture: a record only offers deleting; deleting a received picture removes the message only
 		lisi.sendMessage(json("菜单组", "muc", "record", "2\"", fileId));
-		waitFor(() -> rowView(detail, R.id.accept_msg_amr) != null);
+		until(() -> rowView(detail, R.id.accept_msg_amr) != null);
 		assertEquals(Arrays.asList("删除消息"), items(longPress(detail, R.id.accept_msg_amr)));
 		lisi.sendMessage(json("菜单组", "muc", "image", "", fileId));
-		waitFor(() -> rowView(detail, R.id.accept_msg_iamge) != null);
+		until(() -> rowView(detail, R.id.accept_msg_iamge) != null);
 		choose(longPress(detail, R.id.accept_msg_iamge), 0);
 		assertEquals(2, MessageDBManage.getInstance().getMessageInfoByUserId(uid).size());
 		assertEquals(200, status("imgroup/1/" + id + "/0/" + fileId));
 
 		// deleting the own picture deletes it in the store, then the message; 加入进度 needs a task room
 		choose(longPress(detail, R.id.send_msg_iamge), 0);
-		waitFor(() -> MessageDBManage.getInstance().getMessageInfoByUserId(uid).size() == 1);
+		until(() -> MessageDBManage.getInstance().getMessageInfoByUserId(uid).size() == 1);
 		assertEquals(404, status("imgroup/1/" + id + "/0/" + ownFileId));
 		send(detail, "不是任务群");
 		choose(menu(detail, "不是任务群"), 1);
@@ -489,7 +485,7 @@ public class GroupChatTest {
 		upload.setType("record");
 		upload.setRecordLength("3\"");
 		HttpXutils.getInstance().uploadFile(upload, HttpConstants.getUploadMucFilePath("77"), app, handler);
-		waitFor(() -> results.size() == 1);
+		until(() -> results.size() == 1);
 		assertEquals(65614, results.get(0).what);
 		UploadFileInfo done = (UploadFileInfo) results.get(0).obj;
 		assertEquals("#muc77", done.getId());
@@ -498,7 +494,7 @@ public class GroupChatTest {
 		assertTrue(Arrays.equals(data, download("imgroup/1/77/0/" + fileId)));
 
 		HttpXutils.getInstance().downloadFile(app, HttpConstants.getDwMucFilePath(fileId, "77"), handler, fileId + "record.amr");
-		waitFor(() -> HttpXutils.getInstance().getFileByFileName(app, fileId + "record.amr") != null);
+		until(() -> HttpXutils.getInstance().getFileByFileName(app, fileId + "record.amr") != null);
 		AppRun.run(300);
 		File fetched = HttpXutils.getInstance().getFileByFileName(app, fileId + "record.amr");
 		assertTrue(Arrays.equals(data, Files.readAllBytes(fetched.toPath())));
@@ -510,11 +506,11 @@ public class GroupChatTest {
 		msg.setFile_id(fileId);
 		msg.setMsgContentType("record");
 		HttpXutils.getInstance().deldFile(msg, app, handler);
-		waitFor(() -> status("imgroup/1/77/0/" + fileId) == 404 && !fetched.exists());
+		until(() -> status("imgroup/1/77/0/" + fileId) == 404 && !fetched.exists());
 
 		// a store that does not answer: the handler hears of the failure with the message id
-		HttpXutils.getInstance().uploadFile(upload, "http://" + HOST + ":9/filestore/api/file/imgroup/1/77/0", app, handler);
-		waitFor(() -> results.size() == 2);
+		HttpXutils.getInstance().uploadFile(upload, "http://" + AppRun.HOST + ":9/filestore/api/file/imgroup/1/77/0", app, handler);
+		until(() -> results.size() == 2);
 		assertEquals(65633, results.get(1).what);
 		assertEquals("#muc77", results.get(1).obj);
 	}
@@ -582,20 +578,10 @@ public class GroupChatTest {
 		return shadowOf(chat).getNextStartedActivityForResult().intent;
 	}
 
-	private static Intent started(Class<?> screen) {
-		Intent next = AppRun.nextStarted(10000);
-		assertEquals(screen.getName(), next.getComponent().getClassName());
-		return next;
-	}
-
-	private static String text(Activity a, int id) {
-		return ((TextView) a.findViewById(id)).getText().toString();
-	}
-
 	/** waits until the list shows a row whose text view holds the text, and returns that row */
 	private static View waitForRow(ListView list, int textId, String text) throws Exception {
 		View[] found = new View[1];
-		waitFor(() -> {
+		until(() -> {
 			for (int i = 0; i < list.getChildCount(); i++) {
 				TextView t = (TextView) list.getChildAt(i).findViewById(textId);
 				found[0] = t != null && text.equals(t.getText().toString()) ? list.getChildAt(i) : found[0];
@@ -628,7 +614,7 @@ public class GroupChatTest {
 		return found;
 	}
 
-	private static Check shows(MsgDetailActivity chat, String line) {
+	private static AppRun.Check shows(MsgDetailActivity chat, String line) {
 		return () -> {
 			ListView list = (ListView) chat.findViewById(android.R.id.list);
 			for (int i = 0; i < list.getChildCount(); i++) {
@@ -645,7 +631,7 @@ public class GroupChatTest {
 
 	/** a long press on the chat row showing the line (the list's own long press): its menu */
 	private static ListView menu(MsgDetailActivity chat, String line) throws Exception {
-		waitFor(shows(chat, line));
+		until(shows(chat, line));
 		ListView list = (ListView) chat.findViewById(android.R.id.list);
 		View row = null;
 		for (int i = 0; i < list.getChildCount(); i++) {
@@ -740,7 +726,7 @@ public class GroupChatTest {
 	}
 
 	/** the pager's GestureImageView shows the picture, fitted whole into the view */
-	private static Check showsLarge(Activity a) {
+	private static AppRun.Check showsLarge(Activity a) {
 		return () -> {
 			ImageView v = (ImageView) a.findViewById(R.id.ivloadlargerimageitem);
 			if (v == null || centre(v) != COLOR) {
@@ -766,7 +752,7 @@ public class GroupChatTest {
 	}
 
 	/** the room's echo of the sent packet cancelled its failure timer; the message stays sent (2) */
-	private static Check acked(String id) {
+	private static AppRun.Check acked(String id) {
 		return () -> {
 			for (MessageTimerInfo t : GroupMsgUtil.getInstance().getTimerList()) {
 				if (id.equals(t.getMsgId())) {
@@ -791,11 +777,7 @@ public class GroupChatTest {
 
 	/** 李四 on Smack directly, in the room with his user id as nick (a connection of his own per room) */
 	private MultiUserChat join(String room) throws Exception {
-		ConnectionConfiguration cfg = new ConnectionConfiguration(HOST, 3082, "im.example");
-		cfg.setSecurityMode(ConnectionConfiguration.SecurityMode.disabled);
-		XMPPConnection c = new XMPPTCPConnection(cfg);
-		c.connect();
-		c.login("102", api("lisi", "GET", "/user/login", null).path("entity").path("token").asText(), "test" + others.size());
+		XMPPConnection c = AppRun.xmpp("lisi", "test" + others.size(), null);
 		others.add(c);
 		MultiUserChat muc = new MultiUserChat(c, room);
 		muc.join("102");
@@ -817,43 +799,29 @@ public class GroupChatTest {
 
 	// ------------------------------------------------------------------------------ stand-in server
 
-	/** a call to the stand-in API as the given person (name and password) */
-	private static JsonNode api(String login, String method, String path, String body) throws Exception {
-		HttpURLConnection c = (HttpURLConnection) new URL("http://" + HOST + ":9088/app/api" + path).openConnection();
-		c.setRequestMethod(method);
-		c.setRequestProperty("Authorization", "Basic " + Base64.getEncoder().encodeToString((login + ":123456").getBytes(StandardCharsets.UTF_8)));
-		if (body != null) {
-			c.setDoOutput(true);
-			c.getOutputStream().write(body.getBytes(StandardCharsets.UTF_8));
-		}
-		try (InputStream in = c.getInputStream()) {
-			return new ObjectMapper().readTree(in);
-		}
-	}
-
 	/** a new group of the person's with 张三, 李四 and 王五; returns its id */
 	private static String newGroup(String login, String name) throws Exception {
 		int creator = "lisi".equals(login) ? 102 : 101;
-		return api(login, "POST", "/imgroup/1", "{\"create_user_id\":" + creator + ",\"member_user_ids\":[101,102,103],\"name\":\"" + name
+		return AppRun.api(login, "POST", "/imgroup/1", "{\"create_user_id\":" + creator + ",\"member_user_ids\":[101,102,103],\"name\":\"" + name
 				+ "\",\"description\":\"android\"}").path("entity").path("id").asText();
 	}
 
 	private static JsonNode group(String id) throws Exception {
-		return api("zhangsan", "GET", "/imgroup/1/" + id, null).path("entity").path("imgroup");
+		return AppRun.api("zhangsan", "GET", "/imgroup/1/" + id, null).path("entity").path("imgroup");
 	}
 
-	private static Check members(String id, String ids) {
+	private static AppRun.Check members(String id, String ids) {
 		return () -> ids.equals(group(id).path("member_user_ids").toString());
 	}
 
 	/** a new task of 张三's for 李四 and 王五 (its room is made with it); returns its id */
 	private static String task(String title) throws Exception {
-		return api("zhangsan", "POST", "/task/1", "{\"title\":\"" + title + "\",\"content\":\"群聊测试\",\"responsible_user_ids\":[102,103],"
+		return AppRun.api("zhangsan", "POST", "/task/1", "{\"title\":\"" + title + "\",\"content\":\"群聊测试\",\"responsible_user_ids\":[102,103],"
 				+ "\"end_time\":\"2030-01-01 10:00:00.000\"}").path("entity").path("id").asText();
 	}
 
 	private static HttpURLConnection file(String path) throws Exception {
-		HttpURLConnection c = (HttpURLConnection) new URL("http://" + HOST + ":7088/filestore/api/file/" + path).openConnection();
+		HttpURLConnection c = (HttpURLConnection) new URL("http://" + AppRun.HOST + ":7088/filestore/api/file/" + path).openConnection();
 		c.setRequestProperty("Authorization", "Basic " + Base64.getEncoder().encodeToString("lisi:123456".getBytes(StandardCharsets.UTF_8)));
 		return c;
 	}
@@ -867,16 +835,5 @@ public class GroupChatTest {
 
 	private static int status(String path) throws Exception {
 		return file(path).getResponseCode();
-	}
-
-	private interface Check {
-		boolean ok() throws Exception;
-	}
-
-	private static void waitFor(Check check) throws Exception {
-		for (long end = System.currentTimeMillis() + 20000; !check.ok();) {
-			assertTrue("timed out", System.currentTimeMillis() < end);
-			AppRun.run(100);
-		}
 	}
 }

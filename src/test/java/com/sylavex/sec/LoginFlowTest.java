@@ -173,10 +173,7 @@ public class LoginFlowTest {
 		String token = sp.readStringValue("login_token", "");
 		sp.saveStringValue("login_token", "revoked");
 		main.refreshTaskFragment();
-		for (long end = System.currentTimeMillis() + 10000; !main.isFinishing() && System.currentTimeMillis() < end;) {
-			AppRun.run(100);
-		}
-		assertTrue(main.isFinishing());
+		AppRun.until(main::isFinishing);
 		assertEquals("", sp.readStringValue("login_token", "x"));
 		assertEquals("", sp.readStringValue("login_pass", "x"));
 		assertFalse(login.isFinishing());
@@ -252,12 +249,9 @@ public class LoginFlowTest {
 		}
 	}
 
-	/** Waits (up to 10 s) for a toast with the text. */
-	private static void assertToast(String text) {
-		for (long end = System.currentTimeMillis() + 10000; !text.equals(ShadowToast.getTextOfLatestToast()) && System.currentTimeMillis() < end;) {
-			AppRun.run(100);
-		}
-		assertEquals(text, ShadowToast.getTextOfLatestToast());
+	/** Waits for a toast with the text. */
+	private static void assertToast(String text) throws Exception {
+		AppRun.until(() -> text.equals(ShadowToast.getTextOfLatestToast()));
 	}
 
 	private static View pageOf(ViewPager pager, View inside) {

@@ -1,5 +1,6 @@
 package com.sylavex.sec;
 
+import static com.sylavex.sec.AppRun.until;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -38,24 +39,16 @@ import com.sylavex.sec.message.facade.SendMsgUtil;
 import com.sylavex.sec.message.receiver.XXBroadcastReceiver;
 import com.sylavex.sec.message.service.XXService;
 
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.Base64;
 import java.util.Date;
 import java.util.List;
 
-import org.jivesoftware.smack.ConnectionConfiguration;
 import org.jivesoftware.smack.PacketListener;
 import org.jivesoftware.smack.XMPPConnection;
-import org.jivesoftware.smack.filter.PacketTypeFilter;
 import org.jivesoftware.smack.packet.Message;
 import org.jivesoftware.smack.packet.Packet;
-import org.jivesoftware.smack.tcp.XMPPTCPConnection;
 import org.jivesoftware.smackx.muc.MultiUserChat;
 import org.junit.After;
 import org.junit.Before;
@@ -75,7 +68,6 @@ import org.robolectric.shadows.util.DataSource;
 @RunWith(RobolectricTestRunner.class)
 public class MessagingTest {
 
-	private static final String HOST = System.getProperty("sec.server.host", "127.0.0.1");
 	private static final ObjectMapper JSON = new ObjectMapper();
 	private static final String RECONNECT = "com.sylavex.sec.reconnect_alarm";
 
@@ -92,19 +84,13 @@ public class MessagingTest {
 		// the app's message store is a singleton that outlives a test: start without conversations with the peers
 		MessageDBManage.getInstance().delMsgByMsgUserId("101");
 		MessageDBManage.getInstance().delMsgByMsgUserId("103");
-		// MainActivity starts the service with the boot action; Robolectric only records that, so it is created here
+		// MainActivity starts the service with the boot action; Robolectric only records that, so it is created here,
+		// and the chat screen's bindService gets its binder
 		Intent started = shadowOf(app).getNextStartedService();
 		assertEquals(XXBroadcastReceiver.BOOT_COMPLETED_ACTION, started.getAction());
-		serviceController = Robolectric.buildService(XXService.class, started).create().startCommand(0, 1);
+		serviceController = AppRun.service(started).startCommand(0, 1);
 		service = serviceController.get();
-		// the chat screen's bindService gets this service's binder
-		shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, XXService.class),
-				service.onBind(new Intent(app, XXService.class)));
-		waitFor(new Check() {
-			public boolean ok() {
-				return service.isAuthenticated();
-			}
-		});
+		until(() -> service.isAuthenticated());
 	}
 
 	@After
@@ -121,20 +107,12 @@ public class MessagingTest {
 		assertTrue(service.isAuthenticated());
 		// the same account logging in elsewhere with the app's resource: prosody closes the app's stream
 		peer("lisi", "etask", null).disconnect();
-		waitFor(new Check() {
-			public boolean ok() {
-				return !service.isAuthenticated() && alarm(RECONNECT, -1) != null;
-			}
-		});
+		until(() -> !service.isAuthenticated() && alarm(RECONNECT, -1) != null);
 		ShadowAlarmManager.ScheduledAlarm alarm = alarm(RECONNECT, -1);
 		long delay = alarm.getTriggerAtMs() - System.currentTimeMillis();
 		assertTrue("retry in about 5 s: " + delay, delay > 3000 && delay <= 5000);
 		shadowOf(alarmManager()).fireAlarm(alarm);
-		waitFor(new Check() {
-			public boolean ok() {
-				return service.isAuthenticated();
-			}
-		});
+		until(() -> service.isAuthenticated());
 	}
 
 	@Test
@@ -149,11 +127,7 @@ public class MessagingTest {
 		service.logout();
 		assertFalse(service.isAuthenticated());
 		app.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
-		waitFor(new Check() {
-			public boolean ok() {
-				return service.isAuthenticated();
-			}
-		});
+		until(() -> service.isAuthenticated());
 
 		app.sendBroadcast(new Intent(Intent.ACTION_SHUTDOWN));
 		AppRun.run(200);
@@ -193,11 +167,7 @@ public class MessagingTest {
 		String reply = "收到 " + System.nanoTime();
 		zhangsan.sendPacket(chatMessage(101, "张三", reply));
 		final ListView rows = ((PullToRefreshListView) chat.get().findViewById(R.id.msg_detail_listView)).getRefreshableView();
-		waitFor(new Check() {
-			public boolean ok() {
-				return rows.getAdapter().getCount() == 3; // the pull-to-refresh header, then the two messages
-			}
-		});
+		until(() -> rows.getAdapter().getCount() == 3); // the pull-to-refresh header, then the two messages
 		assertEquals(text, rowText(rows, 1, R.id.send_msg));
 		assertEquals(reply, rowText(rows, 2, R.id.accept_msg));
 		List<MessageInfo> stored = MessageDBManage.getInstance().QueryByMessageInfo(reply);
@@ -234,25 +204,16 @@ public class MessagingTest {
 		assertEquals("1", rowText(list, w, R.id.unread_txt));
 
 		longPressAndChoose(list, w, 0); // 置顶
-		waitFor(new Check() {
-			public boolean ok() {
-				return position(second) < position(third);
-			}
-		});
+		until(() -> position(second) < position(third));
 		assertFalse(MessageDBManage.getInstance().getMessageInfoByUserId("103").get(0).getTopTime().isEmpty());
 		longPressAndChoose(list, rowOf(second), 1); // 删除
-		waitFor(new Check() {
-			public boolean ok() {
-				return position(second) < 0;
-			}
-		});
+		until(() -> position(second) < 0);
 		assertTrue(MessageDBManage.getInstance().getMessageInfoByUserId("103").isEmpty());
 		assertTrue(MessageDBManage.getInstance().QueryByMessageInfo(second).isEmpty());
 
 		z = rowOf(third);
 		list.performItemClick(list.getAdapter().getView(z, null, list), z, z);
-		Intent open = AppRun.nextStarted(3000);
-		assertEquals(MsgDetailActivity.class.getName(), open.getComponent().getClassName());
+		Intent open = AppRun.started(MsgDetailActivity.class);
 		assertEquals("101", open.getStringExtra("userID"));
 	}
 
@@ -262,11 +223,7 @@ public class MessagingTest {
 		inFront();
 		String title = "推送任务 " + System.nanoTime();
 		final long id = createTask("zhangsan", title, 102);
-		waitFor(new Check() {
-			public boolean ok() {
-				return MobileSecretDBManage.getInstance().getTaskDetailInfoById(id + "").size() == 1;
-			}
-		});
+		until(() -> MobileSecretDBManage.getInstance().getTaskDetailInfoById(id + "").size() == 1);
 		assertEquals(1, MobileSecretDBManage.getInstance().getTaskSummaryInfoById(id + "").size());
 		assertEquals(title, MobileSecretDBManage.getInstance().getTaskDetailInfoById(id + "").get(0).getTitle());
 		assertEquals(1, MobileSecretDBManage.getInstance().getSysPushInfoByIdAndType(id + "", "task").size());
@@ -274,16 +231,14 @@ public class MessagingTest {
 		assertEquals("张三创建了任务", tip.getText().toString()); // the app is in front: a tip instead of a notification
 		final PullToRefreshListView tasks = (PullToRefreshListView) main.findViewById(R.id.task_fragment_layout_list);
 		final String shown = title;
-		waitFor(new Check() {
-			public boolean ok() {
-				ListView lv = tasks.getRefreshableView();
-				for (int i = 0; i < lv.getAdapter().getCount(); i++) {
-					if (shown.equals(rowText(lv, i, R.id.title))) {
-						return true;
-					}
+		until(() -> {
+			ListView lv = tasks.getRefreshableView();
+			for (int i = 0; i < lv.getAdapter().getCount(); i++) {
+				if (shown.equals(rowText(lv, i, R.id.title))) {
+					return true;
 				}
-				return false;
 			}
+			return false;
 		});
 		api("DELETE", "/task/1/" + id, "zhangsan", null); // leaves the server's task list as it was
 	}
@@ -297,17 +252,9 @@ public class MessagingTest {
 		long sentAt = System.currentTimeMillis();
 		SendMsgUtil.getInstance().sendMsg(service, lost, "muc" + blocked, "群聊", false, "", "text", 0, "", "", null);
 		SendMsgUtil.getInstance().sendMsg(service, acked, "muc" + echoing, "群聊", false, "", "text", 0, "", "", null);
-		waitFor(new Check() {
-			public boolean ok() {
-				return !pending(stored(acked).getId()); // the room echoed it
-			}
-		});
+		until(() -> !pending(stored(acked).getId())); // the room echoed it
 		assertTrue(pending(stored(lost).getId()));
-		waitFor(new Check() {
-			public boolean ok() {
-				return stored(lost).getStatus() == 3;
-			}
-		});
+		until(() -> stored(lost).getStatus() == 3);
 		assertTrue(System.currentTimeMillis() - sentAt >= 5000); // failed by the timer, not at once
 		assertFalse(pending(stored(lost).getId()));
 		assertEquals(2, stored(acked).getStatus());
@@ -351,11 +298,8 @@ public class MessagingTest {
 	public void pushEventsStoreAlarmAndRemoveTasks() throws Exception {
 		String title = "推送事件 " + System.nanoTime();
 		final long id = createTask("zhangsan", title, 102);
-		waitFor(new Check() {
-			public boolean ok() {
-				return alarm(AlarmReceiver.ALARM, id) != null && MobileSecretDBManage.getInstance().getTaskDetailInfoById(id + "").size() == 1;
-			}
-		}); // event 0: stored, alarm set at the remind time
+		// event 0: stored, alarm set at the remind time
+		until(() -> alarm(AlarmReceiver.ALARM, id) != null && MobileSecretDBManage.getInstance().getTaskDetailInfoById(id + "").size() == 1);
 		boolean notified = false; // the app is not in front: the push is announced in the status bar
 		for (Notification n : shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE)).getAllNotifications()) {
 			notified |= n.tickerText.toString().contains(title);
@@ -375,40 +319,16 @@ public class MessagingTest {
 		MessageDBManage.getInstance().insertMessageInfo(groupMsg);
 
 		api("POST", "/task/status/1/" + id, "zhangsan", "{\"new_status\":\"1\"}"); // event 1: completed
-		waitFor(new Check() {
-			public boolean ok() {
-				return alarm(AlarmReceiver.ALARM, id) == null && MessageDBManage.getInstance().getMessageInfoByUserId("task" + id).isEmpty();
-			}
-		});
-		waitFor(new Check() {
-			public boolean ok() {
-				return "1".equals(MobileSecretDBManage.getInstance().getTaskDetailInfoById(id + "").get(0).getStatus());
-			}
-		});
+		until(() -> alarm(AlarmReceiver.ALARM, id) == null && MessageDBManage.getInstance().getMessageInfoByUserId("task" + id).isEmpty());
+		until(() -> "1".equals(MobileSecretDBManage.getInstance().getTaskDetailInfoById(id + "").get(0).getStatus()));
 
 		api("DELETE", "/task/1/" + id, "zhangsan", null); // event 10: deleted
-		waitFor(new Check() {
-			public boolean ok() {
-				return MobileSecretDBManage.getInstance().getTaskDetailInfoById(id + "").isEmpty()
-						&& MobileSecretDBManage.getInstance().getTaskSummaryInfoById(id + "").isEmpty()
-						&& MobileSecretDBManage.getInstance().getSysPushInfoByIdAndType(id + "", "task").isEmpty();
-			}
-		});
+		until(() -> MobileSecretDBManage.getInstance().getTaskDetailInfoById(id + "").isEmpty()
+				&& MobileSecretDBManage.getInstance().getTaskSummaryInfoById(id + "").isEmpty()
+				&& MobileSecretDBManage.getInstance().getSysPushInfoByIdAndType(id + "", "task").isEmpty());
 	}
 
 	// ---------------------------------------------------------------- helpers
-
-	private interface Check {
-		boolean ok();
-	}
-
-	private static void waitFor(Check check) {
-		long end = System.currentTimeMillis() + 20000;
-		while (!check.ok()) {
-			assertTrue("timed out", System.currentTimeMillis() < end);
-			AppRun.run(100);
-		}
-	}
 
 	/** the system lists the app's task on top (XXService.isAppOnForeground), where new messages ring */
 	private void inFront() {
@@ -458,15 +378,13 @@ public class MessagingTest {
 		main.findViewById(R.id.home_top2_layout3).performClick();
 		final ListView contacts = (ListView) main.findViewById(R.id.contact_fragment_listView);
 		final int[] row = new int[1];
-		waitFor(new Check() {
-			public boolean ok() {
-				for (row[0] = 1; row[0] < contacts.getCount(); row[0]++) {
-					if ("张三".equals(rowText(contacts, row[0], R.id.contact_fragment_list_noselect_name_text))) {
-						return true;
-					}
+		until(() -> {
+			for (row[0] = 1; row[0] < contacts.getCount(); row[0]++) {
+				if ("张三".equals(rowText(contacts, row[0], R.id.contact_fragment_list_noselect_name_text))) {
+					return true;
 				}
-				return false;
 			}
+			return false;
 		});
 		contacts.performItemClick(contacts.getAdapter().getView(row[0], null, contacts), row[0], row[0]);
 		PersonDetailInfoActivity detail = (PersonDetailInfoActivity) AppRun.open(AppRun.nextStarted(3000));
@@ -500,12 +418,8 @@ public class MessagingTest {
 	}
 
 	/** waits until a conversation shows this last message; its list position */
-	private int rowOf(final String content) {
-		waitFor(new Check() {
-			public boolean ok() {
-				return position(content) >= 0;
-			}
-		});
+	private int rowOf(final String content) throws Exception {
+		until(() -> position(content) >= 0);
 		return position(content);
 	}
 
@@ -524,12 +438,10 @@ public class MessagingTest {
 		return m;
 	}
 
-	private static Message waitForMessage(final List<Message> inbox, final String content) {
-		waitFor(new Check() {
-			public boolean ok() {
-				synchronized (inbox) {
-					return !inbox.isEmpty() && String.valueOf(inbox.get(inbox.size() - 1).getBody()).contains(content);
-				}
+	private static Message waitForMessage(final List<Message> inbox, final String content) throws Exception {
+		until(() -> {
+			synchronized (inbox) {
+				return !inbox.isEmpty() && String.valueOf(inbox.get(inbox.size() - 1).getBody()).contains(content);
 			}
 		});
 		return inbox.get(inbox.size() - 1);
@@ -537,40 +449,20 @@ public class MessagingTest {
 
 	/** another person's XMPP session (user id, login token from the API), collecting the messages it gets */
 	private XMPPConnection peer(String name, String resource, final List<Message> inbox) throws Exception {
-		JsonNode me = api("GET", "/user/login", name, null);
-		ConnectionConfiguration cfg = new ConnectionConfiguration(HOST, 3082, "im.example");
-		cfg.setSecurityMode(ConnectionConfiguration.SecurityMode.disabled);
-		cfg.setReconnectionAllowed(false);
-		XMPPConnection c = new XMPPTCPConnection(cfg);
-		c.connect();
-		if (inbox != null) {
-			c.addPacketListener(new PacketListener() {
-				public void processPacket(Packet packet) {
-					synchronized (inbox) {
-						inbox.add((Message) packet);
-					}
+		XMPPConnection c = AppRun.xmpp(name, resource, inbox == null ? null : new PacketListener() {
+			public void processPacket(Packet packet) {
+				synchronized (inbox) {
+					inbox.add((Message) packet);
 				}
-			}, new PacketTypeFilter(Message.class));
-		}
-		c.login(me.get("id").asText(), me.get("token").asText(), resource);
+			}
+		});
 		peers.add(c);
 		return c;
 	}
 
-	/** the stand-in API as another account (Basic name:password); returns the entity */
+	/** the stand-in API as another account, which accepts the call; returns the entity */
 	private static JsonNode api(String method, String path, String name, String body) throws Exception {
-		HttpURLConnection c = (HttpURLConnection) new URL("http://" + HOST + ":9088/app/api" + path).openConnection();
-		c.setRequestMethod(method);
-		c.setRequestProperty("Authorization",
-				"Basic " + Base64.getEncoder().encodeToString((name + ":123456").getBytes(StandardCharsets.UTF_8)));
-		if (body != null) {
-			c.setDoOutput(true);
-			c.setRequestProperty("Content-Type", "application/json;charset=UTF-8");
-			try (OutputStream out = c.getOutputStream()) {
-				out.write(body.getBytes(StandardCharsets.UTF_8));
-			}
-		}
-		JsonNode reply = JSON.readTree(c.getInputStream());
+		JsonNode reply = AppRun.api(name, method, path, body);
 		assertEquals(reply.toString(), "0", reply.get("ret_code").asText());
 		return reply.get("entity");
 	}

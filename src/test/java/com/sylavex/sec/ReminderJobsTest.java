@@ -1,5 +1,8 @@
 package com.sylavex.sec;
 
+import static com.sylavex.sec.AppRun.pickDay;
+import static com.sylavex.sec.AppRun.text;
+import static com.sylavex.sec.AppRun.until;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -22,7 +25,6 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Looper;
-import android.os.Message;
 import android.os.Parcel;
 import android.os.Vibrator;
 import android.provider.Settings;
@@ -31,30 +33,23 @@ import android.support.v4.view.ViewPager;
 import android.text.Spanned;
 import android.text.style.ForegroundColorSpan;
 import android.view.View;
-import android.widget.Adapter;
-import android.widget.DatePicker;
 import android.widget.EditText;
-import android.widget.HeaderViewListAdapter;
 import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
-import android.widget.TimePicker;
 
 import com.sylavex.sec.common.ui.ActivityStack;
 import com.sylavex.sec.common.util.AlarmUtil;
 import com.sylavex.sec.common.util.DateUtil;
 import com.sylavex.sec.common.util.SharedPreferencesUtil;
 import com.sylavex.sec.component.core.database.MobileSecretDBManage;
-import com.sylavex.sec.component.core.facade.api.secretFacade.RemindFacade;
 import com.sylavex.sec.component.core.facade.bean.PersonInfo;
 import com.sylavex.sec.component.core.facade.bean.ReminderInfo;
 import com.sylavex.sec.component.core.facade.bean.ReminderSummaryInfo;
 import com.sylavex.sec.component.core.facade.bean.SystemPushContentInfo;
-import com.sylavex.sec.component.core.facade.factory.APIHandler;
 import com.sylavex.sec.component.core.facade.factory.FacadeFactory;
 import com.sylavex.sec.component.core.http.entity.responseentity.QueryAllRemindResponseEntity;
 import com.sylavex.sec.component.core.http.entity.responseentity.QueryRemindResponseEntity;
-import com.sylavex.sec.contact.activity.SelectPersonActivity;
 import com.sylavex.sec.main.activity.MainActivity;
 import com.sylavex.sec.main.activity.SettingNotifyActivity;
 import com.sylavex.sec.main.receiver.AlarmReceiver;
@@ -126,49 +121,20 @@ public class ReminderJobsTest {
 		return main;
 	}
 
-	private interface Check {
-		boolean ok();
-	}
-
-	private static void until(Check check) {
-		for (long end = System.currentTimeMillis() + 10000; !check.ok() && System.currentTimeMillis() < end;) {
-			AppRun.run(100);
-		}
-		assertTrue(check.ok());
-	}
-
-	/** Sends one reminder call through the app's facade and waits for its reply. */
-	private static Object reply(final int what, Call call) {
-		final Object[] got = new Object[1];
-		call.on(FacadeFactory.getRemindFacade(new APIHandler() {
-			@Override
-			public void handleMessage(Message msg) {
-				if (msg.what == what) {
-					got[0] = msg.obj;
-				}
-			}
-		}));
-		until(() -> got[0] != null);
-		return got[0];
-	}
-
-	private interface Call {
-		void on(RemindFacade f);
-	}
-
 	/** The reminder or meeting on the server whose message or subject is the text, or null. */
-	private static ReminderInfo onServer(String text) {
-		QueryAllRemindResponseEntity all = (QueryAllRemindResponseEntity) reply(65558, f -> f.queryAllRemind("1", ""));
+	private static ReminderInfo onServer(String text) throws Exception {
+		QueryAllRemindResponseEntity all = (QueryAllRemindResponseEntity) AppRun.reply(65558, h -> FacadeFactory.getRemindFacade(h).queryAllRemind("1", ""));
 		for (final ReminderSummaryInfo r : all.getEntity().getReminders()) {
 			if (text.equals(r.getMessage()) || text.equals(r.getSubject())) {
-				return ((QueryRemindResponseEntity) reply(65557, f -> f.queryRemind("1", r.getId() + "", ""))).getEntity().getReminder();
+				return ((QueryRemindResponseEntity) AppRun.reply(65557, h -> FacadeFactory.getRemindFacade(h).queryRemind("1", r.getId() + "", "")))
+						.getEntity().getReminder();
 			}
 		}
 		return null;
 	}
 
 	/** A reminder the logged-in user creates through the facade (weekly on the days if any); returns it as stored. */
-	private static ReminderInfo newReminder(String message, long at, int[] weekly, int... people) {
+	private static ReminderInfo newReminder(String message, long at, int[] weekly, int... people) throws Exception {
 		final ReminderInfo r = new ReminderInfo();
 		r.setCompany_id(1);
 		r.setMessage(message);
@@ -181,8 +147,8 @@ public class ReminderJobsTest {
 	}
 
 	/** Creates the reminder or meeting through the app's facade; returns it as the server stored it. */
-	private static ReminderInfo create(final ReminderInfo r, String text) {
-		reply(65552, f -> f.createRemind(r));
+	private static ReminderInfo create(final ReminderInfo r, String text) throws Exception {
+		AppRun.reply(65552, h -> FacadeFactory.getRemindFacade(h).createRemind(r));
 		return onServer(text);
 	}
 
@@ -197,42 +163,6 @@ public class ReminderJobsTest {
 
 	private static PopupWindow popup() {
 		return shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
-	}
-
-	/** Sets the newest date-time dialog to the day so many days ahead at 10:30, confirms, and returns that time. */
-	private static long pick(int daysAhead) {
-		Calendar c = Calendar.getInstance();
-		c.add(Calendar.DAY_OF_MONTH, daysAhead);
-		AlertDialog d = (AlertDialog) ShadowDialog.getLatestDialog();
-		((DatePicker) d.findViewById(R.id.datepicker)).updateDate(c.get(Calendar.YEAR), c.get(Calendar.MONTH), c.get(Calendar.DAY_OF_MONTH));
-		((TimePicker) d.findViewById(R.id.timepicker)).setCurrentHour(10);
-		((TimePicker) d.findViewById(R.id.timepicker)).setCurrentMinute(30);
-		d.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-		AppRun.run(100);
-		c.set(Calendar.HOUR_OF_DAY, 10);
-		c.set(Calendar.MINUTE, 30);
-		c.set(Calendar.SECOND, 0);
-		c.set(Calendar.MILLISECOND, 0);
-		return c.getTimeInMillis();
-	}
-
-	/** Ticks the named people in SelectPersonActivity (started for a result by the activity) and hands its result back. */
-	private static void selectPeople(Activity from, String... names) throws Exception {
-		ShadowActivity.IntentForResult started = shadowOf(from).getNextStartedActivityForResult();
-		SelectPersonActivity s = (SelectPersonActivity) AppRun.open(started.intent);
-		AppRun.run(1500);
-		ListView l = (ListView) s.findViewById(R.id.contact_fragment_listView);
-		Adapter a = ((HeaderViewListAdapter) l.getAdapter()).getWrappedAdapter();
-		for (String name : names) {
-			for (int i = 0; i < a.getCount(); i++) {
-				if (name.equals(((PersonInfo) a.getItem(i)).getName())) {
-					a.getView(i, null, l).performClick();
-				}
-			}
-		}
-		s.findViewById(R.id.base_top_ok_layout_ok).performClick();
-		shadowOf(from).receiveResult(started.intent, shadowOf(s).getResultCode(), shadowOf(s).getResultIntent());
-		AppRun.run(300);
 	}
 
 	private static final int[] DAY_ROWS = { R.id.circular_monday_layout, R.id.circular_tuesday_layout, R.id.circular_wednesday_layout,
@@ -252,10 +182,6 @@ public class ReminderJobsTest {
 		}
 		c.findViewById(R.id.base_top_ok_layout_ok).performClick();
 		shadowOf(from).receiveResult(started.intent, shadowOf(c).getResultCode(), shadowOf(c).getResultIntent());
-	}
-
-	private static String text(Activity a, int id) {
-		return ((TextView) a.findViewById(id)).getText().toString();
 	}
 
 	private static String str(int id) {
@@ -364,19 +290,17 @@ public class ReminderJobsTest {
 		String msg = "交周报" + System.nanoTime();
 		main.findViewById(R.id.home_disc).performClick();
 		popup().getContentView().findViewById(R.id.main_popup_window_layout_setting).performClick();
-		Intent open = AppRun.nextStarted(1000);
-		assertEquals(SettingNotifyActivity.class.getName(), open.getComponent().getClassName());
-		final Activity s = AppRun.open(open);
+		final Activity s = AppRun.open(AppRun.started(SettingNotifyActivity.class));
 		EditText content = (EditText) s.findViewById(R.id.setting_notify_activity_notify_content);
 		shadowOf(s).setCurrentFocus(content); // the box being typed in has the focus
 		content.setText(msg);
 		// 相关人员:弹窗里打开通讯录,加上李四
 		s.findViewById(R.id.setting_notify_activity_person).performClick();
 		popup().getContentView().findViewById(R.id.select_person_popup_window_open_book).performClick();
-		selectPeople(s, "李四");
+		AppRun.selectPeople(s, "李四");
 		assertEquals("李四,我", text(s, R.id.setting_notify_activity_person));
 		s.findViewById(R.id.setting_notify_activity_time).performClick();
-		long at = pick(1);
+		long at = pickDay(1).getTimeInMillis();
 		// 重复:三天后和五天后是星期几,就选那两天
 		Calendar c = Calendar.getInstance();
 		c.add(Calendar.DAY_OF_MONTH, 3);
@@ -418,7 +342,7 @@ public class ReminderJobsTest {
 		assertFalse(s.isFinishing());
 		// 过去的时间:服务器照样存下,推送到了也不设闹钟
 		s.findViewById(R.id.setting_notify_activity_time).performClick();
-		pick(-1);
+		pickDay(-1);
 		s.findViewById(R.id.base_top_ok_layout_ok).performClick();
 		until(() -> s.isFinishing());
 		final ReminderInfo r = onServer(msg);
@@ -452,10 +376,10 @@ public class ReminderJobsTest {
 		until(() -> onServer(fresh) != null);
 		d.findViewById(R.id.remind_detail_activity_person).performClick();
 		popup().getContentView().findViewById(R.id.select_person_popup_window_open_book).performClick();
-		selectPeople(d, "王五");
+		AppRun.selectPeople(d, "王五");
 		until(() -> onServer(fresh).getResponsible_user_ids().length == 2);
 		d.findViewById(R.id.remind_detail_activity_time).performClick();
-		final String time = stamp(pick(3));
+		final String time = stamp(pickDay(3).getTimeInMillis());
 		until(() -> time.equals(onServer(fresh).getRemind_time()));
 		d.findViewById(R.id.remind_detail_activity_circular).performClick();
 		repeat(d, R.id.circular_every_day_layout);
@@ -477,9 +401,7 @@ public class ReminderJobsTest {
 		MainActivity main = start("zhangsan");
 		main.findViewById(R.id.home_disc).performClick();
 		popup().getContentView().findViewById(R.id.main_popup_window_layout_meeting).performClick();
-		Intent open = AppRun.nextStarted(1000);
-		assertEquals(CreateMeetingActivity.class.getName(), open.getComponent().getClassName());
-		final Activity m = AppRun.open(open);
+		final Activity m = AppRun.open(AppRun.started(CreateMeetingActivity.class));
 		String subject = "评审会" + System.nanoTime();
 		EditText theme = (EditText) m.findViewById(R.id.create_meeting_activity_theme_edt);
 		shadowOf(m).setCurrentFocus(theme); // the box being typed in has the focus
@@ -488,9 +410,9 @@ public class ReminderJobsTest {
 		assertEquals(str(R.string.start_time), ShadowToast.getTextOfLatestToast());
 		m.findViewById(R.id.create_meeting_activity_participants).performClick();
 		popup().getContentView().findViewById(R.id.select_person_popup_window_open_book).performClick();
-		selectPeople(m, "李四");
+		AppRun.selectPeople(m, "李四");
 		m.findViewById(R.id.create_meeting_activity_start_time).performClick();
-		long at = pick(2);
+		long at = pickDay(2).getTimeInMillis();
 		m.findViewById(R.id.create_meeting_activity_longtime).performClick();
 		TimePickerDialog duration = (TimePickerDialog) ShadowDialog.getLatestDialog();
 		duration.updateTime(1, 30);
@@ -561,11 +483,11 @@ public class ReminderJobsTest {
 		summon(d, "王五");
 		d.findViewById(R.id.meeting_detail_activity_participants).performClick();
 		popup().getContentView().findViewById(R.id.select_person_popup_window_open_book).performClick();
-		selectPeople(d, "赵六");
+		AppRun.selectPeople(d, "赵六");
 		until(() -> "二楼".equals(onServer(fresh).getAddress()) && "2:0".equals(onServer(fresh).getDuration())
 				&& onServer(fresh).getCompere_user_id() == 103 && onServer(fresh).getResponsible_user_ids().length == 3);
 		d.findViewById(R.id.meeting_detail_activity_start_time).performClick();
-		long startAt = pick(4);
+		long startAt = pickDay(4).getTimeInMillis();
 		final String start = stamp(startAt);
 		until(() -> start.equals(onServer(fresh).getStart_time()));
 		// 提醒时间:提前一天(确认后才改)

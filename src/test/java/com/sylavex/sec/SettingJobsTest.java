@@ -1,5 +1,7 @@
 package com.sylavex.sec;
 
+import static com.sylavex.sec.AppRun.text;
+import static com.sylavex.sec.AppRun.until;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -10,9 +12,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.AlarmManager;
 import android.app.AlertDialog;
-import android.app.Application;
 import android.app.TimePickerDialog;
-import android.content.ComponentName;
 import android.content.ContentValues;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -61,7 +61,6 @@ import java.util.Calendar;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlarmManager;
@@ -82,19 +81,6 @@ public class SettingJobsTest {
 		sp = new SharedPreferencesUtil(RuntimeEnvironment.getApplication());
 	}
 
-	private static String text(Activity a, int id) {
-		return ((TextView) a.findViewById(id)).getText().toString();
-	}
-
-	/** Creates XXService and lets bindService hand out its binder, as the system would. */
-	private static XXService bindableService() {
-		Application app = RuntimeEnvironment.getApplication();
-		XXService service = Robolectric.buildService(XXService.class).create().get();
-		shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, XXService.class),
-				service.onBind(new Intent(app, XXService.class)));
-		return service;
-	}
-
 	private static PersonInfo me() {
 		return MobileSecretDBManage.getInstance().getPersonInfoByUserId(AppContext.getContext().getLoginUserId() + "");
 	}
@@ -110,14 +96,12 @@ public class SettingJobsTest {
 	}
 
 	/** Answers the crop request with a square picture, waits for the upload; returns the new avatar md5. */
-	private static String crop(PersonInfoActivity info, Intent cropRequest, int color) {
+	private static String crop(PersonInfoActivity info, Intent cropRequest, int color) throws Exception {
 		String before = me().getLogo();
 		Bitmap face = Bitmap.createBitmap(200, 200, Bitmap.Config.ARGB_8888);
 		face.eraseColor(color);
 		shadowOf(info).receiveResult(cropRequest, Activity.RESULT_OK, new Intent().putExtra("data", face));
-		for (long end = System.currentTimeMillis() + 10000; before.equals(me().getLogo()) && System.currentTimeMillis() < end;) {
-			AppRun.run(100);
-		}
+		until(() -> !before.equals(me().getLogo()));
 		return me().getLogo();
 	}
 
@@ -128,7 +112,7 @@ public class SettingJobsTest {
 	/** Logs in and goes from the main screen through the settings to the entry with the given id. */
 	private static Intent fromSettings(String name, String pass, int entry) throws Exception {
 		MainActivity main = (MainActivity) AppRun.open(AppRun.login(name, pass));
-		bindableService();
+		AppRun.service(null);
 		main.findViewById(R.id.top1_setting_layout).performClick();
 		SettingActivity set = (SettingActivity) AppRun.open(shadowOf(main).getNextStartedActivity());
 		set.findViewById(entry).performClick();
@@ -163,9 +147,7 @@ public class SettingJobsTest {
 	private static ChangePassActivity changePassword(String name, String old, String pass) throws Exception {
 		ChangePassActivity a = (ChangePassActivity) AppRun.open(fromSettings(name, old, R.id.setting_activity_pass_change));
 		fill(a, old, pass, pass);
-		for (long end = System.currentTimeMillis() + 10000; !a.isFinishing() && System.currentTimeMillis() < end;) {
-			AppRun.run(100);
-		}
+		until(a::isFinishing);
 		return a;
 	}
 
@@ -188,7 +170,7 @@ public class SettingJobsTest {
 	@Test
 	public void settingsHubNoticeShareAndLogout() throws Exception {
 		MainActivity main = (MainActivity) AppRun.open(AppRun.login("zhangsan", "123456"));
-		XXService service = bindableService();
+		XXService service = AppRun.service(null).get();
 		main.findViewById(R.id.top1_setting_layout).performClick();
 		SettingActivity set = (SettingActivity) AppRun.open(shadowOf(main).getNextStartedActivity());
 		AppRun.run(300);
@@ -218,7 +200,7 @@ public class SettingJobsTest {
 	@Test
 	public void profileShownAndAlbumOrCameraPictureBecomesAvatar() throws Exception {
 		MainActivity main = (MainActivity) AppRun.open(AppRun.login("wangwu", "123456"));
-		bindableService();
+		AppRun.service(null);
 		main.findViewById(R.id.top1_setting_layout).performClick();
 		SettingActivity set = (SettingActivity) AppRun.open(shadowOf(main).getNextStartedActivity());
 		set.findViewById(R.id.setting_activity_my_info).performClick();
@@ -373,9 +355,7 @@ public class SettingJobsTest {
 		String words = "设置页反馈 " + System.nanoTime();
 		((EditText) fb.findViewById(R.id.feedback_activity_edittext)).setText(words);
 		fb.findViewById(R.id.feedback_activity_top_submit_text).performClick();
-		for (long end = System.currentTimeMillis() + 10000; !fb.isFinishing() && System.currentTimeMillis() < end;) {
-			AppRun.run(100);
-		}
+		until(fb::isFinishing);
 		assertEquals(Activity.RESULT_OK, shadowOf(fb).getResultCode());
 		// the help page is loaded again and lists it with its two pictures
 		shadowOf(help).receiveResult(forFeedback.intent, Activity.RESULT_OK, null);

@@ -1,5 +1,7 @@
 package com.sylavex.sec;
 
+import static com.sylavex.sec.AppRun.pickDay;
+import static com.sylavex.sec.AppRun.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -11,37 +13,31 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.os.Message;
 import android.text.Spanned;
 import android.text.style.ForegroundColorSpan;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Adapter;
-import android.widget.DatePicker;
 import android.widget.EditText;
 import android.widget.HeaderViewListAdapter;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
-import android.widget.TimePicker;
 
 import com.sylavex.sec.common.ui.ActivityStack;
 import com.sylavex.sec.common.util.SharedPreferencesUtil;
 import com.sylavex.sec.common.view.pulltorefresh.PullToRefreshListView;
 import com.sylavex.sec.component.core.database.MobileSecretDBManage;
-import com.sylavex.sec.component.core.facade.api.secretFacade.TaskFacade;
 import com.sylavex.sec.component.core.facade.bean.PersonInfo;
 import com.sylavex.sec.component.core.facade.bean.TaskDetailInfo;
 import com.sylavex.sec.component.core.facade.bean.TaskProgressInfo;
 import com.sylavex.sec.component.core.facade.bean.TaskSummaryInfo;
-import com.sylavex.sec.component.core.facade.factory.APIHandler;
 import com.sylavex.sec.component.core.facade.factory.FacadeFactory;
 import com.sylavex.sec.component.core.http.entity.responseentity.CreateTaskResponseEntity;
 import com.sylavex.sec.component.core.http.entity.responseentity.QueryTaskProgressResponseEntity;
 import com.sylavex.sec.component.core.http.entity.responseentity.QueryTaskResponseEntity;
 import com.sylavex.sec.contact.activity.PersonDetailInfoActivity;
-import com.sylavex.sec.contact.activity.SelectPersonActivity;
 import com.sylavex.sec.main.activity.MainActivity;
 import com.sylavex.sec.message.activity.MsgDetailActivity;
 import com.sylavex.sec.setting.activity.QueryPersonTaskActivity;
@@ -61,8 +57,6 @@ import java.util.Arrays;
 import java.util.Calendar;
 import java.util.Date;
 import java.util.List;
-import java.util.function.BooleanSupplier;
-import java.util.function.Consumer;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -89,28 +83,14 @@ public class TaskJobsTest {
 
 	// ---------------------------------------------------------------- helpers
 
-	/** Sends one task call through the app's facade and waits for its reply. */
-	private static Object reply(Consumer<TaskFacade> call) {
-		final Message[] got = new Message[1];
-		call.accept(FacadeFactory.getTaskFacade(new APIHandler() {
-			@Override
-			public void handleMessage(Message msg) {
-				got[0] = Message.obtain(msg);
-			}
-		}));
-		until(() -> got[0] != null);
-		return got[0].obj;
-	}
-
-	private static void until(BooleanSupplier done) {
-		for (long end = System.currentTimeMillis() + 10000; !done.getAsBoolean() && System.currentTimeMillis() < end;) {
-			AppRun.run(100);
-		}
+	/** AppRun.until, then a moment more for what comes with the awaited change (toasts, the list drawn again). */
+	private static void until(AppRun.Check done) throws Exception {
+		AppRun.until(done);
 		AppRun.run(200);
 	}
 
 	/** A task the logged-in user creates on the server (due in two days), in the given status; returns its id. */
-	private static long newTask(String title, String status, int... responsible) {
+	private static long newTask(String title, String status, int... responsible) throws Exception {
 		final TaskDetailInfo t = new TaskDetailInfo();
 		t.setCompany_id(1);
 		t.setResponsible_user_ids(responsible);
@@ -118,15 +98,15 @@ public class TaskJobsTest {
 		t.setContent(title + "的要求");
 		t.setEnd_time(new SimpleDateFormat("yyyy-MM-dd HH:mm:ss.0").format(new Date(System.currentTimeMillis() + 2 * 86400000L)));
 		t.setRemind_time("AUTO_REMIND");
-		long id = ((CreateTaskResponseEntity) reply(f -> f.createTask(t))).getEntity().getId();
+		long id = ((CreateTaskResponseEntity) AppRun.reply(65543, h -> FacadeFactory.getTaskFacade(h).createTask(t))).getEntity().getId();
 		if (!"0".equals(status)) {
-			reply(f -> f.updateTaskStatus("1", id + "", status));
+			AppRun.reply(65548, h -> FacadeFactory.getTaskFacade(h).updateTaskStatus("1", id + "", status));
 		}
 		return id;
 	}
 
-	private static TaskDetailInfo onServer(long id) {
-		QueryTaskResponseEntity r = (QueryTaskResponseEntity) reply(f -> f.queryTask("1", id + "", ""));
+	private static TaskDetailInfo onServer(long id) throws Exception {
+		QueryTaskResponseEntity r = (QueryTaskResponseEntity) AppRun.reply(65549, h -> FacadeFactory.getTaskFacade(h).queryTask("1", id + "", ""));
 		return r.getEntity() == null ? null : r.getEntity().getTask();
 	}
 
@@ -158,14 +138,14 @@ public class TaskJobsTest {
 	}
 
 	/** Clicks the view and waits for the task list to be loaded again from the local store. */
-	private void clickAndReload(View v) {
+	private void clickAndReload(View v) throws Exception {
 		List<TaskSummaryInfo> before = tab.getSummaryInfos();
 		v.performClick();
 		until(() -> tab.getSummaryInfos() != before);
 	}
 
 	/** Picks the entry of a filter popup of the task tab. */
-	private void filter(int opener, final int entry) {
+	private void filter(int opener, final int entry) throws Exception {
 		main.findViewById(opener).performClick();
 		final ListView l = (ListView) popup().getContentView().findViewById(R.id.task_fragment_popup_state_list);
 		List<TaskSummaryInfo> before = tab.getSummaryInfos();
@@ -190,40 +170,6 @@ public class TaskJobsTest {
 		AppRun.run(100);
 	}
 
-	/** Sets the newest date-time dialog (DateTimePickDialogUtil) to the day so many days ahead at 10:30 and confirms. */
-	private static Calendar pickDay(int daysAhead) {
-		Calendar c = Calendar.getInstance();
-		c.add(Calendar.DAY_OF_MONTH, daysAhead);
-		c.set(Calendar.HOUR_OF_DAY, 10);
-		c.set(Calendar.MINUTE, 30);
-		c.set(Calendar.SECOND, 0);
-		c.set(Calendar.MILLISECOND, 0);
-		AlertDialog d = (AlertDialog) ShadowDialog.getLatestDialog();
-		((DatePicker) d.findViewById(R.id.datepicker)).updateDate(c.get(Calendar.YEAR), c.get(Calendar.MONTH), c.get(Calendar.DAY_OF_MONTH));
-		((TimePicker) d.findViewById(R.id.timepicker)).setCurrentHour(10);
-		((TimePicker) d.findViewById(R.id.timepicker)).setCurrentMinute(30);
-		confirm();
-		return c;
-	}
-
-	/** In SelectPersonActivity (opened for a result with this intent) ticks the named people and returns its result. */
-	private static Intent selectPeople(Intent intent, String... names) throws Exception {
-		SelectPersonActivity s = (SelectPersonActivity) AppRun.open(intent);
-		AppRun.run(1500);
-		ListView l = (ListView) s.findViewById(R.id.contact_fragment_listView);
-		Adapter a = ((HeaderViewListAdapter) l.getAdapter()).getWrappedAdapter();
-		for (String name : names) {
-			for (int i = 0; i < a.getCount(); i++) {
-				if (name.equals(((PersonInfo) a.getItem(i)).getName())) {
-					a.getView(i, null, l).performClick();
-				}
-			}
-		}
-		s.findViewById(R.id.base_top_ok_layout_ok).performClick();
-		assertEquals(200, shadowOf(s).getResultCode());
-		return shadowOf(s).getResultIntent();
-	}
-
 	/** The names the task detail marks (in colour) as not having read the task. */
 	private static String unreadNames(Activity d) {
 		Spanned who = (Spanned) ((TextView) d.findViewById(R.id.responsibility_person)).getText();
@@ -234,12 +180,8 @@ public class TaskJobsTest {
 		return b.toString();
 	}
 
-	private static String text(Activity a, int id) {
-		return ((TextView) a.findViewById(id)).getText().toString();
-	}
-
 	/** Waits for the toast the reply brings, then forgets it. */
-	private static void toastShown(int id) {
+	private static void toastShown(int id) throws Exception {
 		until(() -> str(id).equals(toast()));
 		assertEquals(str(id), toast());
 		ShadowToast.reset();
@@ -325,8 +267,7 @@ public class TaskJobsTest {
 		n.findViewById(R.id.new_task_activity_person).performClick();
 		AppRun.run(300);
 		popup().getContentView().findViewById(R.id.select_person_popup_window_open_book).performClick();
-		Intent pick = shadowOf(n).getNextStartedActivityForResult().intent;
-		shadowOf(n).receiveResult(pick, 200, selectPeople(pick, "李四"));
+		AppRun.selectPeople(n, "李四");
 		assertEquals("李四,我", text(n, R.id.new_task_activity_person)); // in address-book order
 
 		// deadline in three days; a reminder of my own: not after the deadline, then two days ahead
@@ -397,8 +338,7 @@ public class TaskJobsTest {
 		d.findViewById(R.id.responsibility_person).performClick();
 		AppRun.run(300);
 		popup().getContentView().findViewById(R.id.select_person_popup_window_open_book).performClick();
-		Intent pick = shadowOf(d).getNextStartedActivityForResult().intent;
-		shadowOf(d).receiveResult(pick, 200, selectPeople(pick, "王五"));
+		AppRun.selectPeople(d, "王五");
 		toastShown(R.string.modify_respon_person_stauts_ok);
 		assertEquals("[102, 103]", Arrays.toString(onServer(id).getResponsible_user_ids()));
 
@@ -530,7 +470,8 @@ public class TaskJobsTest {
 		until(() -> ((TaskProgressInfo) list.getAdapter().getItem(1)).getId() == 0);
 		assertEquals(str(R.string.del_task_progress_success), toast());
 		assertEquals(3, list.getAdapter().getCount());
-		QueryTaskProgressResponseEntity left = (QueryTaskProgressResponseEntity) reply(f -> f.queryTaskProgress("1", id + ""));
+		QueryTaskProgressResponseEntity left = (QueryTaskProgressResponseEntity) AppRun.reply(65584,
+				h -> FacadeFactory.getTaskFacade(h).queryTaskProgress("1", id + ""));
 		assertTrue(left.getEntity().getTaskprogresses().isEmpty());
 	}
 
