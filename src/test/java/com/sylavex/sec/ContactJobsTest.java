@@ -59,7 +59,9 @@ public class ContactJobsTest {
 		sp = new SharedPreferencesUtil(main);
 		main.findViewById(R.id.home_top2_layout3).performClick();
 		list = (ListView) main.findViewById(R.id.contact_fragment_listView);
-		until(() -> list.getCount() == 6 && MobileSecretDBManage.getInstance().getPersonInfo().size() == 5);
+		// the app's DB manager outlives a test, so the list may show before the fetch is back: wait for its etag too
+		until(() -> list.getCount() == 6 && MobileSecretDBManage.getInstance().getPersonInfo().size() == 5
+				&& !"".equals(sp.readStringValue(etagKey(), "")));
 	}
 
 	@Test
