@@ -16,10 +16,18 @@ public class StartPeoplePopupAdapter extends BaseAdapter {
 
 	private LayoutInflater inflater;
 	private String[] items;
+	private int layoutId, textId;
 
 	public StartPeoplePopupAdapter(Context context, String[] items) {
+		this(context, items, R.layout.start_people_popup_adapter_layout, R.id.start_people_popup_adapter_layout_text);
+	}
+
+	/** 同样的文字列表，行布局和其中文字的 id 由子类给出 */
+	protected StartPeoplePopupAdapter(Context context, String[] items, int layoutId, int textId) {
 		inflater = LayoutInflater.from(context);
 		this.items = items;
+		this.layoutId = layoutId;
+		this.textId = textId;
 	}
 
 	@Override
@@ -41,8 +49,8 @@ public class StartPeoplePopupAdapter extends BaseAdapter {
 	public View getView(int position, View convertView, ViewGroup parent) {
 		TextView text;
 		if (convertView == null) {
-			convertView = inflater.inflate(R.layout.start_people_popup_adapter_layout, parent, false);
-			text = (TextView) convertView.findViewById(R.id.start_people_popup_adapter_layout_text);
+			convertView = inflater.inflate(layoutId, parent, false);
+			text = (TextView) convertView.findViewById(textId);
 			convertView.setTag(text);
 		} else {
 			text = (TextView) convertView.getTag();
