@@ -546,6 +546,13 @@ public class ReminderJobsTest {
 	@Test
 	public void smallSecretaryListsTheDayAndOpeningMarksRead() throws Exception {
 		MainActivity main = start("zhangsan");
+		AppRun.run(1000);
+		ListView msgList = (ListView) main.findViewById(R.id.msg_fragment_listView);
+		View secretRow = msgList.getChildAt(0);
+		final TextView badge = (TextView) secretRow.findViewById(R.id.unread_txt);
+		final TextView tab = (TextView) main.findViewById(R.id.msg_unread);
+		int tabBefore = tab.getVisibility() == View.VISIBLE ? Integer.parseInt(tab.getText().toString()) : 0;
+		int before = MobileSecretDBManage.getInstance().getUnreadSysPushInfoByPushTime(0).size();
 		// 今天凌晨的提醒:推送存进本地,提醒也进了今天的日程
 		final String tag = "小秘书" + System.nanoTime();
 		Calendar c = Calendar.getInstance();
@@ -553,13 +560,11 @@ public class ReminderJobsTest {
 		c.set(Calendar.MINUTE, 0);
 		final ReminderInfo r = newReminder(tag, c.getTimeInMillis(), null, 101);
 		until(() -> MobileSecretDBManage.getInstance().getReminderSummaryById(r.getId() + "").size() == 1);
-		// 回到主界面:消息页的小秘书入口显示未读数,点开进入小秘书
+		// 主界面开着:消息页的小秘书入口和消息页签的未读数随推送增加,点开进入小秘书
 		final int unread = MobileSecretDBManage.getInstance().getUnreadSysPushInfoByPushTime(0).size();
-		main = (MainActivity) AppRun.open(new Intent(app, MainActivity.class));
-		ListView msgList = (ListView) main.findViewById(R.id.msg_fragment_listView);
-		View secretRow = msgList.getChildAt(0);
-		final TextView badge = (TextView) secretRow.findViewById(R.id.unread_txt);
+		assertEquals(before + 1, unread);
 		until(() -> badge.getVisibility() == View.VISIBLE && badge.getText().toString().equals(unread + ""));
+		assertEquals(tabBefore + 1 + "", tab.getText().toString());
 		msgList.performItemClick(secretRow, 0, 0);
 		Intent open = shadowOf(main).getNextStartedActivity();
 		assertEquals(SmallSecretActivity.class.getName(), open.getComponent().getClassName());

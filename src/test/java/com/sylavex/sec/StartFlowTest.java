@@ -8,6 +8,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Looper;
 import android.support.v4.view.ViewPager;
 
@@ -15,13 +16,17 @@ import com.sylavex.sec.common.util.SharedPreferencesUtil;
 import com.sylavex.sec.main.activity.GuideActivity;
 import com.sylavex.sec.main.activity.LoginActivity;
 
+import java.io.File;
+import java.lang.reflect.Method;
 import java.time.Duration;
+import java.util.ArrayList;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 /** The app's start: splash, first-run guide, login screen. */
 @RunWith(RobolectricTestRunner.class)
@@ -69,5 +74,27 @@ public class StartFlowTest {
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1100));
 		Intent next = shadowOf(splash).getNextStartedActivity();
 		assertEquals(LoginActivity.class.getName(), next.getComponent().getClassName());
+	}
+
+	@Test
+	public void longPressOnTheLoginIconMailsTheLogsOnceACrashIsRecorded() throws Exception {
+		new SharedPreferencesUtil(RuntimeEnvironment.getApplication()).saveBooleanValue("guide_key", false);
+		StartUpActivity splash = Robolectric.buildActivity(StartUpActivity.class).setup().get();
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1100));
+		LoginActivity login = Robolectric.buildActivity(LoginActivity.class, shadowOf(splash).getNextStartedActivity()).setup().get();
+		login.findViewById(R.id.login_icon).performLongClick();
+		assertEquals("日志文件不存在", ShadowToast.getTextOfLatestToast());
+		assertNull(shadowOf(login).getNextStartedActivity());
+		// a crash, handled as AppContext's uncaught-exception handler does before it ends the process
+		Method handle = AppContext.class.getDeclaredMethod("handleException", Throwable.class);
+		handle.setAccessible(true);
+		handle.invoke(AppContext.getContext(), new IllegalStateException("crash"));
+		login.findViewById(R.id.login_icon).performLongClick();
+		Intent mail = shadowOf(login).getNextStartedActivity();
+		assertEquals(Intent.ACTION_SEND_MULTIPLE, mail.getAction());
+		assertEquals("crashLogMobileSecret.log", mail.getStringExtra(Intent.EXTRA_SUBJECT));
+		ArrayList<Uri> logs = mail.getParcelableArrayListExtra(Intent.EXTRA_STREAM);
+		assertEquals(3, logs.size());
+		assertTrue(new File(logs.get(0).getPath()).length() > 0);
 	}
 }

@@ -221,6 +221,9 @@ public class TaskJobsTest {
 		assertEquals(MsgDetailActivity.class.getName(), chat.getComponent().getClassName());
 		assertEquals("这件事请速办！", chat.getStringExtra("sendContent"));
 		assertEquals(idA, ((TaskDetailInfo) chat.getSerializableExtra("detailInfoKey")).getId());
+		MsgDetailActivity room = (MsgDetailActivity) AppRun.open(chat);
+		assertEquals("这件事请速办！", text(room, R.id.send_editText));
+		room.finish();
 
 		filter(R.id.task_fragment_layout_task_state, 0); // 全部任务
 		// each action as labelled: the server's status follows, and the list with it
@@ -393,8 +396,9 @@ public class TaskJobsTest {
 		assertEquals(View.VISIBLE, c.findViewById(R.id.no_evaluation_text).getVisibility());
 		assertEquals(View.GONE, c.findViewById(R.id.edit_area_lin).getVisibility());
 
-		// the evaluation screen, opened as the detail opens it
-		Intent evaluate = new Intent(c, NewTaskEvaluationActivity.class).putExtra("taskId", id + "");
+		// the evaluation screen, opened from the pending label
+		c.findViewById(R.id.no_evaluation_text).performClick();
+		Intent evaluate = shadowOf(c).getNextStartedActivityForResult().intent;
 		NewTaskEvaluationActivity e = (NewTaskEvaluationActivity) AppRun.open(evaluate);
 		assertEquals(title + "的要求", text(e, R.id.evaluation_require));
 		e.findViewById(R.id.evaluation_two_flower).performClick();
@@ -409,17 +413,17 @@ public class TaskJobsTest {
 		assertEquals("按时完成，很好", t.getEvaluation_content());
 		assertEquals(101, t.getEvaluation_user_id());
 
-		// opened again from the list, the detail shows the evaluation
-		rowView(title).findViewById(R.id.task_list_adapter_header).performClick();
-		CompletedTaskDetailActivity again = (CompletedTaskDetailActivity) AppRun.open(shadowOf(main).getNextStartedActivity());
-		until(() -> again.findViewById(R.id.edit_area_lin).getVisibility() == View.VISIBLE);
-		assertEquals("按时完成，很好", text(again, R.id.evaluation_text));
-		assertEquals("张三", text(again, R.id.evaluation_person));
-		assertEquals(View.GONE, again.findViewById(R.id.no_evaluation_text).getVisibility());
+		// back on the detail, it shows the evaluation from the local record
+		shadowOf(c).receiveResult(evaluate, Activity.RESULT_OK, null);
+		assertEquals(View.VISIBLE, c.findViewById(R.id.edit_area_lin).getVisibility());
+		assertTrue(text(c, R.id.evaluation_time).startsWith(new SimpleDateFormat("yyyy/MM/dd").format(new Date())));
+		assertEquals("按时完成，很好", text(c, R.id.evaluation_text));
+		assertEquals("张三", text(c, R.id.evaluation_person));
+		assertEquals(View.GONE, c.findViewById(R.id.no_evaluation_text).getVisibility());
 		int[] flowers = { R.drawable.evaluation_flower, R.drawable.evaluation_flower, R.drawable.not_light_evaluation_flower };
 		int[] views = { R.id.evaluation_one_flower, R.id.evaluation_two_flower, R.id.evaluation_there_flower };
 		for (int i = 0; i < 3; i++) {
-			assertEquals(flowers[i], shadowOf(((ImageView) again.findViewById(views[i])).getDrawable()).getCreatedFromResId());
+			assertEquals(flowers[i], shadowOf(((ImageView) c.findViewById(views[i])).getDrawable()).getCreatedFromResId());
 		}
 	}
 

@@ -81,11 +81,11 @@ public class FileUtils {
 	}
 
 	/**
-	 * 日志文件路径,文件不存在时返回null
+	 * 日志文件路径,文件不存在时返回空串
 	 */
 	public String getCrashLogPath(Context context, String fileName) {
 		File file = new File(getAppDir(context, LOG_DIR), fileName);
-		return file.exists() ? file.getPath() : null;
+		return file.exists() ? file.getPath() : "";
 	}
 
 	/**

@@ -266,10 +266,11 @@ public class MsgDetailActivity extends BaseActivity implements IConnectionStatus
 			loadIMGroupNetData();
 		}
 		// The draft key is company id, login user id and uid joined with no separator; onStop
-		// writes with the same key. The draft is loaded after the sendContent extra, so it
-		// replaces that text.
+		// writes with the same key. A stored draft replaces the sendContent extra's text.
 		msgStr = spUtils.readStringValue(AppContext.getContext().getCompanyId()+ AppContext.getContext().getLoginUserId() +uid, "");// 获取草稿
-		send_editText.setText(msgStr);
+		if(!StringUtil.isNullOrEmpty(msgStr)){
+			send_editText.setText(msgStr);
+		}
 		MessageDBManage.getInstance().startUpdatetMessage(uid);
 	}
 	private boolean isSingleChat;

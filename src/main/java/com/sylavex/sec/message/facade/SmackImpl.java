@@ -3,6 +3,7 @@ package com.sylavex.sec.message.facade;
 import com.sylavex.sec.AppContext;
 import com.sylavex.sec.common.constant.HttpConstants;
 import com.sylavex.sec.common.util.JsonUtil;
+import com.sylavex.sec.common.util.RefreshUIUtils;
 import com.sylavex.sec.common.util.StringUtil;
 import com.sylavex.sec.component.core.database.MessageDBManage;
 import com.sylavex.sec.component.core.database.MobileSecretDBManage;
@@ -485,6 +486,7 @@ public class SmackImpl implements Smack {
 			push.setCompanyId(AppContext.getContext().getCompanyId());
 		}
 		MobileSecretDBManage.getInstance().insertSysPushInfo(push);
+		RefreshUIUtils.getInstance().refreshSmallSecretUnreadNum(0);
 		mService.createAlarm(push);
 		if (mService.isAppOnForeground()) {
 			mService.createTipDialog(push);

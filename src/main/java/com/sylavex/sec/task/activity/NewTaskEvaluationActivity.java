@@ -262,11 +262,12 @@ public class NewTaskEvaluationActivity extends BaseActivity implements InputMeth
 				UpdateTaskEvaluationResponseEntity entity = (UpdateTaskEvaluationResponseEntity) msg.obj;
 				String failedMsg = entity != null ? entity.getFail_desc() : null;
 				// A ret_code of "0" means success. The local record is then rewritten from the
-				// current rating and text, saved, and RESULT_OK is returned to the caller.
+				// current rating, text and time, saved, and RESULT_OK is returned to the caller.
 				if (entity != null && entity.getRet_code().equals("0")) {
 					taskDetailInfo.setEvaluation_content(evaluation_edit.getText().toString());
 					taskDetailInfo.setEvaluation_level(Integer.parseInt(evaluation_star));
 					taskDetailInfo.setEvaluation_user_id(AppContext.getContext().getLoginUserId());
+					taskDetailInfo.setEvaluation_time(DateUtil.getTimeByFormage("yyyy-MM-dd HH:mm:ss.SSS"));
 					MobileSecretDBManage.getInstance().replaceTaskDetailInfo(taskDetailInfo);
 					setResult(RESULT_OK);
 					ToastUtil.showShort(NewTaskEvaluationActivity.this, R.string.modify_task_stauts_ok);
