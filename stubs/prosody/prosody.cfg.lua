@@ -30,10 +30,12 @@ allow_unencrypted_plain_auth = true
 authentication = "internal_plain"
 storage = "internal"
 
--- rooms: open as soon as they are joined, kept when empty, real JIDs in invitations
+-- rooms: open as soon as they are joined, kept when empty, real JIDs in invitations, listed (the
+-- app enters those of which it is a member after login)
 muc_room_locking = false
 muc_room_default_persistent = true
 muc_room_default_public_jids = true
+muc_room_default_public = true
 max_history_messages = 50
 
 VirtualHost "im.example"

@@ -10,6 +10,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.app.Application;
 import android.content.ClipboardManager;
 import android.content.Context;
@@ -38,6 +39,7 @@ import com.sylavex.sec.common.util.HttpXutils;
 import com.sylavex.sec.common.util.JsonUtil;
 import com.sylavex.sec.common.view.largeimage.LoadLargerViewActivity;
 import com.sylavex.sec.component.core.database.MessageDBManage;
+import com.sylavex.sec.component.core.database.MobileSecretDBManage;
 import com.sylavex.sec.component.core.facade.bean.MessageContentInfo;
 import com.sylavex.sec.component.core.facade.bean.MessageInfo;
 import com.sylavex.sec.component.core.facade.bean.TaskDetailInfo;
@@ -82,6 +84,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
@@ -164,6 +167,66 @@ public class GroupChatTest {
 	}
 
 	@Test
+	public void aNewGroupsOnlineMembersAreInvitedAndAnInvitationAcceptedJoinsTheRoom() throws Exception {
+		// 李四 online: the app's new group with him invites him into its room
+		List<String> invited = invitations("lisi");
+		Activity pick = picker();
+		pickRow(pick, "李四").performClick();
+		pickRow(pick, "王五").performClick();
+		pick.findViewById(R.id.base_top_ok_layout_ok).performClick();
+		Intent made = started(MsgDetailActivity.class);
+		chat(made);
+		String id = ((MessageContentInfo) made.getSerializableExtra("mucInfo")).getSend_id();
+		until(() -> invited.contains("1_" + id + "@muc.im.example"));
+		assertEquals(1, invited.size());
+
+		// the other way: 李四's new group, his invitation shows in the app; accepting joins, and his next line arrives
+		String name = "邀请组" + System.nanoTime(), theirs = newGroup("lisi", name), line = "进来了吗" + System.nanoTime();
+		MultiUserChat room = join("1_" + theirs + "@muc.im.example");
+		room.invite("101@im.example", "兄弟进来聊聊呗");
+		until(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
+		AlertDialog invite = ShadowAlertDialog.getLatestAlertDialog();
+		assertEquals("收到李四的聊天室邀请", ((TextView) invite.findViewById(R.id.updatenewapk_textView1)).getText().toString());
+		invite.findViewById(R.id.ok_txt).performClick();
+		AppRun.run(1000);
+		room.sendMessage(json(name, "muc", "text", line, 0));
+		until(() -> stored("muc" + theirs, line));
+	}
+
+	@Test
+	public void roomLinesReachAMemberWhoNeverWroteThereLiveAndInTheBackground() throws Exception {
+		// the own department's room, its chat closed: stored and counted unread in the conversation list
+		MultiUserChat dept = join("1_10@dept.im.example");
+		String closed = "部门消息" + System.nanoTime(), open = "部门消息" + System.nanoTime();
+		dept.sendMessage(json("总经办", "dept", "text", closed, 0));
+		until(() -> stored("dept10", closed));
+		ListView list = (ListView) main.findViewById(R.id.msg_fragment_listView);
+		until(() -> {
+			for (int i = list.getHeaderViewsCount(); i < list.getAdapter().getCount(); i++) {
+				View row = list.getAdapter().getView(i, null, list);
+				if ("总经办".equals(((TextView) row.findViewById(R.id.msg_list_adapter_name)).getText().toString())) {
+					return "1".equals(((TextView) row.findViewById(R.id.unread_txt)).getText().toString());
+				}
+			}
+			return false;
+		});
+		// and with the chat open, shown there
+		picker().findViewById(R.id.select_person_department).performClick();
+		MsgDetailActivity chat = chat(started(MsgDetailActivity.class));
+		dept.sendMessage(json("总经办", "dept", "text", open, 0));
+		until(shows(chat, open));
+
+		// a task 李四 makes for 张三 while he is logged in: its room is entered when the push arrives
+		String title = "新任务房间" + System.nanoTime(), said = "任务消息" + System.nanoTime();
+		String task = AppRun.api("lisi", "POST", "/task/1", "{\"title\":\"" + title + "\",\"content\":\"群聊测试\",\"responsible_user_ids\":[101],"
+				+ "\"end_time\":\"2030-01-01 10:00:00.000\"}").path("entity").path("id").asText();
+		until(() -> !MobileSecretDBManage.getInstance().getSysPushInfoByIdAndType(task, "task").isEmpty());
+		AppRun.run(500);
+		join("1_" + task + "@task.im.example").sendMessage(json(title, "task", "text", said, 0));
+		until(() -> stored("task" + task, said));
+	}
+
+	@Test
 	public void taskRoomHistoryMessagesBothWaysAckAndMention() throws Exception {
 		String said = "历史消息" + System.nanoTime(), title = "群聊任务" + System.nanoTime(), id = task(title), uid = "task" + id;
 		MultiUserChat lisi = join("1_" + id + "@task.im.example");
@@ -203,6 +266,7 @@ public class GroupChatTest {
 	@Test
 	public void groupMembersAddedRemovedRenamedClearedAndDeleted() throws Exception {
 		String name = "管理组" + System.nanoTime(), id = newGroup("zhangsan", name), uid = "muc" + id;
+		List<String> invited = invitations("zhaoliu");
 		MsgDetailActivity detail = chat(new Intent(app, MsgDetailActivity.class).putExtra("mucInfo", room(id, name)));
 		AppRun.run(1000);
 		assertEquals(name + "(3)", text(detail, R.id.msg_detail_layout_title_text));
@@ -246,10 +310,11 @@ public class GroupChatTest {
 		until(members(id, "[101,102,104,105]"));
 		AppRun.run(300);
 		assertEquals("讨论组(4)", text(group, R.id.group_person_activity_top_text));
-		// back in the chat, the title shows the count
+		// back in the chat, the title shows the count, and the chat invites the added members into the room
 		group.findViewById(R.id.group_person_activity_back_layout).performClick();
 		shadowOf(detail).receiveResult(manage, shadowOf(group).getResultCode(), shadowOf(group).getResultIntent());
 		assertEquals(name + "(4)", text(detail, R.id.msg_detail_layout_title_text));
+		until(() -> invited.contains("1_" + id + "@muc.im.example"));
 
 		// rename: the chat shows the new name with the count
 		detail.findViewById(R.id.msg_detail_activity_group_person).performClick();
@@ -751,6 +816,15 @@ public class GroupChatTest {
 		throw new AssertionError("no message " + content);
 	}
 
+	private static boolean stored(String uid, String content) {
+		for (MessageInfo m : MessageDBManage.getInstance().getMessageInfoByUserId(uid)) {
+			if (content.equals(m.getContent())) {
+				return true;
+			}
+		}
+		return false;
+	}
+
 	/** the room's echo of the sent packet cancelled its failure timer; the message stays sent (2) */
 	private static AppRun.Check acked(String id) {
 		return () -> {
@@ -782,6 +856,15 @@ public class GroupChatTest {
 		MultiUserChat muc = new MultiUserChat(c, room);
 		muc.join("102");
 		return muc;
+	}
+
+	/** the rooms the person, online on Smack directly, is invited to */
+	private List<String> invitations(String login) throws Exception {
+		List<String> invited = Collections.synchronizedList(new ArrayList<String>());
+		XMPPConnection c = AppRun.xmpp(login, "invited", null);
+		others.add(c);
+		MultiUserChat.addInvitationListener(c, (conn, room, inviter, reason, password, message) -> invited.add(room));
+		return invited;
 	}
 
 	/** waits for the app's message with this content in the room (its history comes first) */

@@ -311,6 +311,7 @@ public class SelectPersonActivity extends BaseActivity {
 				rInfo.setGctype("createRoom");
 				Intent intent = new Intent(SelectPersonActivity.this,MsgDetailActivity.class);
 				intent.putExtra("mucInfo", rInfo);
+				intent.putExtra("userIDs", GroupMsgUtil.getInstance().getPersonUserIds(contactAdapter.getPersonInfos()));
 				startActivity(intent);
 				// Closing here means Back from the new room does not come back to this picker.
 				finish();

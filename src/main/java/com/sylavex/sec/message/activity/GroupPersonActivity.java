@@ -67,6 +67,9 @@ public class GroupPersonActivity extends BaseActivity {
     private final int UPDATE_GROUP_NAME_CODE = 4;
     private List<PersonInfo> selectedpersonList = new ArrayList<PersonInfo>();
     private List<PersonInfo> addPersonList = new ArrayList<PersonInfo>();
+    /** 本次加入的成员, 连同成员数交给聊天界面去邀请 */
+    private List<PersonInfo> invitePersonList = new ArrayList<PersonInfo>();
+    private Intent memberData = new Intent();
     private String newGroupName = "";
 
     @Override
@@ -577,7 +580,7 @@ public class GroupPersonActivity extends BaseActivity {
                         // 9, p0, p1] minus 5 leaves size 4, so the count is 2.
                         int personNum = personList.size() - 2;
                         top_text.setText(title + "(" + personNum + ")");
-                        Intent data = new Intent();
+                        Intent data = memberData;
                         data.putExtra("personNum", personNum + "");
                         // The caller gets the new member count as a string under "personNum".
                         setResult(GROUP_MEMBER_RESULT_CODE, data);
@@ -614,8 +617,10 @@ public class GroupPersonActivity extends BaseActivity {
                     // full member list after the addition.
                     int[] user_id = GroupMsgUtil.getInstance().getPersonUserIds(selectedpersonList);
                     getPersonList(user_id);
-                    Intent data = new Intent();
+                    Intent data = memberData;
                     data.putExtra("personNum", user_id.length + "");
+                    invitePersonList.addAll(addPersonList);
+                    data.putExtra("userIDs", GroupMsgUtil.getInstance().getPersonUserIds(invitePersonList));
                     setResult(GROUP_MEMBER_RESULT_CODE, data);
                 }
             } else if (msg.what == 65549) {

@@ -665,6 +665,9 @@ public class MsgDetailActivity extends BaseActivity implements IConnectionStatus
 				String personNum = intent.getStringExtra("personNum");
 				personMyNumBer = "(" + personNum + ")";
 				titleTxt.setText(title + "("+personNum+")");
+				if(intent.getIntArrayExtra("userIDs") != null){//新加的成员
+					invitePersons(intent.getIntArrayExtra("userIDs"));
+				}
 			}
 		}else if(requestCode ==CHOICE_IN_ALBUM_RESULT_CODE && resultCode == RESULT_OK){//从相册选择图片
 			if(intent != null){
@@ -781,6 +784,7 @@ public class MsgDetailActivity extends BaseActivity implements IConnectionStatus
 				isCreateRoom = false;
 				String sendMsg = personInfo.getName() + "创建了一个群聊";
 				sendMsg(false,"", sendMsg ,"text",0,"","",apiHandler);
+				invitePersons(getIntent().getIntArrayExtra("userIDs"));
 			}
 		}
 
@@ -850,6 +854,19 @@ public class MsgDetailActivity extends BaseActivity implements IConnectionStatus
 	}
 	private int enterCount;
 	
+	/**
+	 * 邀请成员进入群聊(自己除外)
+	 */
+	private void invitePersons(int[] userIDs) {
+		List<String> ids = new ArrayList<String>();
+		for (int id : userIDs) {
+			if (id != AppContext.getContext().getLoginUserId()) {
+				ids.add(id + "");
+			}
+		}
+		SendMsgUtil.getInstance().invitePerson(mXxService, uid, ids.toArray(new String[ids.size()]));
+	}
+
 	/**
 	 * 页面进来请求网络的方法
 	 */

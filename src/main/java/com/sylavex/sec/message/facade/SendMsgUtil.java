@@ -319,10 +319,9 @@ public class SendMsgUtil {
 
 		String myRoomId = "";
 		// Only muc rooms get an id. Any other prefix invites into "". For example, "muc9" becomes
-		// "9@" plus the muc domain.
+		// the room as sendMsg addresses it: getMucXmppDomain("9") plus "@" and the muc domain.
 		if (roomId.startsWith("muc")) {
-			myRoomId = (roomId + '@' + HttpConstants.MUC_XMPP_DOMAIN)
-					.substring(3);
+			myRoomId = HttpConstants.getMucXmppDomain(roomId.substring(3)) + '@' + HttpConstants.MUC_XMPP_DOMAIN;
 		}
 
 		try {

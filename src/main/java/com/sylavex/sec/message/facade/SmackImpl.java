@@ -22,6 +22,7 @@ import org.jivesoftware.smack.PacketListener;
 import org.jivesoftware.smack.RosterListener;
 import org.jivesoftware.smack.SmackException.NotConnectedException;
 import org.jivesoftware.smack.XMPPConnection;
+import org.jivesoftware.smack.XMPPException.XMPPErrorException;
 import org.jivesoftware.smack.filter.PacketTypeFilter;
 import org.jivesoftware.smack.packet.HistoryMessage;
 import org.jivesoftware.smack.packet.Message;
@@ -69,7 +70,7 @@ public class SmackImpl implements Smack {
 	private XMPPConnection mXMPPConnection;
 	private XXService mService;
 	private String mAccount;
-	/** 用过的聊天室, 每次登录后重新进入 */
+	/** 本次登录用过的聊天室 */
 	private final Set<String> mRooms = Collections.synchronizedSet(new HashSet<String>());
 	/** 当前连接上已进入的聊天室 */
 	private final Set<String> mJoinedRooms = Collections.synchronizedSet(new HashSet<String>());
@@ -132,6 +133,7 @@ public class SmackImpl implements Smack {
 			return false;
 		}
 		mXMPPConnection = null;
+		mRooms.clear();
 		mJoinedRooms.clear();
 		// 先去掉监听, 主动断开不会被当作连接异常上报
 		connection.removeConnectionListener(mConnectionListener);
@@ -322,9 +324,9 @@ public class SmackImpl implements Smack {
 	}
 
 	/**
-	 * 登录后进入用过的和本地有群聊记录的聊天室, 并接收不在时的最近消息
+	 * 登录后进入用过的和本地有群聊记录的聊天室, 并接收不在时的最近消息; 再进入服务器上自己是成员的其他聊天室(部门、公司、任务、群聊)
 	 */
-	private void enterKnownRooms(XMPPConnection connection) throws NotConnectedException {
+	private void enterKnownRooms(XMPPConnection connection) throws Exception {
 		List<MessageInfo> stored = MessageDBManage.getInstance().getAllLst();
 		synchronized (stored) {
 			for (MessageInfo info : stored) {
@@ -336,6 +338,26 @@ public class SmackImpl implements Smack {
 		}
 		for (String room : mRooms.toArray(new String[0])) {
 			enterRoom(connection, room, "20");
+		}
+		for (String domain : new String[] { HttpConstants.MUC_XMPP_DOMAIN, HttpConstants.MUC_TASK_XMPP_DOMAIN,
+				HttpConstants.MUC_DEPT_XMPP_DOMAIN }) {
+			for (HostedRoom room : MultiUserChat.getHostedRooms(connection, domain)) {
+				if (!mJoinedRooms.contains(room.getJid()) && isMember(connection, room.getJid())) {
+					enterRoom(connection, room.getJid(), "0");
+				}
+			}
+		}
+	}
+
+	/**
+	 * 聊天室只给有从属关系(成员、管理员、所有者)的人注册表单, 其他人得到错误
+	 */
+	private boolean isMember(XMPPConnection connection, String room) throws Exception {
+		try {
+			new MultiUserChat(connection, room).getRegistrationForm();
+			return true;
+		} catch (XMPPErrorException e) {
+			return false;
 		}
 	}
 
@@ -486,6 +508,15 @@ public class SmackImpl implements Smack {
 			push.setCompanyId(AppContext.getContext().getCompanyId());
 		}
 		MobileSecretDBManage.getInstance().insertSysPushInfo(push);
+		// 新任务(或新加入的任务)的聊天室
+		String room = roomOf("task" + push.getId());
+		if ("task".equals(push.getType()) && "0".equals(push.getEvent()) && !mJoinedRooms.contains(room)) {
+			try {
+				enterRoom(mXMPPConnection, room, "20");
+			} catch (NotConnectedException e) {
+				LoggerUtil.e(TAG, "enter task room failed: " + room, e);
+			}
+		}
 		RefreshUIUtils.getInstance().refreshSmallSecretUnreadNum(0);
 		mService.createAlarm(push);
 		if (mService.isAppOnForeground()) {
