@@ -665,8 +665,9 @@ public class MsgDetailActivity extends BaseActivity implements IConnectionStatus
 				String personNum = intent.getStringExtra("personNum");
 				personMyNumBer = "(" + personNum + ")";
 				titleTxt.setText(title + "("+personNum+")");
-				if(intent.getIntArrayExtra("userIDs") != null){//新加的成员
-					invitePersons(intent.getIntArrayExtra("userIDs"));
+				int[] added = intent.getIntArrayExtra("userIDs");//新加的成员
+				if(added != null){
+					invitePersons(added);
 				}
 			}
 		}else if(requestCode ==CHOICE_IN_ALBUM_RESULT_CODE && resultCode == RESULT_OK){//从相册选择图片

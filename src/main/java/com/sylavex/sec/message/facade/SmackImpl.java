@@ -28,6 +28,7 @@ import org.jivesoftware.smack.packet.HistoryMessage;
 import org.jivesoftware.smack.packet.Message;
 import org.jivesoftware.smack.packet.Packet;
 import org.jivesoftware.smack.packet.Presence;
+import org.jivesoftware.smack.packet.Registration;
 import org.jivesoftware.smack.tcp.XMPPTCPConnection;
 import org.jivesoftware.smack.util.StringUtils;
 import org.jivesoftware.smackx.delay.packet.DelayInformation;
@@ -353,8 +354,10 @@ public class SmackImpl implements Smack {
 	 * 聊天室只给有从属关系(成员、管理员、所有者)的人注册表单, 其他人得到错误
 	 */
 	private boolean isMember(XMPPConnection connection, String room) throws Exception {
+		Registration query = new Registration();
+		query.setTo(room);
 		try {
-			new MultiUserChat(connection, room).getRegistrationForm();
+			connection.createPacketCollectorAndSend(query).nextResultOrThrow();
 			return true;
 		} catch (XMPPErrorException e) {
 			return false;
@@ -509,10 +512,12 @@ public class SmackImpl implements Smack {
 		}
 		MobileSecretDBManage.getInstance().insertSysPushInfo(push);
 		// 新任务(或新加入的任务)的聊天室
-		String room = roomOf("task" + push.getId());
-		if ("task".equals(push.getType()) && "0".equals(push.getEvent()) && !mJoinedRooms.contains(room)) {
+		if ("task".equals(push.getType()) && "0".equals(push.getEvent())) {
+			String room = roomOf("task" + push.getId());
 			try {
-				enterRoom(mXMPPConnection, room, "20");
+				if (!mJoinedRooms.contains(room)) {
+					enterRoom(mXMPPConnection, room, "20");
+				}
 			} catch (NotConnectedException e) {
 				LoggerUtil.e(TAG, "enter task room failed: " + room, e);
 			}
