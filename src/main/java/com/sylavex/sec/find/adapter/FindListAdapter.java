@@ -18,11 +18,20 @@ public class FindListAdapter extends BaseAdapter {
 	private LayoutInflater inflater;
 	private String[] text;
 	private int[] imageRes;
+	private int layoutId, imageId, textId;
 
 	public FindListAdapter(Context context, String[] text, int[] imageRes) {
+		this(context, text, imageRes, R.layout.find_list_adapter, R.id.find_list_adapter_image, R.id.find_list_adapter_text);
+	}
+
+	/** 同样的图标加名称列表，行布局和其中图标、名称的 id 由子类给出 */
+	protected FindListAdapter(Context context, String[] text, int[] imageRes, int layoutId, int imageId, int textId) {
 		inflater = LayoutInflater.from(context);
 		this.text = text;
 		this.imageRes = imageRes;
+		this.layoutId = layoutId;
+		this.imageId = imageId;
+		this.textId = textId;
 	}
 
 	@Override
@@ -44,10 +53,10 @@ public class FindListAdapter extends BaseAdapter {
 	public View getView(int position, View convertView, ViewGroup parent) {
 		ViewHolder holder;
 		if (convertView == null) {
-			convertView = inflater.inflate(R.layout.find_list_adapter, parent, false);
+			convertView = inflater.inflate(layoutId, parent, false);
 			holder = new ViewHolder();
-			holder.image = (ImageView) convertView.findViewById(R.id.find_list_adapter_image);
-			holder.text = (TextView) convertView.findViewById(R.id.find_list_adapter_text);
+			holder.image = (ImageView) convertView.findViewById(imageId);
+			holder.text = (TextView) convertView.findViewById(textId);
 			convertView.setTag(holder);
 		} else {
 			holder = (ViewHolder) convertView.getTag();

@@ -15,7 +15,7 @@ import com.sylavex.sec.R;
 public class StartPeoplePopupAdapter extends BaseAdapter {
 
 	private LayoutInflater inflater;
-	private String[] items;
+	protected String[] items;
 	private int layoutId, textId;
 
 	public StartPeoplePopupAdapter(Context context, String[] items) {
