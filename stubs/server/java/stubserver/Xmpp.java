@@ -203,8 +203,8 @@ final class Xmpp {
 			if (muc.createOrJoin(SYSTEM)) {
 				muc.sendConfigurationForm(new Form(Form.TYPE_SUBMIT));
 			}
-			if (!members.isEmpty()) {
-				muc.grantMembership(jids(members));
+			for (String jid : jids(members)) { // prosody applies one item per admin request
+				muc.grantMembership(jid);
 			}
 			muc.leave();
 		}, true);
@@ -216,11 +216,11 @@ final class Xmpp {
 		}
 		run("members of " + room, () -> {
 			MultiUserChat muc = new MultiUserChat(connection(), room);
-			if (!add.isEmpty()) {
-				muc.grantMembership(jids(add));
+			for (String jid : jids(add)) {
+				muc.grantMembership(jid);
 			}
-			if (!remove.isEmpty()) {
-				muc.revokeMembership(jids(remove));
+			for (String jid : jids(remove)) {
+				muc.revokeMembership(jid);
 			}
 		}, false);
 	}

@@ -195,6 +195,15 @@ public class GroupChatTest {
 
 	@Test
 	public void roomLinesReachAMemberWhoNeverWroteThereLiveAndInTheBackground() throws Exception {
+		// a group 赵六 makes while 张三 is logged out, 张三 listed last: entered at the next login
+		service.destroy();
+		String group = AppRun.api("zhaoliu", "POST", "/imgroup/1", "{\"create_user_id\":104,\"member_user_ids\":[104,102,101],\"name\":\"离线时的组\"}")
+				.path("entity").path("id").asText(), line = "群消息" + System.nanoTime();
+		loggedInWithChatService();
+		AppRun.run(1000);
+		join("1_" + group + "@muc.im.example").sendMessage(json("离线时的组", "muc", "text", line, 0));
+		until(() -> stored("muc" + group, line));
+
 		// the own department's room, its chat closed: stored and counted unread in the conversation list
 		MultiUserChat dept = join("1_10@dept.im.example");
 		String closed = "部门消息" + System.nanoTime(), open = "部门消息" + System.nanoTime();
