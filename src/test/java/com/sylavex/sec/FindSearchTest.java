@@ -245,6 +245,7 @@ public class FindSearchTest {
 
 	private static SearchActivity openSearch() throws Exception {
 		Activity home = AppRun.open(AppRun.login("lisi", "123456"));
+		until(() -> MobileSecretDBManage.getInstance().getPersonInfo().size() == 5);   // the contacts tab rewrites the table once
 		home.findViewById(R.id.top1_search_layout).performClick();
 		return (SearchActivity) AppRun.open(AppRun.started(SearchActivity.class));
 	}
