@@ -656,13 +656,20 @@ public class ReminderJobsTest {
 		Calendar expect = (Calendar) nine.clone();
 		expect.add(Calendar.DAY_OF_MONTH, 1);
 		assertEquals(expect.getTimeInMillis(), alarm(AlarmReceiver.CIRCULARALARM, 804).triggerAtTime);
-		// 按月:过去的时间一月一月地往后推到现在之后
-		Calendar monthAgo = (Calendar) nine.clone();
-		monthAgo.add(Calendar.DAY_OF_MONTH, -40);
-		new AlarmUtil(app, monthAgo.getTimeInMillis()).repeatAlarmreminder(null, "m", push("804", "reminder", "m", 0));
-		monthAgo.add(Calendar.MONTH, 1);
-		monthAgo.add(Calendar.MONTH, 1);
-		assertEquals(monthAgo.getTimeInMillis(), alarm(AlarmReceiver.CIRCULARALARM, 804).triggerAtTime);
+		// 按月:过去的时间一月一月地往后推到现在之后;31号起的提醒过了短月仍落在月底
+		Calendar monthEnd = (Calendar) nine.clone();
+		monthEnd.add(Calendar.MONTH, -5);
+		while (monthEnd.getActualMaximum(Calendar.DAY_OF_MONTH) < 31) {
+			monthEnd.add(Calendar.MONTH, -1);
+		}
+		monthEnd.set(Calendar.DAY_OF_MONTH, 31);
+		new AlarmUtil(app, monthEnd.getTimeInMillis()).repeatAlarmreminder(null, "m", push("804", "reminder", "m", 0));
+		do {
+			monthEnd.set(Calendar.DAY_OF_MONTH, 1);
+			monthEnd.add(Calendar.MONTH, 1);
+			monthEnd.set(Calendar.DAY_OF_MONTH, monthEnd.getActualMaximum(Calendar.DAY_OF_MONTH));
+		} while (monthEnd.getTimeInMillis() < System.currentTimeMillis());
+		assertEquals(monthEnd.getTimeInMillis(), alarm(AlarmReceiver.CIRCULARALARM, 804).triggerAtTime);
 
 		// 响过后的下一次:下一个选中的星期,只选今天时是七天后
 		assertEquals(3, AlarmUtil.compareDayNowToNext(5, AlarmUtil.getResultDifferDay1(new int[] { 1, 3 }, 5)));

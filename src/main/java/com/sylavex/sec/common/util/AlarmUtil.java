@@ -49,12 +49,15 @@ public class AlarmUtil {
 		boolean weekly = "w".equals(repeatPeriod) && repeatDays != null && repeatDays.length > 0;
 		Calendar c = Calendar.getInstance();
 		c.setTimeInMillis(timeMillis);
+		int startDay = c.get(Calendar.DAY_OF_MONTH);
 		long now = System.currentTimeMillis();
 		while (c.getTimeInMillis() < now || (weekly && !contains(repeatDays, getDayOfWeek(c)))) {
 			if ("m".equals(repeatPeriod)) {
 				c.add(Calendar.MONTH, 1);
+				c.set(Calendar.DAY_OF_MONTH, Math.min(startDay, c.getActualMaximum(Calendar.DAY_OF_MONTH)));
 			} else if ("y".equals(repeatPeriod)) {
 				c.add(Calendar.YEAR, 1);
+				c.set(Calendar.DAY_OF_MONTH, Math.min(startDay, c.getActualMaximum(Calendar.DAY_OF_MONTH)));
 			} else {
 				c.add(Calendar.DAY_OF_MONTH, 1);
 			}
