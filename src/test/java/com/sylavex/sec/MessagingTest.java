@@ -24,6 +24,7 @@ import android.widget.TextView;
 import com.fasterxml.jackson.databind.JsonNode;
 import com.fasterxml.jackson.databind.ObjectMapper;
 import com.sylavex.sec.common.ui.ActivityStack;
+import com.sylavex.sec.common.util.DateUtil;
 import com.sylavex.sec.common.util.SharedPreferencesUtil;
 import com.sylavex.sec.common.view.pulltorefresh.PullToRefreshListView;
 import com.sylavex.sec.component.core.database.MessageDBManage;
@@ -42,8 +43,10 @@ import com.sylavex.sec.message.service.XXService;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Calendar;
 import java.util.Date;
 import java.util.List;
+import java.util.TimeZone;
 
 import org.jivesoftware.smack.PacketListener;
 import org.jivesoftware.smack.XMPPConnection;
@@ -181,6 +184,28 @@ public class MessagingTest {
 		rowOf("[草稿]草稿未发"); // the conversation list shows it too
 		MsgDetailActivity again = Robolectric.buildActivity(MsgDetailActivity.class, chat.getIntent()).setup().get();
 		assertEquals("草稿未发", ((EditText) again.findViewById(R.id.send_editText)).getText().toString());
+	}
+
+	@Test
+	public void conversationTimeSaysYesterdayByTheDevicesOwnDay() throws Exception {
+		TimeZone zone = TimeZone.getDefault();
+		TimeZone.setDefault(TimeZone.getTimeZone("Asia/Shanghai"));
+		try {
+			// yesterday 07:30 there is still the day before in UTC
+			Calendar at = Calendar.getInstance();
+			at.add(Calendar.DAY_OF_MONTH, -1);
+			at.set(Calendar.HOUR_OF_DAY, 7);
+			at.set(Calendar.MINUTE, 30);
+			final String sent = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss.SSS").format(at.getTime());
+			// on a thread of its own, whose date formats the app makes in this zone, as on such a device
+			final String[] label = new String[1];
+			Thread reader = new Thread(() -> label[0] = DateUtil.friendlyTime4Msg(sent));
+			reader.start();
+			reader.join();
+			assertEquals("昨天07:30", label[0]);
+		} finally {
+			TimeZone.setDefault(zone);
+		}
 	}
 
 	@Test

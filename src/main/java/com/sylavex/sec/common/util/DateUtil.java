@@ -88,8 +88,8 @@ public class DateUtil {
     }
 
     /**
-     * "start" is the given day at 000000. "end" uses the day-of-month plus one at 000000, with
-     * year and month copied unchanged.
+     * "start" is the given day at 000000. "end" is the following calendar day at 000000, rolling
+     * into the next month or year when needed.
      */
     public static Map<String,String> formatProgramReqDate(long timeInMillis){
         Calendar mCalendar = new GregorianCalendar();
@@ -124,6 +124,7 @@ public class DateUtil {
                     .toString()
             );
         
+        mCalendar.add(Calendar.DAY_OF_MONTH, 1);
         year = "" + mCalendar.get(Calendar.YEAR);
         month = "";
         if(mCalendar.get(Calendar.MONTH) + 1 < 10){
@@ -132,10 +133,10 @@ public class DateUtil {
             month = ""+(mCalendar.get(Calendar.MONTH)+1);
         }
         day = "";
-        if(mCalendar.get(Calendar.DAY_OF_MONTH)+1<10){
-            day = "0"+(mCalendar.get(Calendar.DAY_OF_MONTH)+1);
+        if(mCalendar.get(Calendar.DAY_OF_MONTH)<10){
+            day = "0"+mCalendar.get(Calendar.DAY_OF_MONTH);
         }else{
-            day = ""+(mCalendar.get(Calendar.DAY_OF_MONTH)+1);
+            day = ""+mCalendar.get(Calendar.DAY_OF_MONTH);
         }
         hour = "00";
         min = "00";
@@ -426,6 +427,8 @@ public class DateUtil {
                     .toString()
             );
         
+        mCalendar = (Calendar) mCalendar.clone();
+        mCalendar.add(Calendar.DAY_OF_MONTH, 1);
         year = "" + mCalendar.get(Calendar.YEAR);
         month = "";
         if(mCalendar.get(Calendar.MONTH) + 1 < 10){
@@ -434,10 +437,10 @@ public class DateUtil {
             month = ""+(mCalendar.get(Calendar.MONTH)+1);
         }
         day = "";
-        if(mCalendar.get(Calendar.DAY_OF_MONTH)+1<10){
-            day = "0"+(mCalendar.get(Calendar.DAY_OF_MONTH)+1);
+        if(mCalendar.get(Calendar.DAY_OF_MONTH)<10){
+            day = "0"+mCalendar.get(Calendar.DAY_OF_MONTH);
         }else{
-            day = ""+(mCalendar.get(Calendar.DAY_OF_MONTH)+1);
+            day = ""+mCalendar.get(Calendar.DAY_OF_MONTH);
         }
         hour = "00";
         min = "00";
@@ -864,7 +867,8 @@ public class DateUtil {
 
 	/**
 	 * A date equal to today prints "HH:mm". Otherwise the day numbers come from epoch milliseconds
-	 * divided by 86,400,000, so they count UTC days. A difference of exactly one gives "昨天HH:mm",
+	 * plus the device zone offset, divided by 86,400,000, so they count local days. A difference of
+	 * exactly one gives "昨天HH:mm",
 	 * and anything else gives "M月d日" without padding.
 	 */
 	private static String friendlyTime4Msg(Date time) {
@@ -880,8 +884,8 @@ public class DateUtil {
 	        ftime += StringUtil.format("" + time.getHours(), 2, '0') + ":"
 	                + StringUtil.format("" + time.getMinutes(), 2, '0');
 	    } else {
-	        long lt = time.getTime() / 86400000;
-	        long ct = cal.getTimeInMillis() / 86400000;
+	        long lt = (time.getTime() + TimeZone.getDefault().getOffset(time.getTime())) / 86400000;
+	        long ct = (cal.getTimeInMillis() + TimeZone.getDefault().getOffset(cal.getTimeInMillis())) / 86400000;
 	        int days = (int) (ct - lt);
 
 	        if (days == 1) {
@@ -1177,8 +1181,8 @@ public class DateUtil {
 					+ StringUtil.format("" + time.getMinutes(), 2, '0');
 		} else {
 			SimpleDateFormat dateFm = new SimpleDateFormat("EEEE");
-			long lt = time.getTime() / 86400000;
-			long ct = cal.getTimeInMillis() / 86400000;
+			long lt = (time.getTime() + TimeZone.getDefault().getOffset(time.getTime())) / 86400000;
+			long ct = (cal.getTimeInMillis() + TimeZone.getDefault().getOffset(cal.getTimeInMillis())) / 86400000;
 			int days = (int) (ct - lt);
 
 			Calendar ca = Calendar.getInstance();
@@ -1248,7 +1252,7 @@ public class DateUtil {
 			String remindYMD = remindTime.split(" ")[0]; //提醒年月日
 			String remindHM = getHourAndMin(remindTime);
 			String returnTime = "";
-			if(freeTimes!=null && freeTimes.length >0) {
+			if(freeTimes!=null && freeTimes.length >1) {
 				String startTime = freeTimes[0];
 				// Pads a one-digit start hour so "8:00" becomes "08:00". HH:mm strings only order
 				// correctly under compareTo when both hours have two digits, and every window test
