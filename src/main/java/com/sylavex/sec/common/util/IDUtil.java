@@ -8,10 +8,10 @@ public final class IDUtil {
     /**
      * 获取唯一ID
      */
-    public static long getIDBySystemTime(){
+    public static synchronized long getIDBySystemTime(){
     	SystemClock.sleep(1);
-        // This is the thread's CPU time in milliseconds, not wall-clock time.
-        long ts = SystemClock.currentThreadTimeMillis();
+        // This is the wall-clock time in milliseconds.
+        long ts = System.currentTimeMillis();
         return ts;
     }
     
