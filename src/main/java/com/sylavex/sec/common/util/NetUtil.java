@@ -24,8 +24,8 @@ public final class NetUtil {
                 .getSystemService(Context.CONNECTIVITY_SERVICE);
         NetworkInfo wifiInfo = cm
                 .getNetworkInfo(ConnectivityManager.TYPE_WIFI);
-        if (wifiInfo != null) {
-            NetworkInfo.State wifi = wifiInfo.getState();
+        {
+            NetworkInfo.State wifi = wifiInfo != null ? wifiInfo.getState() : null;
             if (NetworkInfo.State.CONNECTED == wifi) {
                 result = true;
             } else {
@@ -51,8 +51,8 @@ public final class NetUtil {
                 .getSystemService(Context.CONNECTIVITY_SERVICE);
         NetworkInfo wifiInfo = cm
                 .getNetworkInfo(ConnectivityManager.TYPE_WIFI);
-        if (wifiInfo != null) {
-            NetworkInfo.State wifi = wifiInfo.getState();
+        {
+            NetworkInfo.State wifi = wifiInfo != null ? wifiInfo.getState() : null;
             if (NetworkInfo.State.CONNECTED == wifi) {
                 result = 1;
             } else {
@@ -78,14 +78,18 @@ public final class NetUtil {
         ConnectivityManager cm = (ConnectivityManager) context
                 .getSystemService(Context.CONNECTIVITY_SERVICE);
 
-        NetworkInfo.State wifiState = cm.getNetworkInfo(
-                ConnectivityManager.TYPE_WIFI).getState();
+        NetworkInfo wifiInfo = cm.getNetworkInfo(
+                ConnectivityManager.TYPE_WIFI);
+        NetworkInfo.State wifiState = wifiInfo != null
+                ? wifiInfo.getState() : null;
         if (wifiState == NetworkInfo.State.CONNECTED
                 || wifiState == NetworkInfo.State.CONNECTING) {
             stateCode = 1;
         } else {
-            NetworkInfo.State mobileState = cm.getNetworkInfo(
-                    ConnectivityManager.TYPE_MOBILE).getState();
+            NetworkInfo mobileInfo = cm.getNetworkInfo(
+                    ConnectivityManager.TYPE_MOBILE);
+            NetworkInfo.State mobileState = mobileInfo != null
+                    ? mobileInfo.getState() : null;
             if (mobileState == NetworkInfo.State.CONNECTED
                     || mobileState == NetworkInfo.State.CONNECTING) {
                 stateCode = 2;
