@@ -44,11 +44,18 @@ public class UpdateApkUtil {
 			public void handleMessage(android.os.Message msg) {
 				switch (msg.what) {
 				case ReadyDownLoad_what:
-					pro.setMax((int) length);
+					if (length > 0) {
+						pro.setMax((int) length);
+					} else {
+						pro.setIndeterminate(true);
+					}
 					break;
 				case StartDownLoad_what:
+					if (length <= 0) {
+						break;
+					}
 					pro.setProgress(count);
-					int result = (count * 100 / (int) length);
+					int result = (int) (count * 100L / length);
 					updatetv.setText(result + "%");
 					break;
 				case EndDownLoad_what:
@@ -67,11 +74,18 @@ public class UpdateApkUtil {
 			public void handleMessage(android.os.Message msg) {
 				switch (msg.what) {
 				case ReadyDownLoad_what:
-					pro.setMax((int) length);
+					if (length > 0) {
+						pro.setMax((int) length);
+					} else {
+						pro.setIndeterminate(true);
+					}
 					break;
 				case StartDownLoad_what:
+					if (length <= 0) {
+						break;
+					}
 					pro.setProgress(count);
-					int result = (count * 100 / (int) length);
+					int result = (int) (count * 100L / length);
 					updatetv.setText(result + "%");
 					break;
 				case EndDownLoad_what:
@@ -114,12 +128,13 @@ public class UpdateApkUtil {
 		HttpClient client = new DefaultHttpClient();
 		HttpGet get = new HttpGet(url);
 		HttpResponse response;
+		InputStream is = null;
 		try {
 			response = client.execute(get);
 			HttpEntity entity = response.getEntity();
 			length = entity.getContentLength();
 			sendMsg(ReadyDownLoad_what);
-			InputStream is = entity.getContent();
+			is = entity.getContent();
 			if (is != null) {
 				File file = new File(appCacheDir, "MobileSecret.apk");
 				fileOutputStream = new FileOutputStream(file);
@@ -139,6 +154,30 @@ public class UpdateApkUtil {
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
+			handler.post(new Runnable() {
+				@Override
+				public void run() {
+					if (alertDialog != null) {
+						alertDialog.dismiss();
+						ToastUtil.showShort(context, R.string.req_url_fail);
+					}
+				}
+			});
+		} finally {
+			try {
+				if (fileOutputStream != null) {
+					fileOutputStream.close();
+				}
+			} catch (Exception e) {
+				e.printStackTrace();
+			}
+			try {
+				if (is != null) {
+					is.close();
+				}
+			} catch (Exception e) {
+				e.printStackTrace();
+			}
 		}
 	}
 
