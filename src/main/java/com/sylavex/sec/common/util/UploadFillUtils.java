@@ -37,8 +37,8 @@ public class UploadFillUtils {
                         String tempPath = "";
                         // Files over 300 * 1024 = 307,200 bytes are recompressed and saved to a
                         // new path before uploading; smaller files are uploaded from their own
-                        // path. If saving throws IOException, the trace is printed and nothing is
-                        // uploaded.
+                        // path. If saving throws IOException, the trace is printed and the original
+                        // file is uploaded instead.
                         if (filesize > 300 * 1024) {
                             Bitmap bit = BitmapUtils.compressFromFile(context, pictureFile.getPath());
                             try {
@@ -46,6 +46,7 @@ public class UploadFillUtils {
                                 uploadChatUserPic(msg, context, apiHandler, tempPath);
                             } catch (IOException e) {
                                 e.printStackTrace();
+                                uploadChatUserPic(msg, context, apiHandler, msg.getFileLocalPath());
                             }
                         } else {
                             tempPath = msg.getFileLocalPath();
