@@ -128,6 +128,7 @@ public class WaitView
 	
 	public void showWaitPop()
 	{	
+		contextError = false;
 		// 有网络时监听请求错误广播,无网络时监听网络状态改变
 		if (isListenerNet)
 		{
@@ -162,6 +163,19 @@ public class WaitView
 			{
 				// The dialog could not be shown on this context.
 				contextError = true;
+				if (cancleFlag && isListenerNet)
+				{
+					if (isRegister)
+					{
+						context.unregisterReceiver(requsetErrorCodeReceiver);
+						isRegister = false;
+					}
+					else
+					{
+						context.unregisterReceiver(mNetworkStateReceiver);
+					}
+				}
+				cancleFlag = false;
 			}
 		}
 	}
