@@ -26,9 +26,9 @@ public class FlingAnimation implements Animation
 		velocityX *= factor;
 		velocityY *= factor;
 
-		// The fling stops as soon as either axis is at or below the threshold, not only when both
-		// are.
-		boolean running = Math.abs(velocityX) > threshold && Math.abs(velocityY) > threshold;
+		// The fling keeps running while either axis is above the threshold, and stops only when
+		// both are at or below it.
+		boolean running = Math.abs(velocityX) > threshold || Math.abs(velocityY) > threshold;
 
 		if (listener != null)
 		{
