@@ -27,6 +27,7 @@ import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.assist.ImageScaleType;
 
+import java.io.IOException;
 import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.List;
@@ -105,7 +106,20 @@ public class LoadLargerViewActivity extends BaseActivity implements OnClickListe
                 InputStream input = Contacts.openContactPhotoInputStream(resolver, uri);
                 if (input != null)
                 {
-                    contactPhoto = BitmapFactory.decodeStream(input);
+                    try
+                    {
+                        contactPhoto = BitmapFactory.decodeStream(input);
+                    }
+                    finally
+                    {
+                        try
+                        {
+                            input.close();
+                        }
+                        catch (IOException e)
+                        {
+                        }
+                    }
                 }
             }
             // Person mode always shows a single page.
