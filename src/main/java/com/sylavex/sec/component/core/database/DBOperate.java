@@ -231,9 +231,8 @@ public class DBOperate implements DBInterface {
         db.beginTransaction();
         try {
             for (ContentValues contentValues : list) {
-                // null is passed as the nullColumnHack. Each replace removes any row clashing on a
-                // UNIQUE column and inserts a new one.
-                db.replace(table, null,
+                // Each replace removes any row clashing on a UNIQUE column and inserts a new one.
+                db.replace(table, nullColumnHack,
                         contentValues);
             }
             db.setTransactionSuccessful();
@@ -252,7 +251,7 @@ public class DBOperate implements DBInterface {
         db = dbHelper.getWritableDatabase();
         db.beginTransaction();
         try {
-            db.replace(table, null, values);
+            db.replace(table, nullColumnHack, values);
             db.setTransactionSuccessful();
         } catch (Exception e) {
             LoggerUtil.e("Exception", e.getMessage());
