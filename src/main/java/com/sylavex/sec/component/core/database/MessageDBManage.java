@@ -178,7 +178,9 @@ public class MessageDBManage {
 	//取缓存
 	public  MessageInfo getMessageInfoByMsgId(String msgId){
 		// This returns null for an id that is not in msgMap.
-		return  msgMap.get(msgId);
+		synchronized (allLst) {
+			return  msgMap.get(msgId);
+		}
 	}
    //取缓存
 	public List<MessageInfo> getMessageInfoByUserId(String userId) {
@@ -200,6 +202,7 @@ public class MessageDBManage {
 	// 查询所有的数据
 	public void loadMessageInfoAll() {
 		List<MessageInfo> messageInfos = new ArrayList<>();
+		synchronized (allLst) {
 		Cursor cursor = dbOperate.rawQuery("select * from MessageInfo where loginaccount=? and companyId=? ",new String[]{String.valueOf(AppContext.getContext().getLoginUserId()),String.valueOf(AppContext.getContext().getCompanyId())});
 		try {
 			while (cursor.moveToNext()) {
@@ -232,13 +235,17 @@ public class MessageDBManage {
 		} finally {
 			cursor.close();
 		}
-		// This swaps in a new list object instead of refilling the old one. Every synchronized
-		// block locks whichever list allLst points to when it is entered, and a list obtained
-		// earlier from getAllLst keeps the old contents. msgMap is not rebuilt here; it only gets
-		// the loaded rows when getRecentMsgInfo runs.
-		this.allLst = messageInfos;
+		// This refills the existing list under its lock, so a list obtained earlier from
+		// getAllLst sees the new contents. msgMap is rebuilt here from the loaded rows.
+		allLst.clear();
+		allLst.addAll(messageInfos);
+		msgMap.clear();
+		for (MessageInfo msg : messageInfos) {
+			msgMap.put(msg.getId(), msg);
+		}
 		if (this.allLst == null) {
 			this.allLst = new ArrayList<>();
+		}
 		}
 		sendDbperateCallbacks(5, "");
 	}
@@ -288,9 +295,7 @@ public class MessageDBManage {
 		Map<String, MsgSessInfo> userMsg = new HashMap<>();
 		synchronized (allLst) {
 			for (MessageInfo msg : allLst) {
-				// This is where msgMap is filled with messages loaded from the database. Until
-				// this runs after a load, getMessageInfoByMsgId finds only messages inserted in
-				// this session.
+				// msgMap is also filled here with every cached message.
 				msgMap.put(msg.getId(),msg);
 				MsgSessInfo sessMsg = userMsg.get(msg.getUserId());
 				if (sessMsg == null) {
