@@ -214,7 +214,7 @@ public class MobileSecretDBManage {
             // whenever its etag parses to a time after 0.
             String preEtag = "";
             if (tskSummary != null && tskSummary.size() > 0) {
-                preEtag = tskSummary.get(0).getEtag();
+                preEtag = tskSummary.get(0).getEtag() == null ? "" : tskSummary.get(0).getEtag();
             }
             long preT = 0;
             if (!StringUtil.isNullOrEmpty(preEtag)) {
@@ -1653,6 +1653,7 @@ public class MobileSecretDBManage {
         personInfo.setTitle(cursor.getString(cursor.getColumnIndex("title")));
         personInfo.setDuty(cursor.getString(cursor.getColumnIndex("duty")));
         personInfo.setRemark(cursor.getString(cursor.getColumnIndex("remark")));
+        personInfo.setPhones((StringUtil.split2(cursor.getString(cursor.getColumnIndex("phones")), ",")));
         personInfo.setEmail(cursor.getString(cursor.getColumnIndex("email")));
         // Split on the same "," used by getPersonValue.
         personInfo.setEmails((StringUtil.split2(cursor.getString(cursor.getColumnIndex("emails")), ",")));
