@@ -28,4 +28,16 @@ public class UpdateIMGroupDescResponseEntity implements ResponseEntity {
 	public UpdateIMGroupDescResponseEntity getData() {
 		return updateIMGroupDescResponseEntity;
 	}
+
+	public String getRet_code() {
+		return ret_code;
+	}
+
+	public String getFail_desc() {
+		return fail_desc;
+	}
+
+	public String getUser_msg() {
+		return user_msg;
+	}
 }
