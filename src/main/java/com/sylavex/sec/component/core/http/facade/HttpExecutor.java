@@ -224,7 +224,7 @@ public class HttpExecutor {
      */
     public static void executeCommon(RequestEntity entity, RequestMessage msg, String url) {
         // These defaults are used when entity is null: an empty body, an empty property map, JSON,
-        // no GZip and no byte[] response. In that case the request url is not set here.
+        // no GZip and no byte[] response. In that case the url passed in is used as the request url.
         String entityBody = "";
         Map<String, String> reqProperty = new HashMap<String, String>();
         RequestEntity.ContentType contentType = RequestEntity.ContentType.JSON;
@@ -250,6 +250,8 @@ public class HttpExecutor {
             needByte = entity.isNeedByte();
             contentType = entity.getContentType();
             isGZip = entity.isGZip();
+        } else {
+            msg.setRequestUrl(url);
         }
 
         // 设置请求的message(消息)，这里用于post或者put请求
