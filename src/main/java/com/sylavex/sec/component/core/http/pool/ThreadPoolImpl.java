@@ -8,6 +8,7 @@ import java.util.concurrent.ConcurrentLinkedQueue;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 import java.util.concurrent.Future;
+import java.util.concurrent.RejectedExecutionException;
 
 /**
  * 线程池实现
@@ -24,7 +25,7 @@ public class ThreadPoolImpl implements IThreadPool {
 
 	private ConcurrentLinkedQueue<Task> taskWaitingQueue = null;// 等待队列
 
-	private boolean isRunning = true; // 线程池运行标志
+	private volatile boolean isRunning = true; // 线程池运行标志
 
 	/**
 	 * ThreadPoolProxy builds its own instance and does not use this one.
@@ -83,6 +84,7 @@ public class ThreadPoolImpl implements IThreadPool {
 		// loop below keeps one of them busy for as long as the pool runs.
 		int thread_count = Runtime.getRuntime().availableProcessors() * 3 + 4;
 		threadPool = Executors.newFixedThreadPool(thread_count);
+		final ExecutorService executor = threadPool;
 		LoggerUtil.d(TAG, "init ThreadPool, thread-count: " + thread_count);
 
 		// 启动本线程池本地任务执行线程
@@ -112,8 +114,12 @@ public class ThreadPoolImpl implements IThreadPool {
 						RunningTaskTracker.registTracker(task);
 
 						// 执行各种类型请求
-						Future furure = threadPool.submit(task);
-						task.setFutureTask(furure);
+						try {
+							Future furure = executor.submit(task);
+							task.setFutureTask(furure);
+						} catch (RejectedExecutionException e) {
+							LoggerUtil.e(TAG, "Task rejected, thread pool is shut down");
+						}
 					}
 				}
 			}
