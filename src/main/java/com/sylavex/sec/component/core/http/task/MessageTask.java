@@ -39,7 +39,10 @@ public class MessageTask extends Task {
 	@Override
 	public void onResponse(ResponseMessage response) {
 		if (HttpCode.isHTTPOK(response.getHttpCode())) {
-			getServiceHandler().onHandle(getResponseMessage(response));
+			ResponseEntity entity = getResponseMessage(response);
+			if (HttpCode.isHTTPOK(response.getHttpCode())) {
+				getServiceHandler().onHandle(entity);
+			}
 			getServiceHandler().runbackException(response);
 			// 解除运行追踪
 			RunningTaskTracker.unregistTracker(this);
@@ -74,6 +77,7 @@ public class MessageTask extends Task {
 				t.parseSelf(getRequestMessage().getContentType(), response);
 			} catch (Exception e) {
 				LoggerUtil.e(TAG, "getResponseMessage error.", e);
+				response.setHttpCode(-1);
 			}
 		} else {
 			LoggerUtil.w(TAG, "getResponseMessage: result is null.");
