@@ -22,7 +22,7 @@ public abstract class Task implements Runnable {
 	 * running is checked again before onResponse, so cancelTask also stops the callback for a
 	 * request that has already finished.
 	 */
-	private boolean running = true;
+	private volatile boolean running = true;
 
 	private RequestMessage reqMessage = null;
 
