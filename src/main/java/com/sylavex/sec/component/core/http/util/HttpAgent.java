@@ -181,35 +181,38 @@ public final class HttpAgent {
 	 */
 	public void sendHttpRequest(RequestMessage message, HttpURLConnection conn,
 			ResponseMessage resp) throws HttpException {
+		InputStream bis = null, is = null, gzis = null;
 		try {
 			if (message.getMessage() != null) {
 				LoggerUtil.i(TAG, "request body : \n" + message.getMessage());
 
 				// set the sending request parameters
 				byte[] buff = message.getMessage().getBytes("UTF-8");
-				// The length is counted in UTF-8 bytes, not characters, e.g. "你好" is 6 bytes.
+				if (message.isGZip()) {
+					ByteArrayOutputStream zipped = new ByteArrayOutputStream();
+					GZIPOutputStream gzos = new GZIPOutputStream(zipped);
+					gzos.write(buff);
+					gzos.flush();
+					// close() writes the gzip trailer. Without it the body would be cut short.
+					gzos.close();
+					buff = zipped.toByteArray();
+				}
+				// The length is counted in the bytes sent, not characters, e.g. "你好" is 6 bytes
+				// in UTF-8. With gzip it is the compressed size.
 				conn.setRequestProperty("Content-Length",
 						String.valueOf(buff.length));
 
 				DataOutputStream os = new DataOutputStream(
 						conn.getOutputStream());
-				if (message.isGZip()) {
-					GZIPOutputStream gzos = new GZIPOutputStream(os);
-					gzos.write(buff);
-					gzos.flush();
-					// close() writes the gzip trailer. Without it the body would be cut short.
-					gzos.close();
-				} else {
-					os.write(buff);
-					os.flush();
-				}
+				os.write(buff);
+				os.flush();
 				os.close();
 			} else {
 				conn.setRequestProperty("Content-Length", "0");
 			}
 
 			// set the responding parameters
-			InputStream bis, is = null, gzis;
+
 
 			ByteArrayOutputStream os = new ByteArrayOutputStream();
 			byte[] bytes = new byte[1024];
@@ -272,7 +275,22 @@ public final class HttpAgent {
 			resp.setData(new String(bytes, "UTF-8"));
 		} catch (IOException e) {
 			LoggerUtil.e(TAG, "sendHttpRequest error.", e);
+			closeQuietly(gzis);
+			closeQuietly(bis);
+			closeQuietly(is);
+			conn.disconnect();
 			throw new HttpException(HttpCode.RESULT_CODE_CONNECTION_TIME_OUT);
+		}
+	}
+
+	private static void closeQuietly(InputStream in) {
+		if (in == null) {
+			return;
+		}
+		try {
+			in.close();
+		} catch (IOException e) {
+			LoggerUtil.e(TAG, "close stream error.", e);
 		}
 	}
 
@@ -292,8 +310,9 @@ public final class HttpAgent {
 			HttpURLConnection conn) {
 		conn.setRequestProperty("Connection", "Keep-Alive");
 		conn.setRequestProperty("Charset", "UTF-8");
-		conn.setRequestProperty("Host", conn.getURL().getHost() + ":"
-				+ conn.getURL().getPort());
+		conn.setRequestProperty("Host", conn.getURL().getPort() == -1
+				? conn.getURL().getHost()
+				: conn.getURL().getHost() + ":" + conn.getURL().getPort());
 		
 		conn.setRequestProperty("Authorization", AppContext.getContext().getAuthorization());
 		conn.setRequestProperty("User-Agent", AppContext.getContext().getUser_agent());
