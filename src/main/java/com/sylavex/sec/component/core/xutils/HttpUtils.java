@@ -76,7 +76,14 @@ public class HttpUtils {
                     have = 0;
                 }
                 InputStream in = conn.getInputStream();
-                OutputStream out = new FileOutputStream(file, have > 0);
+                OutputStream out;
+                try {
+                    out = new FileOutputStream(file, have > 0);
+                } catch (IOException e) {
+                    IOUtils.closeQuietly(in);
+                    conn.disconnect();
+                    throw e;
+                }
                 try {
                     copy(in, out, have + conn.getContentLength(), have, callBack, false);
                 } finally {
