@@ -28,6 +28,7 @@ import com.sylavex.sec.message.facade.GroupMsgUtil;
 import com.sylavex.sec.setting.activity.QueryPersonTaskActivity;
 import com.sylavex.sec.task.activity.NewTaskActivity;
 
+import java.io.IOException;
 import java.io.InputStream;
 import java.util.List;
 
@@ -171,6 +172,10 @@ public class PersonDetailInfoActivity extends BaseActivity {
 									userPhoneUri);
 					if (input != null) {
 						Bitmap bm = BitmapFactory.decodeStream(input);
+						try {
+							input.close();
+						} catch (IOException e) {
+						}
 						defaultLogo = BitmapUtils.toRoundBitmap(bm);
 						// Only the rounded copy is displayed, so the decoded source is recycled at
 						// once.
@@ -242,15 +247,17 @@ public class PersonDetailInfoActivity extends BaseActivity {
 			this.finish();
 			break;
 		case R.id.user_icon:
-			Intent loadIntent = new Intent(PersonDetailInfoActivity.this,
-					LoadLargerViewActivity.class);
-			Bundle bundle = new Bundle();
-			bundle.putString("fromTag", "PersonDetailInfoActivity");
-			// The person is stored under a key equal to the fromTag value, so the two strings
-			// change together.
-			bundle.putSerializable("PersonDetailInfoActivity", personInfo);
-			loadIntent.putExtras(bundle);
-			startActivity(loadIntent);
+			if (personInfo != null) {
+				Intent loadIntent = new Intent(PersonDetailInfoActivity.this,
+						LoadLargerViewActivity.class);
+				Bundle bundle = new Bundle();
+				bundle.putString("fromTag", "PersonDetailInfoActivity");
+				// The person is stored under a key equal to the fromTag value, so the two strings
+				// change together.
+				bundle.putSerializable("PersonDetailInfoActivity", personInfo);
+				loadIntent.putExtras(bundle);
+				startActivity(loadIntent);
+			}
 
 			break;
 		case R.id.person_detail_info_activity_distribute_task:
@@ -272,17 +279,21 @@ public class PersonDetailInfoActivity extends BaseActivity {
 
 			break;
 		case R.id.person_detail_info_activity_look_task:
+			if (personInfo != null) {
 				Intent lookTaskIntent = new Intent(this, QueryPersonTaskActivity.class);
 				lookTaskIntent.putExtra("personInfo", personInfo);
 				startActivity(lookTaskIntent);
+			}
 			break;
 		case R.id.person_detail_info_activity_send_message:
 			// Opens the system SMS app with the number filled in and an empty body, unlike
 			// send_ems, which stays in the app.
-			Intent smsIntent = new Intent(Intent.ACTION_SENDTO,
-					Uri.parse("smsto:" + personInfo.getMsisdn()));
-			smsIntent.putExtra("sms_body", "");
-			startActivity(smsIntent);
+			if (personInfo != null) {
+				Intent smsIntent = new Intent(Intent.ACTION_SENDTO,
+						Uri.parse("smsto:" + personInfo.getMsisdn()));
+				smsIntent.putExtra("sms_body", "");
+				startActivity(smsIntent);
+			}
 			break;
 		case R.id.person_detail_info_activity_send_notify:
 			Intent lookIntent = new Intent(this, SettingNotifyActivity.class);
@@ -291,9 +302,11 @@ public class PersonDetailInfoActivity extends BaseActivity {
 			break;
 		case R.id.person_detail_info_activity_call_phone:
 			// ACTION_CALL dials without a confirmation screen and needs the CALL_PHONE permission.
-			Intent callIntent = new Intent(Intent.ACTION_CALL,
-					Uri.parse("tel:" + personInfo.getMsisdn()));
-			startActivity(callIntent);
+			if (personInfo != null) {
+				Intent callIntent = new Intent(Intent.ACTION_CALL,
+						Uri.parse("tel:" + personInfo.getMsisdn()));
+				startActivity(callIntent);
+			}
 
 			break;
 		default:
