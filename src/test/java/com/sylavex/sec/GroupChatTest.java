@@ -37,6 +37,7 @@ import com.sylavex.sec.common.constant.HttpConstants;
 import com.sylavex.sec.common.ui.ActivityStack;
 import com.sylavex.sec.common.util.HttpXutils;
 import com.sylavex.sec.common.util.JsonUtil;
+import com.sylavex.sec.common.util.SharedPreferencesUtil;
 import com.sylavex.sec.common.view.largeimage.LoadLargerViewActivity;
 import com.sylavex.sec.component.core.database.MessageDBManage;
 import com.sylavex.sec.component.core.database.MobileSecretDBManage;
@@ -290,7 +291,10 @@ public class GroupChatTest {
 		assertEquals(Arrays.asList("张三", "李四", "王五", "", ""), texts(grid, R.id.group_person_adapter_layout_text));
 		assertEquals("讨论组(3)", text(group, R.id.group_person_activity_top_text));
 
-		// add 赵六 from the person picker, which lists only people not in the group
+		// add 赵六 from the person picker, which lists only people not in the group; the address book changed on the
+		// server since the last sync, so the picker stores the server's list, members included
+		until(() -> MobileSecretDBManage.getInstance().getPersonInfo().size() == 5);
+		new SharedPreferencesUtil(app).saveStringValue(AppContext.getContext().getCompanyId() + AppContext.getContext().getLoginUserId() + "contact_etag", "");
 		group.findViewById(R.id.group_person_progress).performClick();
 		Intent add = started(SelectPersonActivity.class);
 		assertEquals("groupPersonActivity", add.getStringExtra("pageFrom"));
@@ -300,6 +304,7 @@ public class GroupChatTest {
 		pick.findViewById(R.id.base_top_ok_layout_ok).performClick();
 		shadowOf(group).receiveResult(add, shadowOf(pick).getResultCode(), shadowOf(pick).getResultIntent());
 		until(members(id, "[101,102,103,104]"));
+		assertEquals(5, MobileSecretDBManage.getInstance().getPersonInfo().size());
 		// then a department: its people not yet in the group (市场部: 孙七) are added
 		group.findViewById(R.id.group_person_progress).performClick();
 		AppRun.open(started(SelectPersonActivity.class)).findViewById(R.id.select_person_department).performClick();

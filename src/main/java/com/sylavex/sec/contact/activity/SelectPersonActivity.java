@@ -35,6 +35,7 @@ import com.sylavex.sec.message.activity.MsgDetailActivity;
 import com.sylavex.sec.message.facade.GroupMsgUtil;
 
 import java.io.Serializable;
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
@@ -260,7 +261,16 @@ public class SelectPersonActivity extends BaseActivity {
 					if (localEtag.equals(netEtag)) {
 						// 不刷新
 					} else {
-						personInfos = getaddressbookResponseEntity.getEntity().getPersons();
+						List<PersonInfo> netPersons = getaddressbookResponseEntity.getEntity().getPersons();
+						personInfos = netPersons == null ? null : new ArrayList<PersonInfo>(netPersons);
+						if(flag==1&&personInfos!=null){
+							int myUserId = AppContext.getContext().getLoginUserId();
+							for(int i=personInfos.size()-1;i>=0;i--){
+								if(personInfos.get(i).getUser_id()==myUserId){
+									personInfos.remove(i);
+								}
+							}
+						}
 						refreshUI(personInfos);
 						spUtils.saveStringValue(
 								AppContext.getContext().getCompanyId() + AppContext.getContext().getLoginUserId()
@@ -392,7 +402,7 @@ public class SelectPersonActivity extends BaseActivity {
 								str.append(personInfos.get(i-1).getName());
 								// With 3 picks that exclude the user, the third name is written
 								// when index is 3, equal to size, so no space follows it.
-								if(index!=personInfos.size()){
+								if(index!=length-1){
 									str.append(" ");
 								}
 								index++;
