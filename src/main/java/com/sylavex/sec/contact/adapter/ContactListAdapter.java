@@ -34,6 +34,7 @@ import com.sylavex.sec.component.core.facade.bean.PersonInfo;
 import com.sylavex.sec.component.core.facade.factory.APIHandler;
 import com.sylavex.sec.message.facade.GroupMsgUtil;
 
+import java.io.IOException;
 import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.List;
@@ -300,7 +301,15 @@ public class ContactListAdapter extends BaseAdapter implements SectionIndexer{
 						public void run() {
 							InputStream input = ContactsContract.Contacts.openContactPhotoInputStream(resolver, uri);
 							if (input != null) {
-								Bitmap contactPhoto = BitmapFactory.decodeStream(input);
+								Bitmap contactPhoto;
+								try {
+									contactPhoto = BitmapFactory.decodeStream(input);
+								} finally {
+									try {
+										input.close();
+									} catch (IOException e) {
+									}
+								}
 								Bitmap newBitmap = BitmapUtils.toRoundBitmap(contactPhoto);
 								// The source bitmap is recycled after rounding, so toRoundBitmap
 								// has to return a separate bitmap.
