@@ -174,11 +174,12 @@ public class ContactFragment extends BaseFragment {
 							// A matching etag skips everything below, so the list and the database
 							// stay as they are.
 							if(!localEtag.equals(netEtag)){//etag有变化，保存新的etag并更新数据库
-								localPersonInfos = getaddressbookResponseEntity.getEntity().getPersons();//设置新获取到的数据
+								List<PersonInfo> netPersonInfos = getaddressbookResponseEntity.getEntity().getPersons();//设置新获取到的数据
 								// An empty or missing person list leaves the old rows on screen,
 								// although the new etag is still saved and the database rewritten
 								// below.
-								if (localPersonInfos!=null&&localPersonInfos.size()>0) {
+								if (netPersonInfos!=null&&netPersonInfos.size()>0) {
+									localPersonInfos = netPersonInfos;
 									contactAdapter.setPersonInfos(localPersonInfos, resolver);//设置新数据
 									contactAdapter.notifyDataSetChanged();
 								}
