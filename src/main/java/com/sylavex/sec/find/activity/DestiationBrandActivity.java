@@ -171,8 +171,9 @@ public class DestiationBrandActivity extends BaseActivity{
 					if (queryDestinationResponseEntity.getEntity() != null) {
 						// Server rows replace the local list. An empty reply keeps the old rows on
 						// screen, but the database is still written below.
-						destinationInfos = queryDestinationResponseEntity.getEntity().getReports();
-						if (destinationInfos!=null&&destinationInfos.size()>0) {//重新设置数据
+						final List<DestinationInfo> reports = queryDestinationResponseEntity.getEntity().getReports();
+						if (reports!=null&&reports.size()>0) {//重新设置数据
+							destinationInfos = reports;
 							listAdapter.setDestinationInfo(destinationInfos);
 							listAdapter.notifyDataSetChanged();
 						}
@@ -181,7 +182,7 @@ public class DestiationBrandActivity extends BaseActivity{
 							public void run() {
 								// Written off the main thread so the handler does not wait on the
 								// database.
-								MobileSecretDBManage.getInstance().batchreplaceDestinationInInfo(destinationInfos);//刷新数据库
+								MobileSecretDBManage.getInstance().batchreplaceDestinationInInfo(reports);//刷新数据库
 							}
 						}).start();
 					}
