@@ -89,7 +89,7 @@ public class NoticeDetailActivity extends BaseActivity {
 		notice_content_text.setText(noticeInfo.getContent());
 		// The display drops the time and shows year, month and day with Chinese unit characters.
 		SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy年MM月dd日");
-		notice_time.setText(dateFormat.format(strDate));
+		notice_time.setText(strDate != null ? dateFormat.format(strDate) : strTime);
 	}
 
 	@Override
