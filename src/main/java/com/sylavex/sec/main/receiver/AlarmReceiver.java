@@ -231,6 +231,9 @@ public class AlarmReceiver extends BroadcastReceiver {
 	    	}
 	    	// The receiver context is not an Activity, so NEW_TASK is needed to start one from
 	    	// here. CLEAR_TOP reuses an instance that is already on the stack.
+	    	if(playIntent == null){
+	    		playIntent = new Intent(context, MainActivity.class);
+	    	}
 	    	playIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK|Intent.FLAG_ACTIVITY_CLEAR_TOP);
 			context.startActivity(playIntent);
 	    }else if(intent.getAction().equals(CIRCULARALARM)){
