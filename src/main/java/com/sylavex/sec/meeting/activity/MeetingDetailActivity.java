@@ -620,7 +620,11 @@ public class MeetingDetailActivity extends BaseActivity implements
 		// endDateTime is parsed back from the displayed text, not from the raw server string.
 		endDateTime = DateUtil.stringToDate(endDate);
 		remind_time = reminderInfo.getRemind_time();
-		meeting_reminder_time.setText(parseDateTime(strRemindertime));
+		if (!StringUtil.isNullOrEmpty(strRemindertime)) {
+			meeting_reminder_time.setText(parseDateTime(strRemindertime));
+		} else {
+			meeting_reminder_time.setText("");
+		}
 		theme_edt.setText(reminderInfo.getSubject());
 
 		strDuration = reminderInfo.getDuration();
@@ -665,6 +669,9 @@ public class MeetingDetailActivity extends BaseActivity implements
 			date = sdf.parse(dateStr);
 		} catch (ParseException e) {
 			e.printStackTrace();
+		}
+		if (date == null) {
+			return "";
 		}
 		SimpleDateFormat sdf2 = new SimpleDateFormat("yyyy\u5e74MM\u6708dd\u65e5 HH:mm");
 		String endtime = sdf2.format(date);
@@ -865,7 +872,6 @@ public class MeetingDetailActivity extends BaseActivity implements
 		// end_time holds the chosen start time in the format sent to the server, with a literal
 		// ".0" after the seconds.
 		SimpleDateFormat sdf1 = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss.0");
-		endDateTime = date;
 		end_time = sdf1.format(date);
 		String hiddenStr = hidden_Txt.getText().toString();
 		// An empty hidden value falls back to the stored remind_time. An empty value or
@@ -879,13 +885,14 @@ public class MeetingDetailActivity extends BaseActivity implements
 			// shown and neither the text nor the server is updated.
 			if (DateUtil.taskDetailNotifyTimeToDate(hiddenStr,
 					MeetingDetailActivity.this,
-					meeting_reminder_time.getText().toString()) >= endDateTime
+					meeting_reminder_time.getText().toString()) >= date
 					.getTime()) {
 				ToastUtil.showShort(MeetingDetailActivity.this,
 						R.string.task_endtime_error);
 			} else {
 				SimpleDateFormat sdf = new SimpleDateFormat(
 						"yyyy\u5e74MM\u6708dd\u65e5 HH:mm");
+				endDateTime = date;
 				String dateFormatTime = sdf.format(endDateTime);
 				start_time.setText(dateFormatTime);
 				String companyId = spUtils.readIntValue(
@@ -896,6 +903,7 @@ public class MeetingDetailActivity extends BaseActivity implements
 
 		} else {
 			SimpleDateFormat sdf = new SimpleDateFormat("yyyy\u5e74MM\u6708dd\u65e5 HH:mm");
+			endDateTime = date;
 			String dateFormatTime = sdf.format(endDateTime);
 			start_time.setText(dateFormatTime);
 			String companyId = spUtils.readIntValue(
