@@ -98,21 +98,24 @@ public class QueryPersonMeetingActivity extends BaseActivity {
 				DelRemindResponseEntity delRemindResponseEntity = (DelRemindResponseEntity) msg.obj;
 				if (delRemindResponseEntity != null && delRemindResponseEntity.getRet_code().equals("0")) {
 					ToastUtil.showShort(QueryPersonMeetingActivity.this, R.string.del_remind_success);
-					// selectedPosition comes from the last long press. The bounds check keeps
-					// remove in range if the list was reloaded and shrank in the meantime.
-					if (selectedPosition < reminderInfosbytype.size()) {
-						reminderInfosbytype.remove(selectedPosition);
-						adapter.setReminderSummaryInfo(reminderInfosbytype);
-						adapter.notifyDataSetChanged();
-						// After the row is removed, the alarm and the stored reminder, summary and
-						// push rows are dropped by delRemindId, then other screens are refreshed.
-						AlarmReceiver alarmReceiver = new AlarmReceiver();
-						alarmReceiver.cancelArlem(delRemindId, "reminder", QueryPersonMeetingActivity.this);
-						MobileSecretDBManage.getInstance().delRemindValueById(delRemindId + "");
-						MobileSecretDBManage.getInstance().delRemindSummayValueById(delRemindId + "");
-						MobileSecretDBManage.getInstance().delSysPushInfo(delRemindId + "", "reminder");
-						RefreshUIUtils.getInstance().refreshSmallSecretData();
+					// The row is found by delRemindId, since the list may have been reloaded
+					// after the long press and rows may have shifted.
+					for (int i = 0; i < reminderInfosbytype.size(); i++) {
+						if (reminderInfosbytype.get(i).getId() == delRemindId) {
+							reminderInfosbytype.remove(i);
+							break;
+						}
 					}
+					adapter.setReminderSummaryInfo(reminderInfosbytype);
+					adapter.notifyDataSetChanged();
+					// After the row is removed, the alarm and the stored reminder, summary and
+					// push rows are dropped by delRemindId, then other screens are refreshed.
+					AlarmReceiver alarmReceiver = new AlarmReceiver();
+					alarmReceiver.cancelArlem(delRemindId, "reminder", QueryPersonMeetingActivity.this);
+					MobileSecretDBManage.getInstance().delRemindValueById(delRemindId + "");
+					MobileSecretDBManage.getInstance().delRemindSummayValueById(delRemindId + "");
+					MobileSecretDBManage.getInstance().delSysPushInfo(delRemindId + "", "reminder");
+					RefreshUIUtils.getInstance().refreshSmallSecretData();
 				}
 			}
 		}
@@ -160,7 +163,7 @@ public class QueryPersonMeetingActivity extends BaseActivity {
 		meetingList.setOnItemLongClickListener(new AdapterView.OnItemLongClickListener() {
 			@Override
 			public boolean onItemLongClick(AdapterView<?> parent, View view, int listPosition, long id) {
-				// Kept for the delete response handler, which removes this position from the list.
+				// Position of the last long press.
 				selectedPosition = listPosition;
 				final ReminderSummaryInfo reminderSummaryInfo = reminderInfosbytype.get(listPosition);
 				View dialogView = LayoutInflater.from(QueryPersonMeetingActivity.this).inflate(
