@@ -438,6 +438,20 @@ public class ReminderJobsTest {
 	}
 
 	@Test
+	public void convenerAddressBookShowsTheServerContactsWhenNoneAreStored() throws Exception {
+		MainActivity main = main("zhangsan");
+		until(() -> MobileSecretDBManage.getInstance().getPersonInfo().size() == 5); // the contacts tab's first sync
+		MobileSecretDBManage.getInstance().batchDeletePersonInfo();
+		new SharedPreferencesUtil(app).saveStringValue(AppContext.getContext().getCompanyId() + AppContext.getContext().getLoginUserId() + "contact_etag", "");
+		main.findViewById(R.id.home_disc).performClick();
+		popup().getContentView().findViewById(R.id.main_popup_window_layout_meeting).performClick();
+		Activity m = AppRun.open(AppRun.started(CreateMeetingActivity.class));
+		m.findViewById(R.id.create_meeting_activity_summon).performClick();
+		summon(m, "王五");
+		assertEquals("王五", text(m, R.id.create_meeting_activity_summon));
+	}
+
+	@Test
 	public void myMeetingsShowReadStateEditEachFieldAndDelete() throws Exception {
 		start("zhangsan");
 		final String subject = "周会" + System.nanoTime();

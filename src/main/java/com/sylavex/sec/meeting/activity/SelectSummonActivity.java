@@ -25,6 +25,7 @@ import com.sylavex.sec.component.core.http.entity.responseentity.GetaddressbookR
 import com.sylavex.sec.contact.adapter.ContactListAdapter;
 
 import java.io.Serializable;
+import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -90,10 +91,14 @@ public class SelectSummonActivity extends BaseActivity {
 							// replaced.
 							if (!localEtag.equals(netEtag)) {
 								personInfos = getaddressbookResponseEntity.getEntity().getPersons();
-								if (personInfos != null && personInfos.size() != 0) {
-									contactAdapter.setPersonInfo(personInfos);
-									contactAdapter.notifyDataSetChanged();
+								if (personInfos == null) {
+									personInfos = new ArrayList<PersonInfo>();
 								}
+								contactAdapter.setPersonInfo(personInfos);
+								contact_list.setAdapter(contactAdapter);
+								indexBar.setListView(contact_list, contactAdapter);
+								indexBar.setTextView(dialog);
+								contactAdapter.notifyDataSetChanged();
 								// The etag is saved before the background database write finishes.
 								spUtils.saveStringValue(AppContext.getContext().getCompanyId() + AppContext.getContext().getLoginUserId() + "contact_etag",
 										netEtag);
