@@ -496,7 +496,7 @@ public class MsgDetailActivity extends BaseActivity implements IConnectionStatus
 						volume.setVisibility(View.VISIBLE);
 						microphone.setVisibility(View.VISIBLE);
 					}
-				} else if (action == MotionEvent.ACTION_UP && flag == 2) {
+				} else if ((action == MotionEvent.ACTION_UP || action == MotionEvent.ACTION_CANCEL) && flag == 2) {
 					say_something.setBackgroundResource(R.drawable.say_something);
 					if (recordState == RECORD_ON) {
 						recordState = RECORD_OFF;
@@ -504,7 +504,7 @@ public class MsgDetailActivity extends BaseActivity implements IConnectionStatus
 						apiHandler.removeCallbacks(mPollTask);
 						volume.setImageResource(R.drawable.amp1);
 						//判断是否正常发送
-						if (isCanceled) {	
+						if (isCanceled || action == MotionEvent.ACTION_CANCEL) {	
 							voice_rcd_hint_loading.setVisibility(View.GONE);
 							rcChat_popup.setVisibility(View.GONE);
 							mAudioRecorder.deleteOldFile();
@@ -556,7 +556,7 @@ public class MsgDetailActivity extends BaseActivity implements IConnectionStatus
 		InputMethodManager imm = (InputMethodManager) getSystemService(INPUT_METHOD_SERVICE);
 		imm.toggleSoftInputFromWindow(view.getWindowToken(), 0, InputMethodManager.HIDE_NOT_ALWAYS); 
 	}
-	private String personMyNumBer;//群聊员的数量	
+	private String personMyNumBer = "";//群聊员的数量	
 	private Uri photoUri;
 	private String picPath;
 	
