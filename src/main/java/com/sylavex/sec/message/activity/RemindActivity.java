@@ -58,8 +58,7 @@ public class RemindActivity extends BaseActivity
      */
     private int delRemindId;
     /**
-     * Row that was long-pressed last. The delete response removes this index, so it must still
-     * point at the same item when the response arrives.
+     * Row that was long-pressed last.
      */
     private int selectedPosition;
     private String companyId;
@@ -119,22 +118,26 @@ public class RemindActivity extends BaseActivity
                 if (resultCode.equals("0"))
                 {
                     ToastUtil.showShort(RemindActivity.this, R.string.del_remind_success);
-                    // If the list has shrunk since the long press, all local cleanup is skipped.
-                    if (selectedPosition < reminderInfosbytype.size())
+                    // The row is found by the deleted id, since rows may have moved since the long press.
+                    for (int i = 0; i < reminderInfosbytype.size(); i++)
                     {
-                        reminderInfosbytype.remove(selectedPosition);
-                        adapter.setReminderSummaryInfo(reminderInfosbytype);
-                        adapter.notifyDataSetChanged();
-                        // Cleanup order after the server confirms: cancel the alarm, then delete
-                        // the reminder, its summary and its push record, then refresh the
-                        // small-secret data.
-                        AlarmReceiver alarmReceiver = new AlarmReceiver();
-                        alarmReceiver.cancelArlem(delRemindId, "reminder", RemindActivity.this);
-                        MobileSecretDBManage.getInstance().delRemindValueById(delRemindId + "");
-                        MobileSecretDBManage.getInstance().delRemindSummayValueById(delRemindId + "");
-                        MobileSecretDBManage.getInstance().delSysPushInfo(delRemindId + "", "reminder");
-                        RefreshUIUtils.getInstance().refreshSmallSecretData();
+                        if (reminderInfosbytype.get(i).getId() == delRemindId)
+                        {
+                            reminderInfosbytype.remove(i);
+                            break;
+                        }
                     }
+                    adapter.setReminderSummaryInfo(reminderInfosbytype);
+                    adapter.notifyDataSetChanged();
+                    // Cleanup order after the server confirms: cancel the alarm, then delete
+                    // the reminder, its summary and its push record, then refresh the
+                    // small-secret data.
+                    AlarmReceiver alarmReceiver = new AlarmReceiver();
+                    alarmReceiver.cancelArlem(delRemindId, "reminder", RemindActivity.this);
+                    MobileSecretDBManage.getInstance().delRemindValueById(delRemindId + "");
+                    MobileSecretDBManage.getInstance().delRemindSummayValueById(delRemindId + "");
+                    MobileSecretDBManage.getInstance().delSysPushInfo(delRemindId + "", "reminder");
+                    RefreshUIUtils.getInstance().refreshSmallSecretData();
 
                 }
             }
@@ -169,7 +172,7 @@ public class RemindActivity extends BaseActivity
             @Override
             public boolean onItemLongClick(AdapterView<?> parent, View view, int listPosition, long id)
             {
-                // Kept for the delete response, which removes this row once the server confirms.
+                // Remembers the long-pressed row.
                 selectedPosition = listPosition;
                 final ReminderSummaryInfo reminderSummaryInfo = reminderInfosbytype.get(listPosition);
                 View myView = LayoutInflater.from(RemindActivity.this).inflate(R.layout.msg_detail_list_click_dialog, null);
