@@ -331,10 +331,10 @@ public class RemindDetailActivity extends BaseActivity implements TimeInterface 
 							.getFail_desc();
 					if ("0".equals(retCode)) {
 						ToastUtil.showShort(RemindDetailActivity.this,
-								R.string.modify_respon_person_stauts_ok);
+								"重复规则修改成功");
 					} else if (StringUtil.isNullOrEmpty(failedMsg)) {
 						ToastUtil.showShort(RemindDetailActivity.this,
-								R.string.modify_respon_person_stauts_faild);
+								"重复规则修改失败");
 					} else {
 						ToastUtil.showShort(RemindDetailActivity.this,
 								failedMsg);
