@@ -230,6 +230,7 @@ public class MsgDetailAdapter extends BaseAdapter {
       } else {
         vh.dateSegment.setVisibility(View.GONE);
       }
+      vh.sendMsgPB.setVisibility(View.GONE);
       String msgContentType = msg.getMsgContentType();
       if (msgContentType.equals("text")) {
         vh.sendContentAmrTime.setVisibility(View.GONE);
