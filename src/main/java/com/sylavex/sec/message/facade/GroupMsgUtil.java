@@ -364,7 +364,7 @@ public class GroupMsgUtil {
     public void updateMessage(String messageId) {
         // 如果当前页面有此消息待显示时，则去除timerList的此项
         if (timerList != null && timerList.size() > 0) {
-            for (int i = 0; i < timerList.size(); i++) {
+            for (int i = timerList.size() - 1; i >= 0; i--) {
                 if (timerList.get(i).getMsgId().equals(messageId)) {
                     timerList.get(i).getTimer().cancel();
                     timerList.remove(i);
@@ -389,7 +389,7 @@ public class GroupMsgUtil {
      */
     public void deleteTimerByMsgId(String messageId) {
         if (timerList != null && timerList.size() > 0) {
-            for (int i = 0; i < timerList.size(); i++) {
+            for (int i = timerList.size() - 1; i >= 0; i--) {
                 if (messageId.equals(timerList.get(i).getMsgId())) {
                     timerList.get(i).getTimer().cancel();
                     timerList.remove(i);
