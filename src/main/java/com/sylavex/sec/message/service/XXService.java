@@ -173,7 +173,7 @@ public class XXService extends BaseService implements EventHandler,
 		LoggerUtil.i(XXService.class, "[SERVICE] onBind");
 		// The set holds bound chat partners, and binding the same partner twice keeps one entry.
 		String chatPartner = intent.getDataString();
-		// connectionFailed, newMessage and refreshData read spUtils without creating it. They rely
+		// newMessage and refreshData read spUtils without creating it. They rely
 		// on onBind or Login having set it first.
 		spUtils = new SharedPreferencesUtil(this);
 		if (chatPartner != null) {
@@ -328,9 +328,21 @@ public class XXService extends BaseService implements EventHandler,
 						// The state changes are posted to mMainHandler, so mConnectedState and the
 						// callback are only touched on the main thread, never on this worker.
 						postConnecting();
-						mSmackable = SmackImpl.getInstance();
-						mSmackable.setmService(XXService.this);
-						if (mSmackable.login(account, token)) {
+						final SmackImpl smackable = SmackImpl.getInstance();
+						synchronized (this) {
+							if (mConnectingThread != this) {
+								return;
+							}
+							mSmackable = smackable;
+						}
+						smackable.setmService(XXService.this);
+						if (smackable.login(account, token)) {
+							synchronized (this) {
+								if (mConnectingThread != this) {
+									smackable.logout();
+									return;
+								}
+							}
 							// 登陆成功
 							LoggerUtil.i("Tag", "登录成功");
 							postConnectionScuessed();
@@ -354,8 +366,8 @@ public class XXService extends BaseService implements EventHandler,
 								"YaximXMPPException in doConnect():");
 						e.printStackTrace();
 					} finally {
-						if (mConnectingThread != null) {
-							synchronized (mConnectingThread) {
+						synchronized (this) {
+							if (mConnectingThread == this) {
 								mConnectingThread = null;
 							}
 						}
@@ -446,6 +458,9 @@ public class XXService extends BaseService implements EventHandler,
 			((AlarmManager) this.getSystemService(ALARM_SERVICE))
 					.cancel(mPAlarmIntent);
 		} else {
+			if (spUtils == null) {
+				spUtils = new SharedPreferencesUtil(this);
+			}
 			String account = spUtils.readStringValue("login_name", "");
 			String password = spUtils.readStringValue("login_pass", "");
 			String stoken = spUtils.readStringValue("login_token", "");
