@@ -74,7 +74,7 @@ public class FeedbackActivity extends BaseActivity {
 				CreateFeedBackResponseEntity creatfeedbackresponse = (CreateFeedBackResponseEntity)msg.obj;
 				// Only ret_code "0" with a non-null entity closes the page with RESULT_OK; any
 				// other response leaves it open with no message.
-				if (creatfeedbackresponse != null && creatfeedbackresponse.getRet_code().equals("0")
+				if (creatfeedbackresponse != null && "0".equals(creatfeedbackresponse.getRet_code())
 						&& creatfeedbackresponse.getEntity() != null) {
 					setResult(Activity.RESULT_OK);
 					finish();
@@ -186,19 +186,21 @@ public class FeedbackActivity extends BaseActivity {
     	}
     	String[] projection = { MediaStore.Images.Media.DATA };
     	// managedQuery ties the cursor to this activity's lifecycle, so it is not closed here.
+    	picPath = null;
     	Cursor cursor = managedQuery(photoUri, projection, null, null, null);
     	if (cursor != null) {
-    		int column_index = cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
-    		cursor.moveToFirst();
-    		picPath = cursor.getString(column_index);
+    		int column_index = cursor.getColumnIndex(MediaStore.Images.Media.DATA);
+    		if (column_index >= 0 && cursor.moveToFirst()) {
+    			picPath = cursor.getString(column_index);
+    		}
+    	}
+    	// Only a path passing this check is added to the grid and the result extra; others get
+    	// the toast. Only .png, .PNG, .jpg and .JPG pass, so ".Jpg" or ".jpeg" are rejected.
+    	if (picPath != null && (picPath.endsWith(".png") || picPath.endsWith(".PNG") || picPath.endsWith(".jpg") || picPath.endsWith(".JPG"))) {
     		// Inserting at size-1 keeps the "add" tile last; with only the tile present (size 1)
     		// the photo goes to index 0.
     		int postion = photoUrllist.size();
     		photoUrllist.add(postion-1, picPath);
-    	}
-    	// The path is already in the grid by now; this check only decides the result extra and the
-    	// toast. Only .png, .PNG, .jpg and .JPG pass, so ".Jpg" or ".jpeg" are rejected.
-    	if (picPath != null && (picPath.endsWith(".png") || picPath.endsWith(".PNG") || picPath.endsWith(".jpg") || picPath.endsWith(".JPG"))) {
     		lastIntent.putExtra(KEY_PHOTO_PATH, picPath);
     		setResult(Activity.RESULT_OK, lastIntent);
     	} else {
