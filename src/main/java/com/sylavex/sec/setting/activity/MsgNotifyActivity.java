@@ -195,14 +195,16 @@ public class MsgNotifyActivity extends BaseActivity implements View.OnClickListe
 			@Override
 			public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
 				if(isChecked){
-					// Turning on resets the stored pair to the times loaded in initData, dropping
-					// any pick made on this page before the toggle.
+					// Turning on stores the times picked on this page, falling back to the times
+					// loaded in initData for any end not picked.
 					start_rela.setVisibility(View.VISIBLE);
 					end_rela.setVisibility(View.VISIBLE);
 					spUtils.saveBooleanValue(AppContext.getContext()
 							.getCompanyId()+AppContext.getContext().getLoginUserId()+"free_time_is_toggle",true);
 					spUtils.saveStringValue(AppContext.getContext()
-							.getCompanyId()+AppContext.getContext().getLoginUserId()+"set_Free_time",initialStartTime+","+initialEndTime);
+							.getCompanyId()+AppContext.getContext().getLoginUserId()+"set_Free_time",
+							(StringUtil.isNullOrEmpty(startTime) ? initialStartTime : startTime)+","
+							+(StringUtil.isNullOrEmpty(endTime) ? initialEndTime : endTime));
 				}else{
 					start_rela.setVisibility(View.GONE);
 					end_rela.setVisibility(View.GONE);
