@@ -477,6 +477,16 @@ public class TaskJobsTest {
 		QueryTaskProgressResponseEntity left = (QueryTaskProgressResponseEntity) AppRun.reply(65584,
 				h -> FacadeFactory.getTaskFacade(h).queryTaskProgress("1", id + ""));
 		assertTrue(left.getEntity().getTaskprogresses().isEmpty());
+
+		// a progress push for a task not stored here opens its detail, as the small secretary starts it, without the task link
+		ProgressDetailActivity unknown = (ProgressDetailActivity) AppRun.open(new Intent(RuntimeEnvironment.getApplication(), ProgressDetailActivity.class)
+				.putExtra("from_tag", "SmallSecretFragment").putExtra("task_id", 999999L).putExtra("content", "进展"));
+		assertEquals("进展", text(unknown, R.id.progress_detail_activity_task_require));
+		while (shadowOf(unknown).getNextStartedActivity() != null) {
+			// the screens started before
+		}
+		unknown.findViewById(R.id.progress_detail_activity_task_detail).performClick();
+		assertNull(shadowOf(unknown).getNextStartedActivity());
 	}
 
 	@Test

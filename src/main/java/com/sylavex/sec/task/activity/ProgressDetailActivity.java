@@ -50,7 +50,7 @@ public class ProgressDetailActivity extends BaseActivity {
 				intent.putExtras(detailBundle);
 				startActivity(intent);
 		}
-		}else if(v.getId() == R.id.progress_detail_activity_task_detail){
+		}else if(v.getId() == R.id.progress_detail_activity_task_detail && taskSummaryInfo != null){
 			Intent intent = new Intent(this,TaskDetailActivity.class);
 			intent.putExtra("taskSummaryInfo", taskSummaryInfo);
 			startActivity(intent);
@@ -96,7 +96,9 @@ public class ProgressDetailActivity extends BaseActivity {
 				List<TaskSummaryInfo> taskSummaryInfos = MobileSecretDBManage.getInstance().getTaskSummaryInfoById(task_id+"");
 				// Only the first summary row for this id is used, and it is passed on to
 				// TaskDetailActivity.
-				taskSummaryInfo = taskSummaryInfos.get(0);
+				if(taskSummaryInfos != null && taskSummaryInfos.size() >0){
+					taskSummaryInfo = taskSummaryInfos.get(0);
+				}
 			}
 			content_txt.setText(getIntent().getStringExtra("content"));
 			responsibility_txt.setText(getIntent().getStringExtra("personname"));
