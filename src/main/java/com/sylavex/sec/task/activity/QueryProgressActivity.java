@@ -67,7 +67,7 @@ public class QueryProgressActivity extends BaseActivity {
 				QueryTaskProgressResponseEntity querytaskprogress = (QueryTaskProgressResponseEntity) msg.obj;
 
 				if (querytaskprogress != null
-						&& querytaskprogress.getRet_code().equals("0")) {
+						&& "0".equals(querytaskprogress.getRet_code())) {
 					if (querytaskprogress.getEntity() != null) {
 						query_taskprogess_list.setVisibility(View.VISIBLE);
 						progress_detail_text.setVisibility(View.GONE);
@@ -95,8 +95,7 @@ public class QueryProgressActivity extends BaseActivity {
 			} else if (msg.what == 65583) {
 				DelTaskProgressResponseEntity delTaskProgressResponseEntity = (DelTaskProgressResponseEntity) msg.obj;
 				if (delTaskProgressResponseEntity != null
-						&& delTaskProgressResponseEntity.getRet_code()
-								.equals("0")) {
+						&& "0".equals(delTaskProgressResponseEntity.getRet_code())) {
 					ToastUtil.showShort(QueryProgressActivity.this,
 							R.string.del_task_progress_success);
 					// selectedPosition counts marker rows too, so it indexes this same list
@@ -400,9 +399,12 @@ public class QueryProgressActivity extends BaseActivity {
 				// item on that basis.
 				taskprogresses.add(taskprogresses.size(), progressInfo);
 			} catch (ParseException e) {
-				// Rows added before a parse failure stay, and the list is still handed to the
-				// adapter.
+				// Rows added before a parse failure stay, the start row is still appended last,
+				// and the list is still handed to the adapter.
 				e.printStackTrace();
+				TaskProgressInfo progressInfo = new TaskProgressInfo();
+				progressInfo.setStartTime(detailInfo.getCreate_time());
+				taskprogresses.add(taskprogresses.size(), progressInfo);
 			}
 		} else {
 			// With no feedback, the rows are: completion time for a closed task (or end time
