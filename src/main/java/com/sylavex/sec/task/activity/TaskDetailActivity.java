@@ -444,7 +444,7 @@ public class TaskDetailActivity extends BaseActivity implements TimeInterface {
         end_time_txt.setText(parseDateTime(detailInfo.getEnd_time()));
         String endDate = end_time_txt.getText().toString();
         endDateTime = DateUtil.stringToDate(endDate);
-        notify_setting.setText(parseDateTime(detailInfo.getRemind_time()));
+        notify_setting.setText(StringUtil.isNullOrEmpty(detailInfo.getRemind_time()) ? "" : parseDateTime(detailInfo.getRemind_time()));
         remind_time = detailInfo.getRemind_time();
         final String status = detailInfo.getStatus();
         // Status "1" also switches the reminder row to show the completion time under the
