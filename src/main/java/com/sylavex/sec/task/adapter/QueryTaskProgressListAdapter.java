@@ -28,7 +28,7 @@ public class QueryTaskProgressListAdapter extends BaseAdapter {
 	private String title;
 	/**
 	 * The highest-numbered rows in the else branch of getView get the red marker. This value is
-	 * recomputed on every getView and is never reset, so it keeps its last value when no item
+	 * recomputed on every getView and is reset to 0 first, so it is 0 when no item
 	 * qualifies.
 	 */
 	private int exp_mark = 0;
@@ -82,6 +82,7 @@ public class QueryTaskProgressListAdapter extends BaseAdapter {
 		TaskProgressInfo taskProgressInfo = taskprogresses.get(position);
 		// Scans the whole list on each bind, so binding one row costs O(n). Only items with an end
 		// time and a positive expired mark count. The last such item in list order wins.
+		this.exp_mark = 0;
 		for (int i = 0; i < taskprogresses.size(); i++) {
 			if (!StringUtil.isNullOrEmpty(taskprogresses.get(i).getEndTime())) {
 				if (taskprogresses.get(i).getExpired_mark() > 0) {
@@ -98,6 +99,7 @@ public class QueryTaskProgressListAdapter extends BaseAdapter {
 				holder.content.setVisibility(TextView.VISIBLE);
 				holder.createUser.setVisibility(TextView.GONE);
 				holder.redtips.setVisibility(View.GONE);
+				holder.createTime_txt.setVisibility(TextView.VISIBLE);
 				holder.createTime.setText(DateUtil.taskDateFormat(taskProgressInfo.getCompleted_time()));
 				holder.content.setText("任务完成");
 			}else if(!StringUtil.isNullOrEmpty(taskProgressInfo.getStartTime())){
@@ -105,6 +107,7 @@ public class QueryTaskProgressListAdapter extends BaseAdapter {
 				holder.content.setVisibility(TextView.VISIBLE);
 				holder.createUser.setVisibility(TextView.GONE);
 				holder.redtips.setVisibility(View.GONE);
+				holder.createTime_txt.setVisibility(TextView.VISIBLE);
 				holder.createTime.setText(DateUtil.taskDateFormat(taskProgressInfo.getStartTime()));
 				// title comes from setTaskprogresses. If it is null, Java string concatenation
 				// shows it as "[null]".
@@ -121,6 +124,7 @@ public class QueryTaskProgressListAdapter extends BaseAdapter {
 				holder.content.setVisibility(TextView.VISIBLE);
 				holder.createTime.setVisibility(TextView.VISIBLE);
 				holder.redtips.setVisibility(View.GONE);
+				holder.createTime_txt.setVisibility(TextView.VISIBLE);
 				holder.createTime.setText(DateUtil.taskDateFormat(taskProgressInfo.getEndTime()));
 				holder.content.setText("["+title+"]"+"任务计划完成");
 			}else{
