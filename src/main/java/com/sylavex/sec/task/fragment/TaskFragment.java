@@ -139,11 +139,13 @@ public class TaskFragment extends BaseFragment {
 			super.onPreExecute();
 		}
 
+		private boolean refreshNet;
+
 		@Override
 		protected List<TaskSummaryInfo> doInBackground(Boolean... params) {
-			// This field is read later, on the main thread, by the 65560 branch to decide whether
+			// This flag is passed with the 65560 message so that branch can decide whether
 			// to query the server once the local list is shown.
-			isRefreshNetData = params[0];
+			refreshNet = params[0];
 			allSummaryInfos = MobileSecretDBManage.getInstance()
 					.getAllTaskSummaryInfo();
 			return MobileSecretDBManage.getInstance()
@@ -156,6 +158,7 @@ public class TaskFragment extends BaseFragment {
 			Message message = apiHandler.obtainMessage();
 			// 本地任务列表加载完成
 			message.what = 65560;
+			message.arg1 = refreshNet ? 1 : 0;
 			message.obj = result;
 			apiHandler.sendMessage(message);
 		}
@@ -246,6 +249,7 @@ public class TaskFragment extends BaseFragment {
 				// Local rows are shown first and the server is queried afterwards. Reloads
 				// triggered by server data pass false, so a network response never starts another
 				// network query.
+				isRefreshNetData = msg.arg1 == 1;
 				if (isRefreshNetData) {
 					localNetData();
 				}
