@@ -255,9 +255,9 @@ public class SelectPersonPopupWindow extends PopupWindow {
 		if (!StringUtil.isNullOrEmpty(localEtag)) {
 			String[] str = localEtag.split(",");
 			List<PersonInfo> personInfos = new ArrayList<PersonInfo>();
-			// Only field 1, the user id, is used; the person is looked up again so current data is
-			// shown.
-			PersonInfo personInfo = MobileSecretDBManage.getInstance().getPersonInfoByUserId( str[1]);
+			// Only the user id, the fourth field from the end, is used; the person is looked up
+			// again so current data is shown.
+			PersonInfo personInfo = MobileSecretDBManage.getInstance().getPersonInfoByUserId( str[str.length - 4]);
 			if (personInfo != null && !StringUtil.isNullOrEmpty(personInfo.getName())) {
 				personInfos.add(personInfo);
 			}
