@@ -1002,6 +1002,9 @@ public class DateUtil {
 		} catch (ParseException e) {
 			e.printStackTrace();
 		}
+		if (date == null) {
+			return "";
+		}
 		SimpleDateFormat sdf2 = new SimpleDateFormat("yyyy年MM月dd日 HH:mm");
 		String endtime = sdf2.format(date);
 		return endtime;
@@ -1408,6 +1411,9 @@ public class DateUtil {
 			date = sdf.parse(dateStr);
 		} catch (ParseException e) {
 			e.printStackTrace();
+		}
+		if (date == null) {
+			return "";
 		}
 		SimpleDateFormat sdf2 = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
 		String endtime = sdf2.format(date);

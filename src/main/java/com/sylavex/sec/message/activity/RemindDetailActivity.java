@@ -555,6 +555,9 @@ public class RemindDetailActivity extends BaseActivity implements TimeInterface 
 		} catch (ParseException e) {
 			e.printStackTrace();
 		}
+		if (date == null) {
+			return "";
+		}
 		// The input has seconds and the output drops them, shown in Chinese year, month and day
 		// form.
 		SimpleDateFormat sdf2 = new SimpleDateFormat("yyyy年MM月dd日 HH:mm");

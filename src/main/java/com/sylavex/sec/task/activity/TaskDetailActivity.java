@@ -476,6 +476,9 @@ public class TaskDetailActivity extends BaseActivity implements TimeInterface {
         } catch (ParseException e) {
             e.printStackTrace();
         }
+        if (date == null) {
+            return "";
+        }
         final SimpleDateFormat sdf2 = new SimpleDateFormat("yyyy年MM月dd日 HH:mm");
         String endtime = sdf2.format(date);
         return endtime;
