@@ -373,7 +373,6 @@ public class TaskDetailActivity extends BaseActivity implements TimeInterface {
         // The literal ".0" ends the text sent to the server. The screen shows a separate
         // minute-level format.
         SimpleDateFormat sdf1 = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss.0");
-        endDateTime = date;
         end_time = sdf1.format(date);
 
         /**
@@ -389,6 +388,7 @@ public class TaskDetailActivity extends BaseActivity implements TimeInterface {
         // against the reminder.
         if(StringUtil.isNullOrEmpty(hiddenStr) || "AUTO_REMIND".equals(hiddenStr)){
             SimpleDateFormat sdf = new SimpleDateFormat("yyyy年MM月dd日 HH:mm");
+            endDateTime = date;
             String dateFormatTime = sdf.format(endDateTime);
             end_time_txt.setText(dateFormatTime);
 
@@ -398,10 +398,11 @@ public class TaskDetailActivity extends BaseActivity implements TimeInterface {
             long remindTime = DateUtil.taskDetailNotifyTimeToDate(hiddenStr, this, notify_setting.getText().toString());
             // A deadline at or before the reminder time is rejected, and neither the text nor the
             // server is updated.
-            if(remindTime >= endDateTime.getTime()){
+            if(remindTime >= date.getTime()){
                 ToastUtil.showShort(this,R.string.task_endtime_error);
             }else{
                 SimpleDateFormat sdf = new SimpleDateFormat("yyyy年MM月dd日 HH:mm");
+                endDateTime = date;
                 String dateFormatTime = sdf.format(endDateTime);
                 end_time_txt.setText(dateFormatTime);
 
