@@ -206,8 +206,9 @@ public class ContactFragment extends BaseFragment {
 					contactAdapter.setPersonInfos(localPersonInfos, resolver);//设置新数据
 					contactAdapter.notifyDataSetChanged();
 				}
-				// Set by ContactAsync from its argument, so only loads started with true go on to
-				// the network.
+				// Passed by ContactAsync from its argument, so only loads started with true go on
+				// to the network.
+				isRefreshNetData = msg.arg1 == 1;
 				if (isRefreshNetData) {
 					loadData();
 				}
@@ -233,9 +234,11 @@ public class ContactFragment extends BaseFragment {
       */
      class ContactAsync extends AsyncTask<Boolean, Void, List<PersonInfo>> {
 
+	   private boolean refreshNet;
+
 	   @Override
 		protected List<PersonInfo> doInBackground(Boolean... params) {
-		    isRefreshNetData = params[0];
+		    refreshNet = params[0];
 		    List<PersonInfo> personInfos = dbManager.getPersonInfo();
 		    return personInfos;
 		}
@@ -245,6 +248,7 @@ public class ContactFragment extends BaseFragment {
 		    super.onPostExecute(result);
 		    Message message = apiHandler.obtainMessage();
 			message.what = 65561;
+			message.arg1 = refreshNet ? 1 : 0;
 			message.obj = result;
 			apiHandler.sendMessage(message);
 		}

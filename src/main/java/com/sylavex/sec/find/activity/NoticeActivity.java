@@ -67,6 +67,7 @@ public class NoticeActivity extends BaseActivity{
 				
 				// The network request goes out only after the local list is on screen. loadData
 				// also sets localEtag, which doQueryAllNoticeResponse compares against.
+				isLoadNetData = msg.arg1 == 1;
 				if (isLoadNetData) {
 					loadData();
 				}
@@ -109,14 +110,16 @@ public class NoticeActivity extends BaseActivity{
 	}
 	
 	/**
-	 * Reads every notice from the database off the main thread. The boolean argument is stored in
-	 * isLoadNetData for the handler to check.
+	 * Reads every notice from the database off the main thread. The boolean argument goes with
+	 * the 65592 message, and the handler stores it in isLoadNetData.
 	 */
 	class getAllNoticeAsync extends AsyncTask<Boolean, Void, List<NoticeInfo> >{
 
+		private boolean loadNet;
+
 		@Override
 		protected List<NoticeInfo> doInBackground(Boolean... params) {
-			isLoadNetData=params[0];
+			loadNet=params[0];
 			return MobileSecretDBManage.getInstance().getAllNoticeInfo();
 		}
 
@@ -126,6 +129,7 @@ public class NoticeActivity extends BaseActivity{
 			// The result is routed through the handler as 65592 rather than applied here.
 			Message message=apiHandler.obtainMessage();
 			message.what=65592;
+			message.arg1=loadNet ? 1 : 0;
 			message.obj=result;
 			apiHandler.sendMessage(message);
 		}

@@ -90,6 +90,7 @@ public class QueryPersonMeetingActivity extends BaseActivity {
 				adapter.notifyDataSetChanged();
 				// isLoadNetData is true only for the load started in initData, so the network
 				// check runs once, after local data is already shown.
+				isLoadNetData = msg.arg1 == 1;
 				if (isLoadNetData) {
 					loadData();
 				}
@@ -256,11 +257,12 @@ public class QueryPersonMeetingActivity extends BaseActivity {
 	 */
 	class getAllRemindAsync extends AsyncTask<Boolean, Void, List<ReminderSummaryInfo>> {
 
+		private boolean loadNet;
+
 		@Override
 		protected List<ReminderSummaryInfo> doInBackground(Boolean... params) {
-			// This field is written on the background thread and read in the handler after
-			// onPostExecute posts the result.
-			isLoadNetData = (boolean) params[0];
+			// The flag goes with the 65575 message, so each load keeps its own.
+			loadNet = (boolean) params[0];
 			return MobileSecretDBManage.getInstance().getReminderSummaryInfoBytype("2");
 		}
 
@@ -269,6 +271,7 @@ public class QueryPersonMeetingActivity extends BaseActivity {
 			super.onPostExecute(result);
 			Message message = apiHandler.obtainMessage();
 			message.what = 65575;
+			message.arg1 = loadNet ? 1 : 0;
 			message.obj = result;
 			apiHandler.sendMessage(message);
 		}

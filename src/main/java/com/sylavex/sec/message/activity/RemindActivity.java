@@ -95,6 +95,7 @@ public class RemindActivity extends BaseActivity
                 // Only the first local load, from initData, goes on to query the server. The
                 // reload after saving server data passes false, which stops a query-save-reload
                 // loop.
+                isLoadNetData = msg.arg1 == 1;
                 if (isLoadNetData)
                 {
                     loadData();
@@ -358,12 +359,14 @@ public class RemindActivity extends BaseActivity
      */
     class getAllRemindAsync extends AsyncTask<Boolean, Void, List<ReminderSummaryInfo>>
     {
+        private boolean loadNet;
+
         @Override
         protected List<ReminderSummaryInfo> doInBackground(Boolean... params)
         {
 
-            // The handler reads this field after onPostExecute posts the list.
-            isLoadNetData = params[0];
+            // The flag goes with the 65575 message, so each load keeps its own.
+            loadNet = params[0];
             List<ReminderSummaryInfo> reminder = new ArrayList<ReminderSummaryInfo>();
             // Copied into a new list, so the handler's list is separate from the one the database
             // manager returned.
@@ -380,6 +383,7 @@ public class RemindActivity extends BaseActivity
             // 65575 is the one place the list is replaced.
             Message message = apiHandler.obtainMessage();
             message.what = 65575;
+            message.arg1 = loadNet ? 1 : 0;
             message.obj = result;
             apiHandler.sendMessage(message);
         }
