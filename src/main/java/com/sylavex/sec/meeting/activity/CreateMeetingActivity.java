@@ -434,8 +434,7 @@ public class CreateMeetingActivity extends BaseActivity implements TimeInterface
     private void showPersonText(List<PersonInfo> selectPersoninfos) {
         StringBuilder stringBuffer = new StringBuilder();
         String name;
-        // The logged-in user is matched by name, not user_id. Any participant with the same name
-        // is also shown as "我".
+        // The logged-in user is matched by user_id and shown as "我".
         PersonInfo person = MobileSecretDBManage.getInstance()
                 .getPersonInfoByUserId(
                         AppContext.getContext().getLoginUserId() + "");
@@ -445,8 +444,7 @@ public class CreateMeetingActivity extends BaseActivity implements TimeInterface
             int index = 1;
             for (int i = 0; i < selectPersoninfos.size(); i++) {
                 responsibleUserIds[i] = selectPersoninfos.get(i).getUser_id();
-                if (selectPersoninfos.get(i).getName()
-                        .equals(person.getName())) {
+                if (selectPersoninfos.get(i).getUser_id() == person.getUser_id()) {
                     stringBuffer.append("我");
                 } else {
                     stringBuffer.append(selectPersoninfos.get(i).getName());

@@ -414,7 +414,7 @@ public class NewTaskActivity extends BaseActivity implements TimeInterface {
 									.getLoginUserId()));
 			for (int i = 0; i < selectPersoninfos.size(); i++) {
 				responsibleUserIds[i] = selectPersoninfos.get(i).getUser_id();
-				if (selectPersoninfos.get(i).getName().equals(person.getName())) {
+				if (selectPersoninfos.get(i).getUser_id() == person.getUser_id()) {
 					stringBuffer.append("我");
 				} else {
 					stringBuffer.append(selectPersoninfos.get(i).getName());
