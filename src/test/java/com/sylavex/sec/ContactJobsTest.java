@@ -44,7 +44,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** Issue 4: company contacts, department tree, phone contacts, contact detail and its actions (logged in as 李四, seed). */
+/** Company contacts, department tree, phone contacts, contact detail and its actions (logged in as 李四, seed). */
 @RunWith(RobolectricTestRunner.class)
 public class ContactJobsTest {
 

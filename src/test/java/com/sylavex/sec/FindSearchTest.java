@@ -62,7 +62,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Issue 9: the find tab (notices, whereabouts board), search, and the facade calls no screen makes. */
+/** The find tab (notices, whereabouts board), search, and the facade calls no screen makes. */
 @RunWith(RobolectricTestRunner.class)
 public class FindSearchTest {
 

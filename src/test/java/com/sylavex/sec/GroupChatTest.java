@@ -92,7 +92,7 @@ import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
 
 /**
- * Issue 7: starting chats and groups, task / department / company / group rooms, group management, pictures, voice,
+ * Starting chats and groups, task / department / company / group rooms, group management, pictures, voice,
  * history, @ and the long-press menu, as 张三 (seed) against the stand-in backend and prosody; 李四 is another member
  * on Smack directly. Groups and tasks are made fresh per test, lines are unique.
  */

@@ -44,7 +44,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowToast;
 
-/** Issue 3: log in, activate, auto-login, log out and the main screen, from the app's start against the stand-in servers. */
+/** Log in, activate, auto-login, log out and the main screen, from the app's start against the stand-in servers. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class LoginFlowTest {

@@ -67,7 +67,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 
-/** Issue 6: the XMPP service on prosody, one-to-one chat, the conversation list and pushes (logged in as 李四, user 102). */
+/** The XMPP service on prosody, one-to-one chat, the conversation list and pushes (logged in as 李四, user 102). */
 @RunWith(RobolectricTestRunner.class)
 public class MessagingTest {
 

@@ -86,7 +86,7 @@ import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
 
-/** Issue 8: reminders, meetings, the small secretary and alarms. */
+/** Reminders, meetings, the small secretary and alarms. */
 @RunWith(RobolectricTestRunner.class)
 public class ReminderJobsTest {
 

@@ -69,7 +69,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Issue 10: settings hub, profile and avatar, notification preferences, password, about and update, feedback. */
+/** Settings hub, profile and avatar, notification preferences, password, about and update, feedback. */
 @RunWith(RobolectricTestRunner.class)
 public class SettingJobsTest {
 

@@ -66,7 +66,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Issue 5: the task tab, creating, viewing and editing tasks, evaluation, progress and a person's tasks. */
+/** The task tab, creating, viewing and editing tasks, evaluation, progress and a person's tasks. */
 @RunWith(RobolectricTestRunner.class)
 public class TaskJobsTest {
 
