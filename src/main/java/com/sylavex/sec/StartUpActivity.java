@@ -4,6 +4,7 @@ import android.os.Handler;
 import android.os.Message;
 import android.view.View;
 
+import com.sylavex.sec.common.constant.UiConstants;
 import com.sylavex.sec.common.ui.BaseActivity;
 import com.sylavex.sec.common.util.SharedPreferencesUtil;
 import com.sylavex.sec.common.util.StartActivityUtils;
@@ -36,8 +37,8 @@ public class StartUpActivity extends BaseActivity {
         @Override
         public void handleMessage(Message msg) {
             // 登录结果
-            if (msg.what == 65537) {
-                // Only messages with what == 65537 are handled as the login result; other messages
+            if (msg.what == UiConstants.LOGING_SUCCESS_WHAT) {
+                // Only messages with what == LOGING_SUCCESS_WHAT are handled as the login result; other messages
                 // are ignored.
                 LoginResponseEntity loginResponseEntity = (LoginResponseEntity) msg.obj;
                 // Only ret_code "0" opens the main screen and saves the ids. Any other code goes

@@ -10,6 +10,7 @@ import android.widget.TextView;
 import android.widget.TimePicker;
 
 import com.sylavex.sec.R;
+import com.sylavex.sec.common.constant.UiConstants;
 import com.sylavex.sec.component.core.facade.factory.APIHandler;
 
 import java.text.ParseException;
@@ -48,7 +49,7 @@ public class DateTimePickDialogUtil {
 
 	/**
 	 * 自定义提醒时间:须晚于现在且早于截止时间。hiddenTextView存提交给服务器的时间,
-	 * textView显示时间,然后通知apiHandler(65563)。
+	 * textView显示时间,然后通知apiHandler(SEND_UPDATE_TASK_NOTIFY_WHAT)。
 	 */
 	public void dateTimePicKDialog(final TextView hiddenTextView, final TextView textView, final Date endDate,
 			final APIHandler apiHandler) {
@@ -66,7 +67,7 @@ public class DateTimePickDialogUtil {
 				hiddenTextView.setText(format(date, "yyyy-MM-dd HH:mm:ss.0"));
 				textView.setText(format(date, SHOW_FORMAT));
 				if (apiHandler != null) {
-					apiHandler.sendEmptyMessage(65563);
+					apiHandler.sendEmptyMessage(UiConstants.SEND_UPDATE_TASK_NOTIFY_WHAT);
 				}
 			}
 		});
@@ -85,12 +86,12 @@ public class DateTimePickDialogUtil {
 			public void onTimeSet(TimePicker view, int hourOfDay, int minute) {
 				if ("MeetingDetailActivity".equals(tag)) {
 					textView.setText(hourOfDay + "小时" + minute + "分钟");
-					apiHandler.sendMessage(apiHandler.obtainMessage(65621, hourOfDay + ":" + minute));
+					apiHandler.sendMessage(apiHandler.obtainMessage(UiConstants.SEND_MEETING_DURATION, hourOfDay + ":" + minute));
 				} else {
 					String time = StringUtil.format("" + hourOfDay, 2, '0') + ":"
 							+ StringUtil.format("" + minute, 2, '0');
 					textView.setText(time);
-					int what = "startTime".equals(tag) ? 65628 : 65629;
+					int what = "startTime".equals(tag) ? UiConstants.FREE_TIME_START : UiConstants.FREE_TIME_END;
 					apiHandler.sendMessage(apiHandler.obtainMessage(what, time));
 				}
 			}

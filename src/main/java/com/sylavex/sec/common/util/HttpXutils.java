@@ -6,6 +6,7 @@ import android.os.Message;
 
 import com.sylavex.sec.AppContext;
 import com.sylavex.sec.common.constant.HttpConstants;
+import com.sylavex.sec.common.constant.UiConstants;
 import com.sylavex.sec.component.core.database.MessageDBManage;
 import com.sylavex.sec.component.core.facade.bean.MessageInfo;
 import com.sylavex.sec.component.core.facade.bean.UploadFileInfo;
@@ -101,7 +102,7 @@ public class HttpXutils {
 
 							Message message = apiHandler.obtainMessage();
 							message.obj = fileInfo;
-							message.what = 65614;
+							message.what = UiConstants.UPLOAD_FILE_SUCCESS_WHAT;
 							apiHandler.sendMessage(message);
 
 							// The FileUtils cleanup runs only for image uploads, and only when a
@@ -121,7 +122,7 @@ public class HttpXutils {
 						if (apiHandler != null) {
 							Message message = apiHandler.obtainMessage();
 							message.obj = task.getId();
-							message.what = 65633;
+							message.what = UiConstants.UPLOAD_FILE_FAIL_WHAT;
 							apiHandler.sendMessage(message);
 						}
 						System.out.println(new StringBuilder()

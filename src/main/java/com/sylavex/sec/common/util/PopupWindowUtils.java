@@ -14,6 +14,7 @@ import android.widget.PopupWindow;
 
 import com.sylavex.sec.R;
 import com.sylavex.sec.common.adapter.CommonPopupWindowListAdapter;
+import com.sylavex.sec.common.constant.UiConstants;
 import com.sylavex.sec.component.core.facade.factory.APIHandler;
 
 import java.util.List;
@@ -55,7 +56,7 @@ public class PopupWindowUtils extends PopupWindow implements View.OnClickListene
 				// an item click.
 				Message message = myApiHandler.obtainMessage();
 				message.obj = position;
-				message.what = 65609;
+				message.what = UiConstants.COMMON_POPUP_WINDOW;
 				myApiHandler.sendMessage(message);
 			}
 		});

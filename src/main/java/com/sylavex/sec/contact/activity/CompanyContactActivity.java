@@ -11,6 +11,7 @@ import android.widget.TextView;
 
 import com.sylavex.sec.AppContext;
 import com.sylavex.sec.R;
+import com.sylavex.sec.common.constant.UiConstants;
 import com.sylavex.sec.common.ui.BaseActivity;
 import com.sylavex.sec.common.util.SharedPreferencesUtil;
 import com.sylavex.sec.component.core.database.MobileSecretDBManage;
@@ -115,11 +116,11 @@ public class CompanyContactActivity extends BaseActivity implements AdapterView.
 
 		@Override
 		public void handleMessage(Message msg) {
-			// 65541 carries a GetDepartmentResponseEntity. 65566 is posted by GetDepartpentAsync
+			// GETDEPARTMENT_SUCCESS_WHAT carries a GetDepartmentResponseEntity. QUERY_LOCAL_DEPARTMENT_SUCCESS_WHAT is posted by GetDepartpentAsync
 			// with its Boolean flag.
-			if (msg.what == 65541) {
+			if (msg.what == UiConstants.GETDEPARTMENT_SUCCESS_WHAT) {
 				doGetDepartmentResponse(msg);// 获取部门通知
-			} else if (msg.what == 65566) {
+			} else if (msg.what == UiConstants.QUERY_LOCAL_DEPARTMENT_SUCCESS_WHAT) {
 				boolean isloadNet = (Boolean) msg.obj;
 				companyContactListAdapter.setCompanyContactOutlinesCount(companyContactOutlinesCount);
 				companyContactListAdapter.notifyDataSetChanged();
@@ -360,7 +361,7 @@ public class CompanyContactActivity extends BaseActivity implements AdapterView.
 	/**
 	 * The Boolean argument says whether to fetch departments from the network after the rebuild.
 	 * The rebuild runs off the UI thread, and onPostExecute hands the flag to the handler as
-	 * 65566.
+	 * QUERY_LOCAL_DEPARTMENT_SUCCESS_WHAT.
 	 */
 	class GetDepartpentAsync extends AsyncTask<Boolean, Void, Boolean> {
 
@@ -374,7 +375,7 @@ public class CompanyContactActivity extends BaseActivity implements AdapterView.
 		protected void onPostExecute(Boolean result) {
 			super.onPostExecute(result);
 			Message message = apiHandler.obtainMessage();
-			message.what = 65566;
+			message.what = UiConstants.QUERY_LOCAL_DEPARTMENT_SUCCESS_WHAT;
 			message.obj = result;
 			apiHandler.sendMessage(message);
 		}

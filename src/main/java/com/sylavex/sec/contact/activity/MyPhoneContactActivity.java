@@ -17,6 +17,7 @@ import android.widget.TextView;
 
 import com.sylavex.sec.AppContext;
 import com.sylavex.sec.R;
+import com.sylavex.sec.common.constant.UiConstants;
 import com.sylavex.sec.common.constant.UtilConstants;
 import com.sylavex.sec.common.ui.BaseActivity;
 import com.sylavex.sec.common.view.SideBar;
@@ -209,7 +210,7 @@ public class MyPhoneContactActivity extends BaseActivity {
 		protected void onPostExecute(List<PersonInfo> result) {
 			super.onPostExecute(result);
 			Message message = apiHandler.obtainMessage();
-			message.what = 65561;
+			message.what = UiConstants.QUERY_LOCAL_CONTACT_SUMMARY_SUCCESS_WHAT;
 			message.obj = result;
 			apiHandler.sendMessage(message);
 
@@ -220,7 +221,7 @@ public class MyPhoneContactActivity extends BaseActivity {
 
 		@Override
 		public void handleMessage(Message msg) {
-			if (msg.what == 65561) {
+			if (msg.what == UiConstants.QUERY_LOCAL_CONTACT_SUMMARY_SUCCESS_WHAT) {
 				//本地联系人信息刷新显示到界面
 				if ((localPersonInfos != null && localPersonInfos.size() != 0)) {
 					// The old list is cleared before the new result replaces it.

@@ -12,6 +12,7 @@ import android.widget.TextView;
 
 import com.sylavex.sec.AppContext;
 import com.sylavex.sec.R;
+import com.sylavex.sec.common.constant.UiConstants;
 import com.sylavex.sec.common.ui.ActivityStack;
 import com.sylavex.sec.common.ui.BaseActivity;
 import com.sylavex.sec.common.util.SharedPreferencesUtil;
@@ -101,10 +102,10 @@ public class SelectDeptActivity extends BaseActivity implements
 
 		@Override
 		public void handleMessage(android.os.Message msg) {
-			// 65541: 部门信息网络请求返回；65566: 本地部门数据加载完成
-			if (msg.what == 65541) {
+			// GETDEPARTMENT_SUCCESS_WHAT: 部门信息网络请求返回；QUERY_LOCAL_DEPARTMENT_SUCCESS_WHAT: 本地部门数据加载完成
+			if (msg.what == UiConstants.GETDEPARTMENT_SUCCESS_WHAT) {
 				doGetDepartmentResponse(msg);
-			} else if (msg.what == 65566) {
+			} else if (msg.what == UiConstants.QUERY_LOCAL_DEPARTMENT_SUCCESS_WHAT) {
 
 				// msg.obj is the Boolean given to execute. A reload after a server update passes
 				// false, so it does not request again.
@@ -173,7 +174,7 @@ public class SelectDeptActivity extends BaseActivity implements
 			// The result is routed through apiHandler, so list updates happen in handleMessage
 			// alongside network replies.
 			Message message = apiHandler.obtainMessage();
-			message.what = 65566;
+			message.what = UiConstants.QUERY_LOCAL_DEPARTMENT_SUCCESS_WHAT;
 			message.obj = result;
 			apiHandler.sendMessage(message);
 		}

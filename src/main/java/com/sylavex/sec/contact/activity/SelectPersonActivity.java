@@ -14,6 +14,7 @@ import android.widget.TextView;
 
 import com.sylavex.sec.AppContext;
 import com.sylavex.sec.R;
+import com.sylavex.sec.common.constant.UiConstants;
 import com.sylavex.sec.common.ui.BaseActivity;
 import com.sylavex.sec.common.util.SharedPreferencesUtil;
 import com.sylavex.sec.common.util.ToastUtil;
@@ -165,7 +166,7 @@ public class SelectPersonActivity extends BaseActivity {
 	}
     /**
      * Reads the local contact table off the main thread. The result goes through apiHandler with
-     * what 65564, so the list is only touched on the handler's thread.
+     * what GET_CONTACT_SUCCESS_WHAT, so the list is only touched on the handler's thread.
      */
     class ContactAsync extends AsyncTask<Void, Void, List<PersonInfo>> {
 
@@ -178,7 +179,7 @@ public class SelectPersonActivity extends BaseActivity {
 		protected void onPostExecute(List<PersonInfo> result) {
 			super.onPostExecute(result);
 			Message message = apiHandler.obtainMessage();
-			message.what = 65564;
+			message.what = UiConstants.GET_CONTACT_SUCCESS_WHAT;
 			message.obj = result;
 			apiHandler.sendMessage(message);
 		}
@@ -246,7 +247,7 @@ public class SelectPersonActivity extends BaseActivity {
 	APIHandler apiHandler = new APIHandler() {
 		@Override
 		public void handleMessage(Message msg) {
-			if (msg.what == 65542) {
+			if (msg.what == UiConstants.GETADDRESSBOOK_SUCCESS_WHAT) {
 				// Etag
 				if (msg.arg1 == getAddressAction) {
 					// 更新保存Etag
@@ -290,7 +291,7 @@ public class SelectPersonActivity extends BaseActivity {
 				}
 
 			} else if (msg.what == -1) {
-			} else if (msg.what == 65564) {
+			} else if (msg.what == UiConstants.GET_CONTACT_SUCCESS_WHAT) {
 				if (personInfos != null && personInfos.size() != 0) {
 					personInfos.clear();
 				}   
@@ -308,7 +309,7 @@ public class SelectPersonActivity extends BaseActivity {
 				// its etag check compares against the saved value.
 				refreshUI(personInfos);
 				loadNetData();
-			}else if(msg.what==65596){
+			}else if(msg.what==UiConstants.CREATEIMGROUP_SUCCESS_WHAT){
 				CreateIMGroupResponseEntity createIMGroupResponseEntity = (CreateIMGroupResponseEntity) msg.obj;
 				if (!"0".equals(createIMGroupResponseEntity.getRet_code()))
 					return;

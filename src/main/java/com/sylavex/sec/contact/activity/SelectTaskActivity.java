@@ -12,6 +12,7 @@ import android.widget.TextView;
 
 import com.sylavex.sec.AppContext;
 import com.sylavex.sec.R;
+import com.sylavex.sec.common.constant.UiConstants;
 import com.sylavex.sec.common.ui.BaseActivity;
 import com.sylavex.sec.common.util.SharedPreferencesUtil;
 import com.sylavex.sec.component.core.database.MobileSecretDBManage;
@@ -38,7 +39,7 @@ public class SelectTaskActivity extends BaseActivity {
 	private SelectTaskListAdapter adapter;
 	private TaskFacade taskFacade;
 	/**
-	 * Both messages are handled on the main thread: 65560 comes from getAllTaskAsync, 65550 from
+	 * Both messages are handled on the main thread: QUERY_LOCAL_TASKSUMMARY_SUCCESS_WHAT comes from getAllTaskAsync, QUERY_ALLTASK_SUCCESS_WHAT from
 	 * the TaskFacade query started in localNetData.
 	 */
 	APIHandler apiHandler = new APIHandler() {
@@ -46,10 +47,10 @@ public class SelectTaskActivity extends BaseActivity {
 		@Override
 		public void handleMessage(android.os.Message msg) {
 
-			// 65550: query-all-task response, 65560: local task list loaded
-			if (msg.what == 65550) {
+			// QUERY_ALLTASK_SUCCESS_WHAT: query-all-task response, QUERY_LOCAL_TASKSUMMARY_SUCCESS_WHAT: local task list loaded
+			if (msg.what == UiConstants.QUERY_ALLTASK_SUCCESS_WHAT) {
 				doQueryAllTaskResponse(msg);
-			} else if(msg.what == 65560){
+			} else if(msg.what == UiConstants.QUERY_LOCAL_TASKSUMMARY_SUCCESS_WHAT){
 				if (summaryInfos != null && summaryInfos.size() > 0) {
 					summaryInfos.clear();
 				}
@@ -194,7 +195,7 @@ public class SelectTaskActivity extends BaseActivity {
 
 		@Override
 		protected List<TaskSummaryInfo> doInBackground(Boolean... params) {
-			// The flag is read later by the 65560 handler to decide whether to query the server.
+			// The flag is read later by the QUERY_LOCAL_TASKSUMMARY_SUCCESS_WHAT handler to decide whether to query the server.
 			isRefreshNetData = params[0];
 
 			return MobileSecretDBManage.getInstance()
@@ -205,7 +206,7 @@ public class SelectTaskActivity extends BaseActivity {
 		protected void onPostExecute(List<TaskSummaryInfo> result) {
 			super.onPostExecute(result);
 			Message message = apiHandler.obtainMessage();
-			message.what = 65560;
+			message.what = UiConstants.QUERY_LOCAL_TASKSUMMARY_SUCCESS_WHAT;
 			message.obj = result;
 			apiHandler.sendMessage(message);
 		}

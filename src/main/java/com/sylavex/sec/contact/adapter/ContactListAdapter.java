@@ -22,6 +22,7 @@ import android.widget.TextView;
 
 import com.sylavex.sec.AppContext;
 import com.sylavex.sec.R;
+import com.sylavex.sec.common.constant.UiConstants;
 import com.sylavex.sec.common.util.BitmapUtils;
 import com.sylavex.sec.common.util.DownloadFillUtils;
 import com.sylavex.sec.common.util.PingYinUtil;
@@ -59,7 +60,7 @@ public class ContactListAdapter extends BaseAdapter implements SectionIndexer{
 		@Override
 		public void handleMessage(Message msg) {
 			// a local contact photo has been loaded; show it on the view tagged with its uri
-			if (msg.what == 65625) {
+			if (msg.what == UiConstants.CONTACT_SHOW_IMAGE_WHAT) {
 				ImageInfo imageInfo = (ImageInfo) msg.obj;
 				Uri uri = imageInfo.getUri();
 				if (listView != null) {
@@ -318,7 +319,7 @@ public class ContactListAdapter extends BaseAdapter implements SectionIndexer{
 								imageInfo.setBitmap(newBitmap);
 								imageInfo.setUri(uri);
 								Message message = apiHandler.obtainMessage();
-								message.what = 65625;
+								message.what = UiConstants.CONTACT_SHOW_IMAGE_WHAT;
 								message.obj = imageInfo;
 								apiHandler.sendMessage(message);
 							}

@@ -14,6 +14,7 @@ import android.widget.TextView;
 
 import com.sylavex.sec.AppContext;
 import com.sylavex.sec.R;
+import com.sylavex.sec.common.constant.UiConstants;
 import com.sylavex.sec.common.ui.BaseFragment;
 import com.sylavex.sec.common.util.SharedPreferencesUtil;
 import com.sylavex.sec.common.view.SideBar;
@@ -165,7 +166,7 @@ public class ContactFragment extends BaseFragment {
 		@Override
 		public void handleMessage(Message msg) {
 			
-			if (msg.what == 65542) {
+			if (msg.what == UiConstants.GETADDRESSBOOK_SUCCESS_WHAT) {
 				if (msg.arg1==getAddressAction) {//获取通讯录
 					final GetaddressbookResponseEntity getaddressbookResponseEntity =  (GetaddressbookResponseEntity)msg.obj;
 					if ("0".equals(getaddressbookResponseEntity.getRet_code())) {
@@ -197,7 +198,7 @@ public class ContactFragment extends BaseFragment {
 						}
 					}
 				}
-			}else if(msg.what == 65561){
+			}else if(msg.what == UiConstants.QUERY_LOCAL_CONTACT_SUMMARY_SUCCESS_WHAT){
 				if (localPersonInfos!=null&&localPersonInfos.size()!=0) {
 					localPersonInfos.clear();
 				}
@@ -230,7 +231,7 @@ public class ContactFragment extends BaseFragment {
 	
      /**
       * Reads contacts from the database off the main thread and hands the result to apiHandler as
-      * message 65561. The adapter is then updated from the handler, not from the worker thread.
+      * message QUERY_LOCAL_CONTACT_SUMMARY_SUCCESS_WHAT. The adapter is then updated from the handler, not from the worker thread.
       */
      class ContactAsync extends AsyncTask<Boolean, Void, List<PersonInfo>> {
 
@@ -247,7 +248,7 @@ public class ContactFragment extends BaseFragment {
 		protected void onPostExecute(List<PersonInfo> result) {
 		    super.onPostExecute(result);
 		    Message message = apiHandler.obtainMessage();
-			message.what = 65561;
+			message.what = UiConstants.QUERY_LOCAL_CONTACT_SUMMARY_SUCCESS_WHAT;
 			message.arg1 = refreshNet ? 1 : 0;
 			message.obj = result;
 			apiHandler.sendMessage(message);

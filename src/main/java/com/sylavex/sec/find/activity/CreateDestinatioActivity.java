@@ -9,6 +9,7 @@ import android.widget.TextView;
 
 import com.sylavex.sec.AppContext;
 import com.sylavex.sec.R;
+import com.sylavex.sec.common.constant.UiConstants;
 import com.sylavex.sec.common.ui.ActivityStack;
 import com.sylavex.sec.common.ui.BaseActivity;
 import com.sylavex.sec.common.util.DateTimePickDialogUtil;
@@ -123,7 +124,7 @@ public class CreateDestinatioActivity extends BaseActivity implements TimeInterf
 	APIHandler apiHandler = new APIHandler() {
 		@Override
 		public void handleMessage(Message msg) {
-             if (msg.what == 65630) {
+             if (msg.what == UiConstants.ADD_DESTINATION_SUCCESS_WHAT) {
     			AddDestinationResponseEntity addDestinationResponseEntity = (AddDestinationResponseEntity)msg.obj;
     			// On any other code the screen stays open with no message. On success the list
     			// screen reloads, if one is on the stack, so the new entry shows.

@@ -13,6 +13,7 @@ import android.widget.TextView;
 
 import com.sylavex.sec.AppContext;
 import com.sylavex.sec.R;
+import com.sylavex.sec.common.constant.UiConstants;
 import com.sylavex.sec.common.ui.BaseActivity;
 import com.sylavex.sec.common.util.DateUtil;
 import com.sylavex.sec.component.core.database.MobileSecretDBManage;
@@ -139,7 +140,7 @@ public class DestiationBrandActivity extends BaseActivity{
 		protected void onPostExecute(List<DestinationInfo> result) {
 			super.onPostExecute(result);
 			Message message = apiHandler.obtainMessage();
-			message.what = 65612;
+			message.what = UiConstants.USER_SIGN_IN_WHAT;
 			message.obj = result;
 			apiHandler.sendMessage(message);
 		}
@@ -157,7 +158,7 @@ public class DestiationBrandActivity extends BaseActivity{
 		@Override
 		public void handleMessage(Message msg) {
              // The server query runs after every local load, whether or not the database had rows.
-             if (msg.what == 65612) {
+             if (msg.what == UiConstants.USER_SIGN_IN_WHAT) {
             	 destinationInfos = (List<DestinationInfo>)msg.obj;
             	 // An empty or null local result leaves the adapter's previous rows shown.
             	 if (destinationInfos!=null&&destinationInfos.size()>0) {//说明有数据
@@ -165,7 +166,7 @@ public class DestiationBrandActivity extends BaseActivity{
             		 listAdapter.notifyDataSetChanged();
 				}
         		findFacade.queryDestination(AppContext.getContext().getCompanyId()+"");
-			}else if (msg.what == 65631) {
+			}else if (msg.what == UiConstants.QUERY_ALL_DESTINATION_SUCCESS_WHAT) {
 				QueryDestinationResponseEntity queryDestinationResponseEntity = (QueryDestinationResponseEntity) msg.obj;
 				if (queryDestinationResponseEntity.getRet_code().equals("0")) {
 					if (queryDestinationResponseEntity.getEntity() != null) {

@@ -10,6 +10,7 @@ import android.widget.TextView;
 
 import com.sylavex.sec.AppContext;
 import com.sylavex.sec.R;
+import com.sylavex.sec.common.constant.UiConstants;
 import com.sylavex.sec.common.ui.BaseActivity;
 import com.sylavex.sec.common.util.SharedPreferencesUtil;
 import com.sylavex.sec.component.core.database.MobileSecretDBManage;
@@ -44,17 +45,17 @@ public class NoticeActivity extends BaseActivity{
 	private boolean isLoadNetData;//加载本地数据后是否请求网络
 	
 	/**
-	 * Messages with what 65589 carry the network query response. Messages with what 65592 carry
+	 * Messages with what QUERY_ALL_NOTICE_WHAT carry the network query response. Messages with what QUERY_LOCAL_NOTICE_SUCCESS_WHAT carry
 	 * the list read from the local database.
 	 */
 	APIHandler apiHandler = new APIHandler() {
 		@Override
 		public void handleMessage(Message msg) {
-			if(msg.what==65589){
+			if(msg.what==UiConstants.QUERY_ALL_NOTICE_WHAT){
 				
 				doQueryAllNoticeResponse(msg);
 				
-			}else if(msg.what==65592){
+			}else if(msg.what==UiConstants.QUERY_LOCAL_NOTICE_SUCCESS_WHAT){
 				if(noticeInfos!=null){
 					if(noticeInfos.size()!=0){
 						noticeInfos.clear();
@@ -111,7 +112,7 @@ public class NoticeActivity extends BaseActivity{
 	
 	/**
 	 * Reads every notice from the database off the main thread. The boolean argument goes with
-	 * the 65592 message, and the handler stores it in isLoadNetData.
+	 * the QUERY_LOCAL_NOTICE_SUCCESS_WHAT message, and the handler stores it in isLoadNetData.
 	 */
 	class getAllNoticeAsync extends AsyncTask<Boolean, Void, List<NoticeInfo> >{
 
@@ -126,9 +127,9 @@ public class NoticeActivity extends BaseActivity{
 		@Override
 		protected void onPostExecute(List<NoticeInfo> result) {
 			super.onPostExecute(result);
-			// The result is routed through the handler as 65592 rather than applied here.
+			// The result is routed through the handler as QUERY_LOCAL_NOTICE_SUCCESS_WHAT rather than applied here.
 			Message message=apiHandler.obtainMessage();
-			message.what=65592;
+			message.what=UiConstants.QUERY_LOCAL_NOTICE_SUCCESS_WHAT;
 			message.arg1=loadNet ? 1 : 0;
 			message.obj=result;
 			apiHandler.sendMessage(message);

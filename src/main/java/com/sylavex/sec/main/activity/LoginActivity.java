@@ -13,6 +13,7 @@ import android.widget.TextView;
 
 import com.sylavex.sec.AppContext;
 import com.sylavex.sec.R;
+import com.sylavex.sec.common.constant.UiConstants;
 import com.sylavex.sec.common.ui.BaseActivity;
 import com.sylavex.sec.common.util.DialogCallback;
 import com.sylavex.sec.common.util.DialogUtil;
@@ -168,8 +169,8 @@ public class LoginActivity extends BaseActivity {
 		@Override
 		public void handleMessage(Message msg) {
 			waitView.dismiss();
-			// 65537: 登录结果
-			if (msg.what == 65537) {
+			// LOGING_SUCCESS_WHAT: 登录结果
+			if (msg.what == UiConstants.LOGING_SUCCESS_WHAT) {
 				LoginResponseEntity loginResponseEntity = (LoginResponseEntity) msg.obj;
 				if ("0".equals(loginResponseEntity.getRet_code())) {
 
@@ -193,8 +194,8 @@ public class LoginActivity extends BaseActivity {
 				}else {
 					ToastUtil.showShort(LoginActivity.this, loginResponseEntity.getUser_msg());
 				}
-			} else if (msg.what == 65541) {
-				// 65541: 部门信息
+			} else if (msg.what == UiConstants.GETDEPARTMENT_SUCCESS_WHAT) {
+				// GETDEPARTMENT_SUCCESS_WHAT: 部门信息
 				doGetDepartmentResponse(msg);
 			}
 		}

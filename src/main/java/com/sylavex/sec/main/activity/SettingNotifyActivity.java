@@ -13,6 +13,7 @@ import android.widget.TextView;
 
 import com.sylavex.sec.AppContext;
 import com.sylavex.sec.R;
+import com.sylavex.sec.common.constant.UiConstants;
 import com.sylavex.sec.common.ui.ActivityStack;
 import com.sylavex.sec.common.ui.BaseActivity;
 import com.sylavex.sec.common.util.AlarmUtil;
@@ -127,7 +128,7 @@ public class SettingNotifyActivity extends BaseActivity implements TimeInterface
 	APIHandler apiHandler = new APIHandler() {
 		@Override
 		public void handleMessage(Message msg) {
-			if (msg.what == 65552) {
+			if (msg.what == UiConstants.CREATE_REMIND_SUCCESS_WHAT) {
 				CreateRemindResponseEntity createRemindResponseEntity = (CreateRemindResponseEntity) msg.obj;
 				if ("0".equals(createRemindResponseEntity.getRet_code())) {
 					ToastUtil.showShort(SettingNotifyActivity.this,
@@ -143,7 +144,7 @@ public class SettingNotifyActivity extends BaseActivity implements TimeInterface
 				} else {
 					ToastUtil.showShort(SettingNotifyActivity.this,createRemindResponseEntity.getUser_msg());
 				}
-			} else if (msg.what == 65570) {
+			} else if (msg.what == UiConstants.SELECT_GENERAL_PERSON_SUCCESS_WHAT) {
 				PersonInfo generalContactInfo = (PersonInfo) msg.obj;
 				if (selectPersoninfos != null && selectPersoninfos.size() > 0) {
 					int[] myResponsibleUserIds = new int[selectPersoninfos.size()];

@@ -7,6 +7,7 @@ import android.widget.EditText;
 
 import com.sylavex.sec.AppContext;
 import com.sylavex.sec.R;
+import com.sylavex.sec.common.constant.UiConstants;
 import com.sylavex.sec.common.ui.BaseActivity;
 import com.sylavex.sec.common.util.SharedPreferencesUtil;
 import com.sylavex.sec.common.util.StartActivityUtils;
@@ -61,7 +62,7 @@ public class UserActiveActivity extends BaseActivity {
 	APIHandler apiHandler = new APIHandler() {
 		@Override
 		public void handleMessage(Message msg) {
-			if (msg.what == 65538) {
+			if (msg.what == UiConstants.ACTIVATE_SUCCESS_WHAT) {
 				ActivateResponseEntity activeResponseEntity = (ActivateResponseEntity) msg.obj;
 				if ("0".equals(activeResponseEntity.getRet_code())) {
 					spUtils.saveIntValue("default_company_id", activeResponseEntity.getEntity().getDefault_company_id());
@@ -76,7 +77,7 @@ public class UserActiveActivity extends BaseActivity {
 				}
 				ToastUtil.showShort(UserActiveActivity.this,activeResponseEntity.getUser_msg());
 			
-			}else if (msg.what == 65541) {
+			}else if (msg.what == UiConstants.GETDEPARTMENT_SUCCESS_WHAT) {
 				doGetDepartmentResponse(msg);
 			}
 		};

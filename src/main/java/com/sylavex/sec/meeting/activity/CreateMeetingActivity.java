@@ -14,6 +14,7 @@ import android.widget.TimePicker;
 
 import com.sylavex.sec.AppContext;
 import com.sylavex.sec.R;
+import com.sylavex.sec.common.constant.UiConstants;
 import com.sylavex.sec.common.ui.ActivityStack;
 import com.sylavex.sec.common.ui.BaseActivity;
 import com.sylavex.sec.common.util.DateTimePickDialogUtil;
@@ -316,7 +317,7 @@ public class CreateMeetingActivity extends BaseActivity implements TimeInterface
         public void handleMessage(Message msg) {
             // Only a ret_code of "0" is handled. Any other code leaves the screen open with no
             // message.
-            if (msg.what == 65552) {
+            if (msg.what == UiConstants.CREATE_REMIND_SUCCESS_WHAT) {
                 if ("0".equals(((CreateRemindResponseEntity) msg.obj)
                         .getRet_code())) {
                     ToastUtil.showShort(CreateMeetingActivity.this,
@@ -333,7 +334,7 @@ public class CreateMeetingActivity extends BaseActivity implements TimeInterface
                     }
                     CreateMeetingActivity.this.finish();
                 }
-            } else if (msg.what == 65570) {
+            } else if (msg.what == UiConstants.SELECT_GENERAL_PERSON_SUCCESS_WHAT) {
                 // Adds the picked contact to the participants unless a person with the same
                 // user_id is already there.
                 PersonInfo generalContactInfo = (PersonInfo) msg.obj;
@@ -363,7 +364,7 @@ public class CreateMeetingActivity extends BaseActivity implements TimeInterface
                     selectPersoninfos.add(generalContactInfo);
                     showPersonText(selectPersoninfos);
                 }
-            } else if (msg.what == 65604) {
+            } else if (msg.what == UiConstants.SELECT_GENERAL_SUMMOM_SUCCESS_WHAT) {
                 // A convener pick always replaces the previous one, so there is only ever one
                 // convener. It also updates compere_user_id, which is what gets sent.
                 PersonInfo generalContactInfo = (PersonInfo) msg.obj;

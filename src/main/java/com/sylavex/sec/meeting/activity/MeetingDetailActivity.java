@@ -11,6 +11,7 @@ import android.widget.TextView;
 
 import com.sylavex.sec.AppContext;
 import com.sylavex.sec.R;
+import com.sylavex.sec.common.constant.UiConstants;
 import com.sylavex.sec.common.ui.BaseActivity;
 import com.sylavex.sec.common.util.DateTimePickDialogUtil;
 import com.sylavex.sec.common.util.DateUtil;
@@ -110,7 +111,7 @@ public class MeetingDetailActivity extends BaseActivity implements
 	APIHandler apiHandler = new APIHandler() {
 		@Override
 		public void handleMessage(Message msg) {
-			if (msg.what == 65557) {
+			if (msg.what == UiConstants.QUERY_REMIND_SUCCESS_WHAT) {
 				QueryRemindResponseEntity resp = (QueryRemindResponseEntity) msg.obj;
 				if (resp != null && resp.getRet_code().equals("0")) {
 					reminderInfo = resp.getEntity().getReminder();
@@ -128,7 +129,7 @@ public class MeetingDetailActivity extends BaseActivity implements
 				// that case the participants loaded from the local copy are used.
 				remindFacade.queryMeetingReadState(AppContext.getContext()
 						.getCompanyId() + "", remindId);
-			} else if (msg.what == 65610) {
+			} else if (msg.what == UiConstants.QUERY_MEETING_READ_STATE_WHAT) {
 				QueryMeetingReadStateResponseEntity resp = (QueryMeetingReadStateResponseEntity) msg.obj;
 				if (resp != null && resp.getRet_code().equals("0")) {
 					List<ReadstatusInfo> readstatusInfos = resp.getEntity()
@@ -225,7 +226,7 @@ public class MeetingDetailActivity extends BaseActivity implements
 					participants.setText(spsb);
 				}
 
-			} else if (msg.what == 65616) {
+			} else if (msg.what == UiConstants.UPDATE_MEETING_SUBJECT_SUCCESS_WHAT) {
 				UpdateMeetingSubjectResponseEntity updateMeetingSubjectResponseEntity = (UpdateMeetingSubjectResponseEntity) msg.obj;
 				String retCode = updateMeetingSubjectResponseEntity
 						.getRet_code();
@@ -246,7 +247,7 @@ public class MeetingDetailActivity extends BaseActivity implements
 					}
 				}
 
-			} else if (msg.what == 65620) {
+			} else if (msg.what == UiConstants.UPDATE_MEETING_COMPERE_SUCCESS_WHAT) {
 				UpdateMeetingCompereResponseEntity updateMeetingCompereResponseEntity = (UpdateMeetingCompereResponseEntity) msg.obj;
 				String retCode = updateMeetingCompereResponseEntity
 						.getRet_code();
@@ -267,7 +268,7 @@ public class MeetingDetailActivity extends BaseActivity implements
 					}
 				}
 
-			} else if (msg.what == 65617) {
+			} else if (msg.what == UiConstants.UPDATE_MEETING_ADDRESS_SUCCESS_WHAT) {
 				UpdateMeetingAddressResponseEntity updateMeetingAddressResponseEntity = (UpdateMeetingAddressResponseEntity) msg.obj;
 				String retCode = updateMeetingAddressResponseEntity
 						.getRet_code();
@@ -288,7 +289,7 @@ public class MeetingDetailActivity extends BaseActivity implements
 					}
 				}
 
-			} else if (msg.what == 65570) {
+			} else if (msg.what == UiConstants.SELECT_GENERAL_PERSON_SUCCESS_WHAT) {
 				PersonInfo generalContactInfo = (PersonInfo) msg.obj;
 
 				if (selectPersoninfos != null && selectPersoninfos.size() > 0) {
@@ -312,7 +313,7 @@ public class MeetingDetailActivity extends BaseActivity implements
 					selectPersoninfos.add(generalContactInfo);
 					showPersonText(selectPersoninfos, true);
 				}
-			} else if (msg.what == 65553) {
+			} else if (msg.what == UiConstants.UPDATE_REMIND_RESPONSIBLE_SUCCESS_WHAT) {
 				UpdateRemindResponsibleResponseEntity updateRemindResponsibleResponseEntity = (UpdateRemindResponsibleResponseEntity) msg.obj;
 				String retCode = updateRemindResponsibleResponseEntity
 						.getRet_code();
@@ -332,7 +333,7 @@ public class MeetingDetailActivity extends BaseActivity implements
 								failedMsg);
 					}
 				}
-			} else if (msg.what == 65604) {
+			} else if (msg.what == UiConstants.SELECT_GENERAL_SUMMOM_SUCCESS_WHAT) {
 				PersonInfo generalContactInfo = (PersonInfo) msg.obj;
 				selectSummoninfos = new ArrayList<PersonInfo>();
 				selectSummoninfos.add(generalContactInfo);
@@ -349,7 +350,7 @@ public class MeetingDetailActivity extends BaseActivity implements
 							compere_user_id);
 				}
 				firstCompere_user_id = compere_user_id;
-			} else if (msg.what == 65619) {
+			} else if (msg.what == UiConstants.UPDATE_MEETING_START_TIME_SUCCESS_WHAT) {
 				UpdateMeetingStartTimeResponseEntity updateMeetingStartTimeResponseEntity = (UpdateMeetingStartTimeResponseEntity) msg.obj;
 				String retCode = updateMeetingStartTimeResponseEntity
 						.getRet_code();
@@ -372,7 +373,7 @@ public class MeetingDetailActivity extends BaseActivity implements
 
 			}
 
-			else if (msg.what == 65555) {
+			else if (msg.what == UiConstants.UPDATE_REMIND_TIME_SUCCESS_WHAT) {
 				UpdateRemindTimeResponseEntity updateRemindTimeResponseEntity = (UpdateRemindTimeResponseEntity) msg.obj;
 				String retCode = updateRemindTimeResponseEntity.getRet_code();
 				String failedMsg = updateRemindTimeResponseEntity
@@ -390,14 +391,14 @@ public class MeetingDetailActivity extends BaseActivity implements
 								failedMsg);
 					}
 				}
-			} else if (msg.what == 65563) {
+			} else if (msg.what == UiConstants.SEND_UPDATE_TASK_NOTIFY_WHAT) {
 				// The remind time sent is whatever the notify popup wrote into hidden_Txt.
 				String companyId = spUtils.readIntValue(
 						"default_company_id", -1) + "";
 				remindFacade.updateRemindTime(companyId,
 						reminderInfo.getId() + "", hidden_Txt.getText()
 								.toString());
-			} else if (msg.what == 65618) {
+			} else if (msg.what == UiConstants.UPDATE_MEETING_DURATION_SUCCESS_WHAT) {
 				UpdateMeetingDurationResponseEntity updateNewMeetingLongtimeResponseEntity = (UpdateMeetingDurationResponseEntity) msg.obj;
 				String retCode = updateNewMeetingLongtimeResponseEntity
 						.getRet_code();
@@ -416,7 +417,7 @@ public class MeetingDetailActivity extends BaseActivity implements
 								failedMsg);
 					}
 				}
-			} else if (msg.what == 65621) {
+			} else if (msg.what == UiConstants.SEND_MEETING_DURATION) {
 				// msg.obj carries the chosen duration as a string.
 				remindFacade.updateMeetingDuration(AppContext.getContext()
 						.getCompanyId() + "", reminderInfo.getId() + "",

@@ -14,6 +14,7 @@ import android.widget.TextView;
 
 import com.sylavex.sec.AppContext;
 import com.sylavex.sec.R;
+import com.sylavex.sec.common.constant.UiConstants;
 import com.sylavex.sec.common.ui.BaseActivity;
 import com.sylavex.sec.common.util.RefreshUIUtils;
 import com.sylavex.sec.common.util.SharedPreferencesUtil;
@@ -55,7 +56,7 @@ public class QueryPersonMeetingActivity extends BaseActivity {
 		@Override
 		public void handleMessage(Message msg) {
 			// query all reminders response
-			if (msg.what == 65558) {
+			if (msg.what == UiConstants.QUERY_ALL_REMIND_SUCCESS_WHAT) {
 				final QueryAllRemindResponseEntity resp = (QueryAllRemindResponseEntity) msg.obj;
 				if (resp.getRet_code().equals("0") && resp.getEntity() != null) {
 					String netEtag = resp.getEntity().getEtag();
@@ -81,7 +82,7 @@ public class QueryPersonMeetingActivity extends BaseActivity {
 					}
 				}
 			// local reminder summaries loaded
-			} else if (msg.what == 65575) {
+			} else if (msg.what == UiConstants.QUERY_LOCAL_REMINDSUMMARY_SUCCESS_WHAT) {
 				if (reminderInfosbytype != null && reminderInfosbytype.size() != 0) {
 					reminderInfosbytype.clear();
 				}
@@ -95,7 +96,7 @@ public class QueryPersonMeetingActivity extends BaseActivity {
 					loadData();
 				}
 			// delete reminder response
-			} else if (msg.what == 65556) {
+			} else if (msg.what == UiConstants.DEL_REMIND_SUCCESS_WHAT) {
 				DelRemindResponseEntity delRemindResponseEntity = (DelRemindResponseEntity) msg.obj;
 				if (delRemindResponseEntity != null && delRemindResponseEntity.getRet_code().equals("0")) {
 					ToastUtil.showShort(QueryPersonMeetingActivity.this, R.string.del_remind_success);
@@ -261,7 +262,7 @@ public class QueryPersonMeetingActivity extends BaseActivity {
 
 		@Override
 		protected List<ReminderSummaryInfo> doInBackground(Boolean... params) {
-			// The flag goes with the 65575 message, so each load keeps its own.
+			// The flag goes with the QUERY_LOCAL_REMINDSUMMARY_SUCCESS_WHAT message, so each load keeps its own.
 			loadNet = (boolean) params[0];
 			return MobileSecretDBManage.getInstance().getReminderSummaryInfoBytype("2");
 		}
@@ -270,7 +271,7 @@ public class QueryPersonMeetingActivity extends BaseActivity {
 		protected void onPostExecute(List<ReminderSummaryInfo> result) {
 			super.onPostExecute(result);
 			Message message = apiHandler.obtainMessage();
-			message.what = 65575;
+			message.what = UiConstants.QUERY_LOCAL_REMINDSUMMARY_SUCCESS_WHAT;
 			message.arg1 = loadNet ? 1 : 0;
 			message.obj = result;
 			apiHandler.sendMessage(message);

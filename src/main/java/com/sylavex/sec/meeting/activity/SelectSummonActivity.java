@@ -13,6 +13,7 @@ import android.widget.TextView;
 
 import com.sylavex.sec.AppContext;
 import com.sylavex.sec.R;
+import com.sylavex.sec.common.constant.UiConstants;
 import com.sylavex.sec.common.ui.BaseActivity;
 import com.sylavex.sec.common.util.SharedPreferencesUtil;
 import com.sylavex.sec.common.view.SideBar;
@@ -65,7 +66,7 @@ public class SelectSummonActivity extends BaseActivity {
 		@Override
 		public void handleMessage(Message msg) {
 			// local contacts loaded
-			if (msg.what == 65564) {
+			if (msg.what == UiConstants.GET_CONTACT_SUCCESS_WHAT) {
 				if (personInfos != null && personInfos.size() != 0) {
 					personInfos.clear();
 				}
@@ -81,7 +82,7 @@ public class SelectSummonActivity extends BaseActivity {
 				// found.
 				loadNetData();
 			// address book response
-			} else if (msg.what == 65542) {
+			} else if (msg.what == UiConstants.GETADDRESSBOOK_SUCCESS_WHAT) {
 				if (msg.arg1 == getAddressAction) {
 					final GetaddressbookResponseEntity getaddressbookResponseEntity = (GetaddressbookResponseEntity) msg.obj;
 					if ("0".equals(getaddressbookResponseEntity.getRet_code())) {
@@ -207,7 +208,7 @@ public class SelectSummonActivity extends BaseActivity {
 		protected void onPostExecute(List<PersonInfo> result) {
 			super.onPostExecute(result);
 			Message message = apiHandler.obtainMessage();
-			message.what = 65564;
+			message.what = UiConstants.GET_CONTACT_SUCCESS_WHAT;
 			message.obj = result;
 			apiHandler.sendMessage(message);
 		}

@@ -11,6 +11,7 @@ import android.widget.TextView;
 
 import com.sylavex.sec.AppContext;
 import com.sylavex.sec.R;
+import com.sylavex.sec.common.constant.UiConstants;
 import com.sylavex.sec.common.ui.BaseActivity;
 import com.sylavex.sec.common.util.ToastUtil;
 import com.sylavex.sec.common.view.SideBar;
@@ -277,9 +278,9 @@ public class AitSomebodyActivity extends BaseActivity {
     APIHandler apiHandler = new APIHandler() {
         @Override
         public void handleMessage(Message msg) {
-            // 65602 carries the group query reply. The list is refreshed from the reply first, and
+            // QUERYIMGROUP_SUCCESS_WHAT carries the group query reply. The list is refreshed from the reply first, and
             // the database write then runs off the main thread.
-            if (msg.what == 65602) { // 查询群信息
+            if (msg.what == UiConstants.QUERYIMGROUP_SUCCESS_WHAT) { // 查询群信息
                 QueryIMGroupResponseEntity queryIMGroupResponseEntity = (QueryIMGroupResponseEntity) msg.obj;
                 if (queryIMGroupResponseEntity != null && queryIMGroupResponseEntity.getRet_code().equals("0")) {
                     if (queryIMGroupResponseEntity.getEntity() != null) {
@@ -294,7 +295,7 @@ public class AitSomebodyActivity extends BaseActivity {
                         }).start();
                     }
                 }
-            } else if (msg.what == 65549) {// 查询任务信息，执行者
+            } else if (msg.what == UiConstants.QUERY_TASK_SUCCESS_WHAT) {// 查询任务信息，执行者
                 QueryTaskResponseEntity queryTaskResponseEntity = (QueryTaskResponseEntity) msg.obj;
                 if (queryTaskResponseEntity != null && queryTaskResponseEntity.getRet_code().equals("0")) {
                     if (queryTaskResponseEntity.getEntity() != null) {
@@ -303,15 +304,15 @@ public class AitSomebodyActivity extends BaseActivity {
                             @Override
                             public void run() {
                                 MobileSecretDBManage.getInstance().replaceTaskDetailInfo(detailInfo);
-                                // 65624 is sent only after the save returns, so the refresh runs
+                                // REQUEST_TASKDETAIL_SUCCESS_WHAT is sent only after the save returns, so the refresh runs
                                 // on the handler after the task is stored.
-                                apiHandler.sendEmptyMessage(65624);
+                                apiHandler.sendEmptyMessage(UiConstants.REQUEST_TASKDETAIL_SUCCESS_WHAT);
                             }
                         }).start();
 
                     }
                 }
-            } else if (msg.what == 65624) {// UI显示
+            } else if (msg.what == UiConstants.REQUEST_TASKDETAIL_SUCCESS_WHAT) {// UI显示
                 // Reruns the executor lookup once the task detail has been saved.
                 refreshTaskUI();
             }

@@ -14,6 +14,7 @@ import android.widget.TextView;
 
 import com.sylavex.sec.AppContext;
 import com.sylavex.sec.R;
+import com.sylavex.sec.common.constant.UiConstants;
 import com.sylavex.sec.common.ui.ActivityStack;
 import com.sylavex.sec.common.ui.BaseActivity;
 import com.sylavex.sec.common.util.DialogCallback;
@@ -524,7 +525,7 @@ public class GroupPersonActivity extends BaseActivity {
 
         @Override
         public void handleMessage(Message msg) {
-            if (msg.what == 65601) {
+            if (msg.what == UiConstants.DELIMGROUP_SUCCESS_WHAT) {
                 // 删聊天组
                 DelIMGroupResponseEntity delIMGroupResponseEntity = (DelIMGroupResponseEntity) msg.obj;
                 // Local messages and the group row are removed only after the server reports
@@ -532,7 +533,7 @@ public class GroupPersonActivity extends BaseActivity {
                 if ("0".equals(delIMGroupResponseEntity.getRet_code())) {
                     clearRoomData();
                 }
-            } else if (msg.what == 65602) {
+            } else if (msg.what == UiConstants.QUERYIMGROUP_SUCCESS_WHAT) {
                 // 查询讨论组
                 QueryIMGroupResponseEntity queryIMGroupResponseEntity = (QueryIMGroupResponseEntity) msg.obj;
                 if (queryIMGroupResponseEntity != null && queryIMGroupResponseEntity.getRet_code()
@@ -553,14 +554,14 @@ public class GroupPersonActivity extends BaseActivity {
                         }
                     }).start();
                 }
-            } else if (msg.what == 65605) {
+            } else if (msg.what == UiConstants.DEL_GROUP_MEMBER_SUCCESS_WHAT) {
                 PersonInfo personInfo = (PersonInfo) msg.obj;
                 if (personInfo != null) {
                     delPerson = personInfo;
                     // 删除讨论组成员
                     delRoomMember(personInfo.getUser_id(), 0);
                 }
-            } else if (msg.what == 65600) {
+            } else if (msg.what == UiConstants.DELIMGROUP_MEMBER_SUCCESS_WHAT) {
                 // 删除聊天组成员
                 DelIMGroupMemberResponseEntity delIMGroupMemberResponseEntity = (DelIMGroupMemberResponseEntity) msg.obj;
                 // arg1 is read as the flag given to delRoomMember. 0 means another member was
@@ -588,7 +589,7 @@ public class GroupPersonActivity extends BaseActivity {
                         clearRoomData();
                     }
                 }
-            } else if (msg.what == 65606) { // 加号事件
+            } else if (msg.what == UiConstants.MSG_SELECT_GROUP_MEMBER_SUCCESS_WHAT) { // 加号事件
                 // This is the add request raised from the adapter. Unlike the header button it
                 // checks creator rights before opening the picker.
                 if (imgroup != null && imgroup.getCreate_user_id() == AppContext.getContext()
@@ -602,7 +603,7 @@ public class GroupPersonActivity extends BaseActivity {
                 } else {
                     ToastUtil.showShort(GroupPersonActivity.this, "你没有权限加人");
                 }
-            } else if (msg.what == 65599) {
+            } else if (msg.what == UiConstants.ADDIMGROUP_MEMBER_SUCCESS_WHAT) {
                 AddIMGroupMemberResponseEntity addIMGroupMemberResponseEntity = (AddIMGroupMemberResponseEntity) msg.obj;
                 if (addIMGroupMemberResponseEntity != null && addIMGroupMemberResponseEntity.getRet_code()
                                                                                              .equals("0")) {
@@ -623,7 +624,7 @@ public class GroupPersonActivity extends BaseActivity {
                     data.putExtra("userIDs", GroupMsgUtil.getInstance().getPersonUserIds(invitePersonList));
                     setResult(GROUP_MEMBER_RESULT_CODE, data);
                 }
-            } else if (msg.what == 65549) {
+            } else if (msg.what == UiConstants.QUERY_TASK_SUCCESS_WHAT) {
                 // 任务查询
                 QueryTaskResponseEntity queryTaskResponseEntity = (QueryTaskResponseEntity) msg.obj;
                 if (queryTaskResponseEntity != null && queryTaskResponseEntity.getRet_code()
@@ -635,13 +636,13 @@ public class GroupPersonActivity extends BaseActivity {
                             // 添加或修改本地冗余的任务细节信息
                             MobileSecretDBManage.getInstance().replaceTaskDetailInfo(detailInfo);
                             // 刷新界面
-                            apiHandler.sendEmptyMessage(65624);
+                            apiHandler.sendEmptyMessage(UiConstants.REQUEST_TASKDETAIL_SUCCESS_WHAT);
                         }
                     }.start();
                 }
-            } else if (msg.what == 65624) {
+            } else if (msg.what == UiConstants.REQUEST_TASKDETAIL_SUCCESS_WHAT) {
                 refreshTaskUI();
-            } else if (msg.what == 65597) {
+            } else if (msg.what == UiConstants.UPDATEIMGROUP_NAME_SUCCESS_WHAT) {
                 UpdateIMGroupNameResponseEntity rsp = (UpdateIMGroupNameResponseEntity) msg.obj;
                 if (rsp != null) {
                     String retCode = rsp.getRet_code();

@@ -29,6 +29,7 @@ import android.widget.Toast;
 
 import com.sylavex.sec.AppContext;
 import com.sylavex.sec.R;
+import com.sylavex.sec.common.constant.UiConstants;
 import com.sylavex.sec.common.ui.BaseActivity;
 import com.sylavex.sec.common.util.DateUtil;
 import com.sylavex.sec.common.util.HttpXutils;
@@ -877,7 +878,7 @@ public class MsgDetailActivity extends BaseActivity implements IConnectionStatus
 		// send_id must be numeric, otherwise Long.parseLong throws NumberFormatException.
 		imgroup = MobileSecretDBManage.getInstance().getIMGroupInfoById(Long.parseLong(mucInfo.getSend_id()));
 		// The member count from the cached group is shown at once, and the network answer arrives
-		// later as case 65602. groupEtag stays empty when there is no cached group.
+		// later as case QUERYIMGROUP_SUCCESS_WHAT. groupEtag stays empty when there is no cached group.
 		if(imgroup !=null){
 			int[] member_user_id = imgroup.getMember_user_ids();
 			if (member_user_id != null && member_user_id.length > 0) {
@@ -1011,7 +1012,7 @@ public class MsgDetailActivity extends BaseActivity implements IConnectionStatus
 			case 7://刷新会话列表
 				RefreshUIUtils.getInstance().refreshMsgLoacaData();
 				break;
-			case 65633://上传失败，更新消息状态
+			case UiConstants.UPLOAD_FILE_FAIL_WHAT://上传失败，更新消息状态
 				String uploadMsgFailId = (String) msg.obj;
 				// A failed upload marks the message with file id -1 and state 2.
 				SendMsgUtil.getInstance().updateMessageFileId(uploadMsgFailId, -1, 2);
@@ -1036,7 +1037,7 @@ public class MsgDetailActivity extends BaseActivity implements IConnectionStatus
 					loadLocalData();
 				}
 				break;
-			case 65602://查询群组信息
+			case UiConstants.QUERYIMGROUP_SUCCESS_WHAT://查询群组信息
 				QueryIMGroupResponseEntity queryIMGroupResponse = (QueryIMGroupResponseEntity) msg.obj;
 				// Only ret_code "0" with an entity counts as success. The title is renamed only
 				// when the group has members. The database writes run on a separate thread.
@@ -1062,7 +1063,7 @@ public class MsgDetailActivity extends BaseActivity implements IConnectionStatus
 				}
 				
 				break;
-			case 65614://文件上传结果
+			case UiConstants.UPLOAD_FILE_SUCCESS_WHAT://文件上传结果
 				UploadFileInfo uploadFileInfo=(UploadFileInfo) msg.obj;
 				String uploadResutl =uploadFileInfo.getUploadResutl();
 				String recordType =uploadFileInfo.getType();
@@ -1078,17 +1079,17 @@ public class MsgDetailActivity extends BaseActivity implements IConnectionStatus
 					sendMsg(false,uploadMsgId,"", recordType,file_upload_result.getId(),pictureUrl,recordLength,apiHandler);
 				}
 				break;
-			case 65609://拍摄或选择图片
+			case UiConstants.COMMON_POPUP_WINDOW://拍摄或选择图片
 				// Any position other than 0 or 1 only closes the panel.
 				int position = (Integer) msg.obj;
 				disposePic(position);
 				break;
-			case 65577://失败消息重发
+			case UiConstants.MSG_RESEND://失败消息重发
 				MessageInfo failedMsgInfo = (MessageInfo) msg.obj;
 				// Resend passes isFailed true, so sendMsg leaves the input box alone.
 				sendMsg(true,failedMsgInfo.getId(), failedMsgInfo.getContent(),failedMsgInfo.getMsgContentType(),failedMsgInfo.getFile_id(),failedMsgInfo.getFileLocalPath(),failedMsgInfo.getRecordLength(),apiHandler);
 				break;
-			case 65582://加入进度结果
+			case UiConstants.CREATE_TASK_PROGRESS_SUCCESS_WHAT://加入进度结果
 				CreateTaskProgressResponseEntity createTaskProgressResponseEntity = (CreateTaskProgressResponseEntity) msg.obj;
 				String failedMsg = createTaskProgressResponseEntity.getFail_desc();
 				if("0".equals(createTaskProgressResponseEntity.getRet_code())){
@@ -1101,7 +1102,7 @@ public class MsgDetailActivity extends BaseActivity implements IConnectionStatus
 					}
 				}
 				break;
-			case 65627://@发送人
+			case UiConstants.MSG_TO_TARGET_WHAT://@发送人
 				MessageInfo nameMsgInfo = (MessageInfo) msg.obj;
 				String name = nameMsgInfo.getDispName();
 				StringBuffer buffer = new StringBuffer();
@@ -1110,8 +1111,8 @@ public class MsgDetailActivity extends BaseActivity implements IConnectionStatus
 				send_editText.setText(buffer);
 				send_editText.setSelection(buffer.length());
 				break;
-			case 65622:
-			case 65623://弹出消息操作dialog
+			case UiConstants.DEL_PIC_MSG:
+			case UiConstants.DEL_RECORD_MSG://弹出消息操作dialog
 				MessageInfo delMessageInfo = (MessageInfo) msg.obj;
 				showMsgDialog(delMessageInfo);
 				break;

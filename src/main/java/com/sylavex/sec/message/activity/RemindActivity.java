@@ -14,6 +14,7 @@ import android.widget.TextView;
 
 import com.sylavex.sec.AppContext;
 import com.sylavex.sec.R;
+import com.sylavex.sec.common.constant.UiConstants;
 import com.sylavex.sec.common.ui.BaseActivity;
 import com.sylavex.sec.common.util.RefreshUIUtils;
 import com.sylavex.sec.common.util.SharedPreferencesUtil;
@@ -76,11 +77,11 @@ public class RemindActivity extends BaseActivity
         {
             // Reply to queryAllRemind. The etags are compared there, and the local summaries may
             // be rewritten.
-            if (msg.what == 65558)
+            if (msg.what == UiConstants.QUERY_ALL_REMIND_SUCCESS_WHAT)
             {
                 doQueryAllRemindResponse(msg);
             }
-            else if (msg.what == 65575)
+            else if (msg.what == UiConstants.QUERY_LOCAL_REMINDSUMMARY_SUCCESS_WHAT)
             {
                 // Result of getAllRemindAsync. The old list is emptied before the reference is
                 // swapped for the new one.
@@ -106,7 +107,7 @@ public class RemindActivity extends BaseActivity
             {
                 // 请求失败时不做处理
             }
-            else if (msg.what == 65556)
+            else if (msg.what == UiConstants.DEL_REMIND_SUCCESS_WHAT)
             {
                 DelRemindResponseEntity delRemindResponseEntity = (DelRemindResponseEntity) msg.obj;
                 if (delRemindResponseEntity == null)
@@ -244,7 +245,7 @@ public class RemindActivity extends BaseActivity
 
     /**
      * Reads reminder summaries from the database off the UI thread. The list reaches the handler
-     * as message 65575, and the flag decides whether a server query follows.
+     * as message QUERY_LOCAL_REMINDSUMMARY_SUCCESS_WHAT, and the flag decides whether a server query follows.
      */
     public void loadLocalData(boolean isLoadNetData)
     {
@@ -365,7 +366,7 @@ public class RemindActivity extends BaseActivity
         protected List<ReminderSummaryInfo> doInBackground(Boolean... params)
         {
 
-            // The flag goes with the 65575 message, so each load keeps its own.
+            // The flag goes with the QUERY_LOCAL_REMINDSUMMARY_SUCCESS_WHAT message, so each load keeps its own.
             loadNet = params[0];
             List<ReminderSummaryInfo> reminder = new ArrayList<ReminderSummaryInfo>();
             // Copied into a new list, so the handler's list is separate from the one the database
@@ -380,9 +381,9 @@ public class RemindActivity extends BaseActivity
         {
             super.onPostExecute(result);
             // The list goes through the handler rather than straight to the adapter, so message
-            // 65575 is the one place the list is replaced.
+            // QUERY_LOCAL_REMINDSUMMARY_SUCCESS_WHAT is the one place the list is replaced.
             Message message = apiHandler.obtainMessage();
-            message.what = 65575;
+            message.what = UiConstants.QUERY_LOCAL_REMINDSUMMARY_SUCCESS_WHAT;
             message.arg1 = loadNet ? 1 : 0;
             message.obj = result;
             apiHandler.sendMessage(message);

@@ -10,6 +10,7 @@ import android.widget.TextView;
 
 import com.sylavex.sec.AppContext;
 import com.sylavex.sec.R;
+import com.sylavex.sec.common.constant.UiConstants;
 import com.sylavex.sec.common.ui.BaseActivity;
 import com.sylavex.sec.common.util.AlarmUtil;
 import com.sylavex.sec.common.util.DateTimePickDialogUtil;
@@ -228,7 +229,7 @@ public class RemindDetailActivity extends BaseActivity implements TimeInterface 
 	APIHandler apiHandler = new APIHandler() {
 		@Override
 		public void handleMessage(Message msg) {
-			if (msg.what == 65557) {
+			if (msg.what == UiConstants.QUERY_REMIND_SUCCESS_WHAT) {
 				QueryRemindResponseEntity resp = (QueryRemindResponseEntity) msg.obj;
 				if (null != resp && resp.getRet_code().equals("0")) {
 					// The screen is filled on the handler's thread, while the database replace
@@ -244,7 +245,7 @@ public class RemindDetailActivity extends BaseActivity implements TimeInterface 
 						}
 					}).start();
 				}
-			} else if (msg.what == 65554) {
+			} else if (msg.what == UiConstants.UPDATE_REMIND_MSG_SUCCESS_WHAT) {
 				UpdateRemindMsgResponseEntity rsp = (UpdateRemindMsgResponseEntity) msg.obj;
 				if (rsp != null) {
 					String retCode = rsp.getRet_code();
@@ -263,7 +264,7 @@ public class RemindDetailActivity extends BaseActivity implements TimeInterface 
 								failedMsg);
 					}
 				}
-			} else if (msg.what == 65555) {
+			} else if (msg.what == UiConstants.UPDATE_REMIND_TIME_SUCCESS_WHAT) {
 				UpdateRemindTimeResponseEntity rsp = (UpdateRemindTimeResponseEntity) msg.obj;
 				if (rsp != null) {
 					String retCode = rsp.getRet_code();
@@ -280,7 +281,7 @@ public class RemindDetailActivity extends BaseActivity implements TimeInterface 
 								failedMsg);
 					}
 				}
-			} else if (msg.what == 65570) {
+			} else if (msg.what == UiConstants.SELECT_GENERAL_PERSON_SUCCESS_WHAT) {
 				PersonInfo generalContactInfo = (PersonInfo) msg.obj;
 				if (selectPersoninfos != null && selectPersoninfos.size() > 0) {
 					int[] myResponsibleUserIds = new int[selectPersoninfos
@@ -304,7 +305,7 @@ public class RemindDetailActivity extends BaseActivity implements TimeInterface 
 					selectPersoninfos.add(generalContactInfo);
 					showPersonText(selectPersoninfos, true);
 				}
-			} else if (msg.what == 65553) {
+			} else if (msg.what == UiConstants.UPDATE_REMIND_RESPONSIBLE_SUCCESS_WHAT) {
 				UpdateRemindResponsibleResponseEntity updateRemindResponsibleResponseEntity = (UpdateRemindResponsibleResponseEntity) msg.obj;
 				if (updateRemindResponsibleResponseEntity != null) {
 					String retCode = updateRemindResponsibleResponseEntity
@@ -322,7 +323,7 @@ public class RemindDetailActivity extends BaseActivity implements TimeInterface 
 								failedMsg);
 					}
 				}
-			} else if (msg.what == 65615) {
+			} else if (msg.what == UiConstants.UPDATE_REMIND_REPEATRULE_SUCCESS_WHAT) {
 				UpdateRemindRepeatruleResponseEntity updateRemindRepeatruleResponseEntity = (UpdateRemindRepeatruleResponseEntity) msg.obj;
 				if (updateRemindRepeatruleResponseEntity != null) {
 					String retCode = updateRemindRepeatruleResponseEntity

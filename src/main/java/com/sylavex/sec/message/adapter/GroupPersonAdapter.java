@@ -13,6 +13,7 @@ import android.widget.TextView;
 
 import com.sylavex.sec.AppContext;
 import com.sylavex.sec.R;
+import com.sylavex.sec.common.constant.UiConstants;
 import com.sylavex.sec.common.util.DownloadFillUtils;
 import com.sylavex.sec.common.util.StringUtil;
 import com.sylavex.sec.common.util.ToastUtil;
@@ -127,7 +128,7 @@ public class GroupPersonAdapter extends BaseAdapter {
                         }
                     } else if (position == list.size() - 2) {
                         Message msg = apiHandler.obtainMessage();
-                        msg.what = 65606;
+                        msg.what = UiConstants.MSG_SELECT_GROUP_MEMBER_SUCCESS_WHAT;
                         apiHandler.sendMessage(msg);
                     } else {
                         Intent intent = new Intent(context, PersonDetailInfoActivity.class);
@@ -143,7 +144,7 @@ public class GroupPersonAdapter extends BaseAdapter {
 
                     Message msg = apiHandler.obtainMessage();
                     msg.obj = list.get(position);
-                    msg.what = 65605;
+                    msg.what = UiConstants.DEL_GROUP_MEMBER_SUCCESS_WHAT;
                     apiHandler.sendMessage(msg);
                 }
             });

@@ -15,6 +15,7 @@ import android.widget.ProgressBar;
 import android.widget.TextView;
 
 import com.sylavex.sec.R;
+import com.sylavex.sec.common.constant.UiConstants;
 import com.sylavex.sec.common.util.DateUtil;
 import com.sylavex.sec.common.util.DeviceUtils;
 import com.sylavex.sec.common.util.DownloadFillUtils;
@@ -293,7 +294,7 @@ public class MsgDetailAdapter extends BaseAdapter {
             // arg1 carries the adapter position so the handler can find the row. Returning false
             // leaves the long click unconsumed.
             Message message = apiHandler.obtainMessage();
-            message.what = 65622;
+            message.what = UiConstants.DEL_PIC_MSG;
             message.obj = msg;
             message.arg1 = position;
             apiHandler.sendMessage(message);
@@ -374,7 +375,7 @@ public class MsgDetailAdapter extends BaseAdapter {
         @Override
         public boolean onLongClick(View v) {
           Message message = apiHandler.obtainMessage();
-          message.what = 65623;
+          message.what = UiConstants.DEL_RECORD_MSG;
           message.obj = msg;
           message.arg1 = position;
           apiHandler.sendMessage(message);
@@ -409,7 +410,7 @@ public class MsgDetailAdapter extends BaseAdapter {
                 SendMsgUtil.getInstance().updateMessageFileId(msg.getId(), 0, 2); // 录音或图片文件未发送成功，重置file_id以重新上传
               } else {
                 Message message = apiHandler.obtainMessage();
-                message.what = 65577;
+                message.what = UiConstants.MSG_RESEND;
                 message.obj = msg;
                 message.arg1 = position;
                 apiHandler.sendMessage(message);
@@ -455,7 +456,7 @@ public class MsgDetailAdapter extends BaseAdapter {
           @Override
           public boolean onLongClick(View v) {
             Message message = apiHandler.obtainMessage();
-            message.what = 65622;
+            message.what = UiConstants.DEL_PIC_MSG;
             message.obj = msg;
             message.arg1 = position;
             apiHandler.sendMessage(message);
@@ -492,7 +493,7 @@ public class MsgDetailAdapter extends BaseAdapter {
           @Override
           public boolean onLongClick(View v) {
             Message message = apiHandler.obtainMessage();
-            message.what = 65623;
+            message.what = UiConstants.DEL_RECORD_MSG;
             message.obj = msg;
             message.arg1 = position;
             apiHandler.sendMessage(message);
@@ -522,7 +523,7 @@ public class MsgDetailAdapter extends BaseAdapter {
           @Override
           public boolean onLongClick(View v) {
             Message message = apiHandler.obtainMessage();
-            message.what = 65627;
+            message.what = UiConstants.MSG_TO_TARGET_WHAT;
             message.obj = msg;
             message.arg1 = position;
             apiHandler.sendMessage(message);

@@ -11,6 +11,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.sylavex.sec.R;
+import com.sylavex.sec.common.constant.UiConstants;
 import com.sylavex.sec.common.ui.BaseFragment;
 import com.sylavex.sec.common.util.StartActivityUtils;
 import com.sylavex.sec.common.util.StringUtil;
@@ -46,14 +47,14 @@ public class MsgFragment extends BaseFragment implements DbperateCallback {
 	private int secretUnreadNum;
 
 	/**
-	 * 数据库回调可能来自任意线程，统一转到这里：2 为汇总结果，65594 为未读小秘书推送，其余为消息变动。
+	 * 数据库回调可能来自任意线程，统一转到这里：2 为汇总结果，QUERY_LOCAL_UNREAD_SYSPUSH_SUCCESS_WHAT 为未读小秘书推送，其余为消息变动。
 	 */
 	APIHandler apiHandler = new APIHandler() {
 		@Override
 		public void handleMessage(Message msg) {
 			if (msg.what == 2) {
 				showRecentMsg((RecentMsgInfo) msg.obj);
-			} else if (msg.what == 65594) {
+			} else if (msg.what == UiConstants.QUERY_LOCAL_UNREAD_SYSPUSH_SUCCESS_WHAT) {
 				showSmallSecret((List<SystemPushContentInfo>) msg.obj);
 			} else {
 				MessageDBManage.getInstance().startGetRecentMsg();
@@ -146,7 +147,7 @@ public class MsgFragment extends BaseFragment implements DbperateCallback {
 		new Thread(new Runnable() {
 			@Override
 			public void run() {
-				Message message = apiHandler.obtainMessage(65594,
+				Message message = apiHandler.obtainMessage(UiConstants.QUERY_LOCAL_UNREAD_SYSPUSH_SUCCESS_WHAT,
 						MobileSecretDBManage.getInstance().getUnreadSysPushInfoByPushTime(0));
 				apiHandler.sendMessage(message);
 			}

@@ -12,6 +12,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.sylavex.sec.R;
+import com.sylavex.sec.common.constant.UiConstants;
 import com.sylavex.sec.common.ui.BaseFragment;
 import com.sylavex.sec.common.util.DateUtil;
 import com.sylavex.sec.common.util.JsonUtil;
@@ -62,7 +63,7 @@ public class SmallSecretFragment extends BaseFragment {
         @Override
         public void handleMessage(Message msg) {
             // Reacts only to the code that onPostExecute posts; the two values must stay equal.
-            if (msg.what == 65591) {
+            if (msg.what == UiConstants.QUERY_LOCAL_SMALL_SECRET_SUCCESS_WHAT) {
                 // This replaces the field that the click listener indexes by position. The list is
                 // also handed to the adapter, so list positions and rows stay aligned.
                 systemPushContentInfos = (List<SystemPushContentInfo>) msg.obj;
@@ -170,7 +171,7 @@ public class SmallSecretFragment extends BaseFragment {
             // onPostExecute already runs on the UI thread. Posting through the handler defers the
             // list update to a later message-loop pass.
             Message message = apiHandler.obtainMessage();
-            message.what = 65591;
+            message.what = UiConstants.QUERY_LOCAL_SMALL_SECRET_SUCCESS_WHAT;
             message.obj = result;
             apiHandler.sendMessage(message);
         }

@@ -20,6 +20,7 @@ import android.text.TextUtils;
 
 import com.sylavex.sec.AppContext;
 import com.sylavex.sec.R;
+import com.sylavex.sec.common.constant.UiConstants;
 import com.sylavex.sec.common.ui.ActivityStack;
 import com.sylavex.sec.common.ui.BaseActivity;
 import com.sylavex.sec.common.util.AlarmUtil;
@@ -112,14 +113,14 @@ public class XXService extends BaseService implements EventHandler,
 		public void handleMessage(android.os.Message msg) {
 			// Pushes can arrive on any thread. Posting through this handler builds the dialogs on
 			// the thread that created the service.
-			if (msg.what == 65576) {
+			if (msg.what == UiConstants.SYSTEM_PUSH_SHOW_DIALOG_WHAT) {
 				SystemPushContentInfo systemPushContentInfo = (SystemPushContentInfo) msg.obj;
 				DialogUtil.createTipDialog(XXService.this, systemPushContentInfo);
-			} else if (msg.what == 65595) {
+			} else if (msg.what == UiConstants.INVITE_PERSON_SHOW_DIALOG_WHAT) {
 				InvitePersonInfo invitePersonInfo = (InvitePersonInfo) msg.obj;
 				DialogUtil.createInviteDialog(XXService.this, invitePersonInfo,
 						mSmackable);
-			} else if (msg.what == 65626) {
+			} else if (msg.what == UiConstants.SYSTEM_PUSH_LEAVE_DIALOG_WHAT) {
 				SystemPushContentInfo systemPushContentInfo = (SystemPushContentInfo) msg.obj;
 				DialogUtil.createLeaveDialog(XXService.this,
 						systemPushContentInfo);
@@ -156,7 +157,7 @@ public class XXService extends BaseService implements EventHandler,
 						}
 					}
 				}
-			} else if (msg.what == 65589) {
+			} else if (msg.what == UiConstants.QUERY_ALL_NOTICE_WHAT) {
 				doQueryAllNoticeResponse(msg);
 			} else if (msg.what == REFRESH_REMIND_DETAIL_WHAT) {
 				String remind_id = (String) msg.obj;
@@ -696,7 +697,7 @@ public class XXService extends BaseService implements EventHandler,
 	 */
 	public void inviterChange(InvitePersonInfo invitePersonInfo) {
 		Message message = handler.obtainMessage();
-		message.what = 65595;
+		message.what = UiConstants.INVITE_PERSON_SHOW_DIALOG_WHAT;
 		message.obj = invitePersonInfo;
 		handler.sendMessage(message);
 	}
@@ -706,7 +707,7 @@ public class XXService extends BaseService implements EventHandler,
 	 */
 	public void createTipDialog(SystemPushContentInfo systemPushContentInfo) {
 		Message message = handler.obtainMessage();
-		message.what = 65576;
+		message.what = UiConstants.SYSTEM_PUSH_SHOW_DIALOG_WHAT;
 		message.obj = systemPushContentInfo;
 		handler.sendMessage(message);
 	}
@@ -1177,7 +1178,7 @@ public class XXService extends BaseService implements EventHandler,
 					// Event "22" also shows the leave dialog after the contact is removed.
 					if ("22".equals(event)) {// 弹出离开企业的提示
 						Message message = handler.obtainMessage();
-						message.what = 65626;
+						message.what = UiConstants.SYSTEM_PUSH_LEAVE_DIALOG_WHAT;
 						message.obj = systemPushContentInfo;
 						handler.sendMessage(message);
 					}

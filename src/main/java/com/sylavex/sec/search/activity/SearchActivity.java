@@ -10,6 +10,7 @@ import android.widget.LinearLayout;
 import android.widget.ListView;
 
 import com.sylavex.sec.R;
+import com.sylavex.sec.common.constant.UiConstants;
 import com.sylavex.sec.common.ui.BaseActivity;
 import com.sylavex.sec.component.core.database.MessageDBManage;
 import com.sylavex.sec.component.core.database.MobileSecretDBManage;
@@ -126,7 +127,7 @@ public class SearchActivity extends BaseActivity implements TextWatcher{
 			super.onPostExecute(result);
 			Message message = apiHandler.obtainMessage();
 			// This value must match the case in apiHandler.handleMessage.
-			message.what = 65574;
+			message.what = UiConstants.UPDATE_SEARCH;
 			message.obj = result;
 			apiHandler.sendMessage(message);
 		}
@@ -137,7 +138,7 @@ public class SearchActivity extends BaseActivity implements TextWatcher{
 		@Override
 		public void handleMessage(android.os.Message msg) {
 			switch (msg.what) {
-			case 65574:
+			case UiConstants.UPDATE_SEARCH:
 				
 				// The old list is emptied before the reference is replaced with the new result.
 				if(searchInfosList != null && searchInfosList.size() > 0){

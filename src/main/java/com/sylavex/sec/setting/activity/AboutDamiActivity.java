@@ -13,6 +13,7 @@ import android.widget.TextView;
 
 import com.sylavex.sec.R;
 import com.sylavex.sec.common.constant.HttpConstants;
+import com.sylavex.sec.common.constant.UiConstants;
 import com.sylavex.sec.common.ui.BaseActivity;
 import com.sylavex.sec.common.util.AppUtils;
 import com.sylavex.sec.common.util.DialogCallback;
@@ -142,7 +143,7 @@ public class AboutDamiActivity extends BaseActivity {
         @Override
         public void handleMessage(Message msg) {
             switch (msg.what) {
-                case 65580:
+                case UiConstants.GETVERSIONINFO_SUCCESS_WHAT:
                     final int action = msg.arg1;
                     final GetVersionInfoResponseEntity responseEntity = (GetVersionInfoResponseEntity) msg.obj;
                     if ("0".equals(responseEntity.getRet_code())) {

@@ -9,6 +9,7 @@ import android.widget.EditText;
 import android.widget.LinearLayout;
 
 import com.sylavex.sec.R;
+import com.sylavex.sec.common.constant.UiConstants;
 import com.sylavex.sec.common.ui.BaseActivity;
 import com.sylavex.sec.common.util.SharedPreferencesUtil;
 import com.sylavex.sec.common.util.ToastUtil;
@@ -140,7 +141,7 @@ public class ChangePassActivity extends BaseActivity {
         @Override
         public void handleMessage(Message msg) {
             switch (msg.what) {
-                case 65539:
+                case UiConstants.CHANGEPASSWD_SUCCESS_WHAT:
                     ChangepasswdResponseEntity changepasswdResponseEntity = (ChangepasswdResponseEntity) msg.obj;
                     if ("0".equals(changepasswdResponseEntity.getRet_code())) {
                         spUtils.saveStringValue("login_pass", new_pass.getText().toString());

@@ -15,6 +15,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.sylavex.sec.R;
+import com.sylavex.sec.common.constant.UiConstants;
 import com.sylavex.sec.common.ui.BaseActivity;
 import com.sylavex.sec.common.util.AppUtils;
 import com.sylavex.sec.common.util.SharedPreferencesUtil;
@@ -63,13 +64,13 @@ public class FeedbackActivity extends BaseActivity {
 	APIHandler apiHandler = new APIHandler(){
 		@Override
 		public void handleMessage(Message msg) {
-			// 65585 comes from DeletePicPopupWindow; deletepostion was set by the grid click that
+			// DEL_CHOOSE_PICTURE_SUCCESS_WHAT comes from DeletePicPopupWindow; deletepostion was set by the grid click that
 			// opened it.
-			if (msg.what == 65585) {//删除图片
+			if (msg.what == UiConstants.DEL_CHOOSE_PICTURE_SUCCESS_WHAT) {//删除图片
 				photoUrllist.remove(deletepostion);
 				chooseadpter.notifyDataSetChanged();
 				deletePicPopupWindow.dismiss();
-			}else if(msg.what == 65586){
+			}else if(msg.what == UiConstants.CREATE_FEED_BACK_SUCCESS_WHAT){
 				//提交反馈的结果集
 				CreateFeedBackResponseEntity creatfeedbackresponse = (CreateFeedBackResponseEntity)msg.obj;
 				// Only ret_code "0" with a non-null entity closes the page with RESULT_OK; any

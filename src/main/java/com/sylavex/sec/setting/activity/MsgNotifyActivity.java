@@ -12,6 +12,7 @@ import android.widget.ToggleButton;
 
 import com.sylavex.sec.AppContext;
 import com.sylavex.sec.R;
+import com.sylavex.sec.common.constant.UiConstants;
 import com.sylavex.sec.common.ui.BaseActivity;
 import com.sylavex.sec.common.util.AlarmUtil;
 import com.sylavex.sec.common.util.DateTimePickDialogUtil;
@@ -37,7 +38,7 @@ public class MsgNotifyActivity extends BaseActivity implements View.OnClickListe
 	 */
 	private int SMALL_SECRETARY_ALARM = -1;//默认-1，小秘书
     /**
-     * Must not clash with other what values on apiHandler (65628 and 65629 are used for the
+     * Must not clash with other what values on apiHandler (FREE_TIME_START and FREE_TIME_END are used for the
      * do-not-disturb times).
      */
     private int setting_alarm_what = 1;//设置小秘书提醒的标识
@@ -68,7 +69,7 @@ public class MsgNotifyActivity extends BaseActivity implements View.OnClickListe
 				
 				AlarmUtil alarm = new AlarmUtil(MsgNotifyActivity.this, settingtime);
 				alarm.settingSecretRemind(spcinfo);// 设置提醒时间
-			}else if(msg.what == 65628){
+			}else if(msg.what == UiConstants.FREE_TIME_START){
 				//开始时间
 				startTime = (String) msg.obj;
 				// Stored as "start,end" under companyId+loginUserId+"set_Free_time", the format
@@ -82,7 +83,7 @@ public class MsgNotifyActivity extends BaseActivity implements View.OnClickListe
 							.getCompanyId()+AppContext.getContext().getLoginUserId()+"set_Free_time",startTime+","+endTime);
 				}
 				
-			}else if(msg.what == 65629){
+			}else if(msg.what == UiConstants.FREE_TIME_END){
 				//结束时间
 				endTime = (String) msg.obj;
 				// Same as the start case, with the loaded start time used as the fallback.

@@ -14,6 +14,7 @@ import android.widget.TextView;
 
 import com.sylavex.sec.AppContext;
 import com.sylavex.sec.R;
+import com.sylavex.sec.common.constant.UiConstants;
 import com.sylavex.sec.common.ui.BaseActivity;
 import com.sylavex.sec.common.util.DownloadFillUtils;
 import com.sylavex.sec.common.util.JsonUtil;
@@ -178,7 +179,7 @@ public class PersonInfoActivity extends BaseActivity {
 
         @Override
         public void handleMessage(Message msg) {
-            if(msg.what == 65567) { //获取个人信息成功
+            if(msg.what == UiConstants.GETPERSONINFO_SUCCESS_WHAT) { //获取个人信息成功
                 GetPersonInfoResponseEntity responseEntity = (GetPersonInfoResponseEntity)msg.obj;
                 // Only ret code "0" with an entity is applied. Otherwise the cached view from
                 // initData stays on screen.
@@ -190,7 +191,7 @@ public class PersonInfoActivity extends BaseActivity {
                     // loadNetData sends.
                     MobileSecretDBManage.getInstance().replacePersonInfo(responseEntity.getEntity().getPerson());
                 }
-            }else if (msg.what==65609){ //弹出菜单选择
+            }else if (msg.what==UiConstants.COMMON_POPUP_WINDOW){ //弹出菜单选择
                 int flag = (int)msg.obj;
                 if (flag == 0) {  //点击拍照时调用
                     photoUri = SelectPicturesUtils.photoGraph(PersonInfoActivity.this, PHOTOGRAPH_RESULT_CODE);
@@ -200,7 +201,7 @@ public class PersonInfoActivity extends BaseActivity {
                 // Runs for every index, including cancel, so the popup always closes after a
                 // choice.
                 pWindowUtils.dismiss();
-            }else if (msg.what==65614){ //头像上传完成
+            }else if (msg.what==UiConstants.UPLOAD_FILE_SUCCESS_WHAT){ //头像上传完成
                 UploadFileInfo fileInfo=(UploadFileInfo)msg.obj;
                 String result = fileInfo.getUploadResutl();
                 UploadResultResponseEntity responseEntity = JsonUtil.readValue(result,UploadResultResponseEntity.class);

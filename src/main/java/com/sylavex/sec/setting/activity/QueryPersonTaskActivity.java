@@ -10,6 +10,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.sylavex.sec.R;
+import com.sylavex.sec.common.constant.UiConstants;
 import com.sylavex.sec.common.ui.BaseActivity;
 import com.sylavex.sec.common.util.SharedPreferencesUtil;
 import com.sylavex.sec.common.util.StringUtil;
@@ -100,7 +101,7 @@ public class QueryPersonTaskActivity extends BaseActivity {
 		public void handleMessage(Message msg) {
 			// A non-"0" ret code shows the server's user message as a toast, but only when one is
 			// present.
-			if(msg.what==65581){ //person task query result
+			if(msg.what==UiConstants.QUERY_PERSON_ABOUTTASK_SUCCESS_WHAT){ //person task query result
 				QueryPersonAboutTaskResponseEntity querypersontask=(QueryPersonAboutTaskResponseEntity) msg.obj;
 				// tasks loaded from network
 				if (querypersontask!=null&&querypersontask.getRet_code().equals("0")) {

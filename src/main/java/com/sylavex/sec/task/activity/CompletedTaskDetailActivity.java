@@ -9,6 +9,7 @@ import android.widget.TextView;
 
 import com.sylavex.sec.AppContext;
 import com.sylavex.sec.R;
+import com.sylavex.sec.common.constant.UiConstants;
 import com.sylavex.sec.common.ui.BaseActivity;
 import com.sylavex.sec.common.util.DateUtil;
 import com.sylavex.sec.common.util.RefreshUIUtils;
@@ -193,12 +194,12 @@ public class CompletedTaskDetailActivity extends BaseActivity {
 
 	/* 网络数据请求结果回调 */
 	APIHandler apiHandler = new APIHandler() {
-		// Only message code 65549 with ret_code "0" and a non-null entity updates anything, so a
+		// Only message code QUERY_TASK_SUCCESS_WHAT with ret_code "0" and a non-null entity updates anything, so a
 		// failed reply leaves the locally loaded view unchanged.
 		@Override
 		public void handleMessage(Message msg) {
 			// 获得任务信息
-			if (msg.what == 65549) {
+			if (msg.what == UiConstants.QUERY_TASK_SUCCESS_WHAT) {
 				QueryTaskResponseEntity queryTaskResponseEntity = (QueryTaskResponseEntity) msg.obj;
 				if (queryTaskResponseEntity != null
 						&& queryTaskResponseEntity.getRet_code().equals("0")) {

@@ -7,6 +7,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.sylavex.sec.R;
+import com.sylavex.sec.common.constant.UiConstants;
 import com.sylavex.sec.common.ui.BaseActivity;
 import com.sylavex.sec.common.util.SharedPreferencesUtil;
 import com.sylavex.sec.common.util.StringUtil;
@@ -91,7 +92,7 @@ public class CreateTaskProgressActivity extends BaseActivity {
 		public void handleMessage(android.os.Message msg) {
 			// Only this message code is handled; its obj is taken to be the create-progress
 			// response.
-			if (msg.what == 65582) {
+			if (msg.what == UiConstants.CREATE_TASK_PROGRESS_SUCCESS_WHAT) {
 				CreateTaskProgressResponseEntity responseEntity = (CreateTaskProgressResponseEntity) msg.obj;
 				String failedMsg = responseEntity.getFail_desc();
 				// ret_code "0" is success. On failure the server's fail_desc is shown, or a

@@ -13,6 +13,7 @@ import android.widget.TextView;
 
 import com.sylavex.sec.AppContext;
 import com.sylavex.sec.R;
+import com.sylavex.sec.common.constant.UiConstants;
 import com.sylavex.sec.common.ui.ActivityStack;
 import com.sylavex.sec.common.ui.BaseActivity;
 import com.sylavex.sec.common.util.DateTimePickDialogUtil;
@@ -321,8 +322,8 @@ public class NewTaskActivity extends BaseActivity implements TimeInterface {
 		public void handleMessage(android.os.Message msg) {
 
 			// On success, the main task list is refreshed. The new task is queried by id, and its
-			// reply in the 65549 branch stores the details locally.
-			if (msg.what == 65543) {
+			// reply in the QUERY_TASK_SUCCESS_WHAT branch stores the details locally.
+			if (msg.what == UiConstants.CREATETASK_SUCCESS_WHAT) {
 				CreateTaskResponseEntity createTaskResponseEntity = (CreateTaskResponseEntity) msg.obj;
 				String failedMsg = createTaskResponseEntity.getFail_desc();
 				if ("0".equals(createTaskResponseEntity.getRet_code())) {
@@ -348,7 +349,7 @@ public class NewTaskActivity extends BaseActivity implements TimeInterface {
 					ToastUtil.showShort(NewTaskActivity.this, failedMsg);
 				}
 
-			} else if (msg.what == 65570) {
+			} else if (msg.what == UiConstants.SELECT_GENERAL_PERSON_SUCCESS_WHAT) {
 				// 返回选中的联系人
 				PersonInfo generalContactInfo = (PersonInfo) msg.obj;
 				// The ids are sorted first because binarySearch needs a sorted array. A contact
@@ -377,7 +378,7 @@ public class NewTaskActivity extends BaseActivity implements TimeInterface {
 					showPersonText(selectPersoninfos);
 				}
 
-			} else if (msg.what == 65549) {
+			} else if (msg.what == UiConstants.QUERY_TASK_SUCCESS_WHAT) {
 				final QueryTaskResponseEntity queryTaskResponseEntity = (QueryTaskResponseEntity) msg.obj;
 				if (queryTaskResponseEntity != null
 						&& queryTaskResponseEntity.getRet_code().equals("0")

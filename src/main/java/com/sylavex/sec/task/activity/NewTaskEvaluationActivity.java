@@ -12,6 +12,7 @@ import android.widget.TextView;
 
 import com.sylavex.sec.AppContext;
 import com.sylavex.sec.R;
+import com.sylavex.sec.common.constant.UiConstants;
 import com.sylavex.sec.common.ui.BaseActivity;
 import com.sylavex.sec.common.util.DateUtil;
 import com.sylavex.sec.common.util.DeviceUtils;
@@ -258,7 +259,7 @@ public class NewTaskEvaluationActivity extends BaseActivity implements InputMeth
 		@Override
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
-			case 65611:// 更新任务评价
+			case UiConstants.UPDATETASK_EVALUATION_SUCCESS_WHAT:// 更新任务评价
 				UpdateTaskEvaluationResponseEntity entity = (UpdateTaskEvaluationResponseEntity) msg.obj;
 				String failedMsg = entity != null ? entity.getFail_desc() : null;
 				// A ret_code of "0" means success. The local record is then rewritten from the

@@ -12,6 +12,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.sylavex.sec.R;
+import com.sylavex.sec.common.constant.UiConstants;
 import com.sylavex.sec.common.ui.BaseActivity;
 import com.sylavex.sec.common.util.SharedPreferencesUtil;
 import com.sylavex.sec.common.util.StringUtil;
@@ -57,13 +58,13 @@ public class QueryProgressActivity extends BaseActivity {
 	private TaskDetailInfo detailInfo;
 
 	/**
-	 * Code 65584 carries the progress query result and 65583 the delete result. A missing or
+	 * Code QUERY_TASK_PROGRESS_SUCCESS_WHAT carries the progress query result and DEL_TASK_PROGRESS_SUCCESS_WHAT the delete result. A missing or
 	 * non-zero ret_code is ignored, and the current list stays on screen.
 	 */
 	APIHandler apiHandler = new APIHandler() {
 		@Override
 		public void handleMessage(Message msg) {
-			if (msg.what == 65584) {
+			if (msg.what == UiConstants.QUERY_TASK_PROGRESS_SUCCESS_WHAT) {
 				QueryTaskProgressResponseEntity querytaskprogress = (QueryTaskProgressResponseEntity) msg.obj;
 
 				if (querytaskprogress != null
@@ -92,7 +93,7 @@ public class QueryProgressActivity extends BaseActivity {
 						refreshUI();
 					}
 				}
-			} else if (msg.what == 65583) {
+			} else if (msg.what == UiConstants.DEL_TASK_PROGRESS_SUCCESS_WHAT) {
 				DelTaskProgressResponseEntity delTaskProgressResponseEntity = (DelTaskProgressResponseEntity) msg.obj;
 				if (delTaskProgressResponseEntity != null
 						&& "0".equals(delTaskProgressResponseEntity.getRet_code())) {

@@ -12,6 +12,7 @@ import android.widget.TextView;
 
 import com.sylavex.sec.AppContext;
 import com.sylavex.sec.R;
+import com.sylavex.sec.common.constant.UiConstants;
 import com.sylavex.sec.common.ui.ActivityStack;
 import com.sylavex.sec.common.ui.BaseActivity;
 import com.sylavex.sec.common.util.DateTimePickDialogUtil;
@@ -343,7 +344,7 @@ public class TaskDetailActivity extends BaseActivity implements TimeInterface {
     /*** 设置提醒时间对话框**/
     private void showNotifyPopup(Activity context) {
         // The popup gets endDateTime, hidden_Txt and apiHandler. The chosen reminder is read back
-        // from hidden_Txt when message 65563 arrives.
+        // from hidden_Txt when message SEND_UPDATE_TASK_NOTIFY_WHAT arrives.
         notify_popup = new SettingNotifyPopupWindow(context,notify_setting,hidden_Txt,endDateTime,apiHandler);
         notify_popup.setWidth(notify_setting.getWidth());
         notify_popup.showAsDropDown(notify_setting);
@@ -352,7 +353,7 @@ public class TaskDetailActivity extends BaseActivity implements TimeInterface {
     /*** 选择人员对话框**/
     private void showPersonPopup(Activity context,TextView textView) {
         // The popup shares the current selection, and added people come back through apiHandler as
-        // message 65570.
+        // message SELECT_GENERAL_PERSON_SUCCESS_WHAT.
         person_popup = new SelectPersonPopupWindow(context, textView, selectPersoninfos,apiHandler,"showPersonPopup");
         person_popup.setWidth(responsibility_person.getWidth());
         person_popup.showAsDropDown(responsibility_person);
@@ -508,7 +509,7 @@ public class TaskDetailActivity extends BaseActivity implements TimeInterface {
 
         @Override
         public void handleMessage(Message msg) {
-            if(msg.what == 65549){//任务详情的网络请求
+            if(msg.what == UiConstants.QUERY_TASK_SUCCESS_WHAT){//任务详情的网络请求
                 QueryTaskResponseEntity queryTaskResponseEntity = (QueryTaskResponseEntity)msg.obj;
                 if(queryTaskResponseEntity !=null && queryTaskResponseEntity.getRet_code().equals("0")) {
                     if(queryTaskResponseEntity.getEntity()!=null) {
@@ -527,7 +528,7 @@ public class TaskDetailActivity extends BaseActivity implements TimeInterface {
                 // entity. Its handler needs selectPersoninfos and createId, which fillDataUI sets
                 // first on success.
                 taskFacade.queryReadState(spUtils.readIntValue("default_company_id",-1)+"",task_id);
-            }else if(msg.what == 65562){//修改任务状态或删除任务
+            }else if(msg.what == UiConstants.SEND_UPDATE_TASK_STATUS_WHAT){//修改任务状态或删除任务
                 int status = msg.arg1;
                 updatedStatus = status + "";
                 String companyId = spUtils.readIntValue("default_company_id", -1) + "";
@@ -541,11 +542,11 @@ public class TaskDetailActivity extends BaseActivity implements TimeInterface {
                     }
                 }
 
-            }else if(msg.what == 65563){//修改提醒时间
+            }else if(msg.what == UiConstants.SEND_UPDATE_TASK_NOTIFY_WHAT){//修改提醒时间
                 String companyId = spUtils.readIntValue("default_company_id", -1) + "";
                 // The reminder sent is whatever hidden_Txt holds at this moment.
                 taskFacade.updateTaskRemindTime(companyId, detailInfo.getId()+"", hidden_Txt.getText().toString());
-            }else if(msg.what == 65570){//添加人员
+            }else if(msg.what == UiConstants.SELECT_GENERAL_PERSON_SUCCESS_WHAT){//添加人员
                 PersonInfo generalContactInfo = (PersonInfo)msg.obj;
                 if(selectPersoninfos !=null && selectPersoninfos.size()>0 ){
                     int[]  myResponsibleUserIds = new int[selectPersoninfos.size()];
@@ -569,7 +570,7 @@ public class TaskDetailActivity extends BaseActivity implements TimeInterface {
                 }
 
             }
-            else if(msg.what == 65544){//修改任务内容
+            else if(msg.what == UiConstants.UPDATETASK_SUCCESS_WHAT){//修改任务内容
                 UpdateTaskResponseEntity updateTaskResponseEntity = (UpdateTaskResponseEntity) msg.obj;
                     String retCode = updateTaskResponseEntity.getRet_code();
                     String failedMsg = updateTaskResponseEntity.getFail_desc();
@@ -583,7 +584,7 @@ public class TaskDetailActivity extends BaseActivity implements TimeInterface {
                             ToastUtil.showShort(TaskDetailActivity.this, failedMsg);
                         }
                     }
-            }else if(msg.what == 65547){//修改任务负责人
+            }else if(msg.what == UiConstants.UPDATETASK_RESPONSIBLE_SUCCESS_WHAT){//修改任务负责人
                 UpdateTaskResponsibleResponseEntity updateTaskResponsibleResponseEntity = (UpdateTaskResponsibleResponseEntity)msg.obj;
                 String retCode = updateTaskResponsibleResponseEntity.getRet_code();
                     String failedMsg = updateTaskResponsibleResponseEntity.getFail_desc();
@@ -597,7 +598,7 @@ public class TaskDetailActivity extends BaseActivity implements TimeInterface {
                             ToastUtil.showShort(TaskDetailActivity.this, failedMsg);
                         }
                     }
-            }else if(msg.what == 65548){//更改任务的执行状态
+            }else if(msg.what == UiConstants.UPDATETASK_STATUS_SUCCESS_WHAT){//更改任务的执行状态
                 UpdateTaskStatusResponseEntity updateTaskStatusResponseEntity = (UpdateTaskStatusResponseEntity)msg.obj;
                     String retCode = updateTaskStatusResponseEntity.getRet_code();
                     String failedMsg = updateTaskStatusResponseEntity.getFail_desc();
@@ -621,7 +622,7 @@ public class TaskDetailActivity extends BaseActivity implements TimeInterface {
                         }
                     }
             }
-            else if(msg.what == 65546){//修改任务提醒时间
+            else if(msg.what == UiConstants.UPDATETASK_REMIND_SUCCESS_WHAT){//修改任务提醒时间
                 UpdateTaskRemindResponseEntity updateRemindTaskResponseEntity = (UpdateTaskRemindResponseEntity)msg.obj;
                     String retCode = updateRemindTaskResponseEntity.getRet_code();
                     String failedMsg = updateRemindTaskResponseEntity.getFail_desc();
@@ -636,7 +637,7 @@ public class TaskDetailActivity extends BaseActivity implements TimeInterface {
                         }
                     }
             }
-            else if(msg.what == 65545){//更改任务截至时间
+            else if(msg.what == UiConstants.UPDATETASK_DEADLINE_SUCCESS_WHAT){//更改任务截至时间
                 UpdateTaskDeadlineResponseEntity updateTaskDeadlineResponseEntity = (UpdateTaskDeadlineResponseEntity)msg.obj;
                     String retCode = updateTaskDeadlineResponseEntity.getRet_code();
                     String failedMsg = updateTaskDeadlineResponseEntity.getFail_desc();
@@ -652,7 +653,7 @@ public class TaskDetailActivity extends BaseActivity implements TimeInterface {
                             ToastUtil.showShort(TaskDetailActivity.this, failedMsg);
                         }
                     }
-            } else if(msg.what == 65587){//删除任务
+            } else if(msg.what == UiConstants.DEL_TASK_SUCCESS_WHAT){//删除任务
                 DelTaskResponseEntity  delTaskResponseEntity = (DelTaskResponseEntity)msg.obj;
                 String retCode = delTaskResponseEntity.getRet_code();
                 if("0".equals(retCode)){// 业务处理成功
@@ -663,7 +664,7 @@ public class TaskDetailActivity extends BaseActivity implements TimeInterface {
                     RefreshUIUtils.getInstance().refreshTaskFragmentLoacaData();
                     TaskDetailActivity.this.finish();
                 }
-            }  else if (msg.what == 65588) {
+            }  else if (msg.what == UiConstants.QUERY_READ_STATE_WHAT) {
                 QueryReadStateResponseEntity resp = (QueryReadStateResponseEntity) msg.obj;
                 if (resp.getRet_code().equals("0")) {
                     if (resp.getEntity() != null) {

@@ -13,6 +13,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.sylavex.sec.R;
+import com.sylavex.sec.common.constant.UiConstants;
 import com.sylavex.sec.common.util.DateUtil;
 import com.sylavex.sec.common.util.SharedPreferencesUtil;
 import com.sylavex.sec.common.util.StringUtil;
@@ -205,7 +206,7 @@ public class TaskListAdapter extends BaseAdapter {
 				boolean loaded = (summaryInfos.size() - 1 == position);
 				if(loaded){
 					Message loadMore = mApiHandler.obtainMessage();
-					loadMore.what = 65573;
+					loadMore.what = UiConstants.UPDATE_LISTVIEW_ITEM_WHAT;
 					loadMore.arg1 = position;
 					mApiHandler.sendMessage(loadMore);
 				}
@@ -358,10 +359,10 @@ public class TaskListAdapter extends BaseAdapter {
 				currentItem = -1;
 				//暂停
 				Message msg = mApiHandler.obtainMessage();
-				msg.what = 65571;
+				msg.what = UiConstants.UPDATE_TASK_STATUS_WHAT;
 				msg.obj = summaryInfos.get(position);
 				msg.arg1 = position;
-				// Pause, recover, stop and end share message code 65571. They differ only in arg2:
+				// Pause, recover, stop and end share message code UPDATE_TASK_STATUS_WHAT. They differ only in arg2:
 				// stateId[4], [0], [1] and [2].
 				msg.arg2 = stateId[4];
 				mApiHandler.sendMessage(msg);
@@ -375,7 +376,7 @@ public class TaskListAdapter extends BaseAdapter {
 				currentItem = -1;
 				// 恢复
 				Message msg = mApiHandler.obtainMessage();
-				msg.what = 65571;
+				msg.what = UiConstants.UPDATE_TASK_STATUS_WHAT;
 				msg.obj = summaryInfos.get(position);
 				msg.arg1 = position;
 				msg.arg2 = stateId[0];
@@ -389,7 +390,7 @@ public class TaskListAdapter extends BaseAdapter {
 				currentItem = -1;
 				//终止
 				Message msg = mApiHandler.obtainMessage();
-				msg.what = 65571;
+				msg.what = UiConstants.UPDATE_TASK_STATUS_WHAT;
 				msg.obj = summaryInfos.get(position);
 				msg.arg1 = position;
 				msg.arg2 = stateId[1];
@@ -403,7 +404,7 @@ public class TaskListAdapter extends BaseAdapter {
 				currentItem = -1;
 				//结束
 				Message msg = mApiHandler.obtainMessage();
-				msg.what = 65571;
+				msg.what = UiConstants.UPDATE_TASK_STATUS_WHAT;
 				msg.obj = summaryInfos.get(position);
 				msg.arg1 = position;
 				msg.arg2 = stateId[2];
@@ -416,7 +417,7 @@ public class TaskListAdapter extends BaseAdapter {
 				currentItem = -1;
 				//删除
 				Message msg = mApiHandler.obtainMessage();
-				msg.what = 65571;
+				msg.what = UiConstants.UPDATE_TASK_STATUS_WHAT;
 				msg.obj = summaryInfos.get(position);
 				msg.arg1 = position;
 				// Delete uses the fixed value 0x63 (99) in arg2, not an entry from stateId.

@@ -11,6 +11,7 @@ import android.widget.TextView;
 
 import com.sylavex.sec.AppContext;
 import com.sylavex.sec.R;
+import com.sylavex.sec.common.constant.UiConstants;
 import com.sylavex.sec.common.ui.BaseFragment;
 import com.sylavex.sec.common.util.SharedPreferencesUtil;
 import com.sylavex.sec.common.util.StringUtil;
@@ -143,7 +144,7 @@ public class TaskFragment extends BaseFragment {
 
 		@Override
 		protected List<TaskSummaryInfo> doInBackground(Boolean... params) {
-			// This flag is passed with the 65560 message so that branch can decide whether
+			// This flag is passed with the QUERY_LOCAL_TASKSUMMARY_SUCCESS_WHAT message so that branch can decide whether
 			// to query the server once the local list is shown.
 			refreshNet = params[0];
 			allSummaryInfos = MobileSecretDBManage.getInstance()
@@ -157,7 +158,7 @@ public class TaskFragment extends BaseFragment {
 			super.onPostExecute(result);
 			Message message = apiHandler.obtainMessage();
 			// 本地任务列表加载完成
-			message.what = 65560;
+			message.what = UiConstants.QUERY_LOCAL_TASKSUMMARY_SUCCESS_WHAT;
 			message.arg1 = refreshNet ? 1 : 0;
 			message.obj = result;
 			apiHandler.sendMessage(message);
@@ -203,12 +204,12 @@ public class TaskFragment extends BaseFragment {
 		@Override
 		public void handleMessage(Message msg) {
 
-			if (msg.what == 65550) {
+			if (msg.what == UiConstants.QUERY_ALLTASK_SUCCESS_WHAT) {
 				doQueryAllTaskResponse(msg);
 			} else if (msg.what == -1) {
 				// Code -1 only stops the refresh indicator.
 				task_list.onRefreshComplete();
-			} else if (msg.what == 65560) {
+			} else if (msg.what == UiConstants.QUERY_LOCAL_TASKSUMMARY_SUCCESS_WHAT) {
 				if (summaryInfos != null && summaryInfos.size() > 0) {
 					summaryInfos.clear();
 				}
@@ -254,9 +255,9 @@ public class TaskFragment extends BaseFragment {
 					localNetData();
 				}
 
-			} else if (msg.what == 65551) {
+			} else if (msg.what == UiConstants.FILTER_TASK_SUCCESS_WHAT) {
 				doFillterTaskResponse(msg);
-			} else if (msg.what == 65571) {
+			} else if (msg.what == UiConstants.UPDATE_TASK_STATUS_WHAT) {
 				int status = msg.arg2;
 				TaskSummaryInfo taskSummaryInfo = (TaskSummaryInfo) msg.obj;
 				// 状态99表示删除任务
@@ -272,7 +273,7 @@ public class TaskFragment extends BaseFragment {
 								taskSummaryInfo.getId() + "", status + "");
 					}
 				}
-			} else if (msg.what == 65548) {
+			} else if (msg.what == UiConstants.UPDATETASK_STATUS_SUCCESS_WHAT) {
 				UpdateTaskStatusResponseEntity updateTaskStatusResponseEntity = (UpdateTaskStatusResponseEntity) msg.obj;
 				String retCode = updateTaskStatusResponseEntity.getRet_code();
 				String failedMsg = updateTaskStatusResponseEntity.getFail_desc();
@@ -289,19 +290,19 @@ public class TaskFragment extends BaseFragment {
 								R.string.modify_stauts_faild);
 					}
 				}
-			} else if (msg.what == 65573) {
+			} else if (msg.what == UiConstants.UPDATE_LISTVIEW_ITEM_WHAT) {
 				int position = msg.arg1;
 				task_list.setSelection(position);
-			} else if (msg.what == 65578) {
+			} else if (msg.what == UiConstants.LOCAL_SELECT_STAUTS) {
 				// Filter choices from the popups are kept in fields and applied through the
 				// database query, without a server request.
 				stauts = msg.arg1;
 				loadData(false);
-			} else if (msg.what == 65579) {
+			} else if (msg.what == UiConstants.LOCAL_SELECT_WHO) {
 				who = msg.arg1;
 				loadData(false);
 
-			} else if (msg.what == 65587) {
+			} else if (msg.what == UiConstants.DEL_TASK_SUCCESS_WHAT) {
 				DelTaskResponseEntity delTaskResponseEntity = (DelTaskResponseEntity) msg.obj;
 				String retCode = delTaskResponseEntity.getRet_code();
 				if ("0".equals(retCode)) {

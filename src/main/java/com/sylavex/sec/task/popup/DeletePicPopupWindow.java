@@ -11,6 +11,7 @@ import android.widget.LinearLayout;
 import android.widget.PopupWindow;
 
 import com.sylavex.sec.R;
+import com.sylavex.sec.common.constant.UiConstants;
 import com.sylavex.sec.component.core.facade.factory.APIHandler;
 
 /**
@@ -56,7 +57,7 @@ public class DeletePicPopupWindow extends PopupWindow implements OnClickListener
 	public void onClick(View v) {
 		if (v.getId() == R.id.deletepicpopup_lin) {
 			// This branch does not dismiss the popup; it only sends the message to the handler.
-			myApiHandler.sendEmptyMessage(65585);
+			myApiHandler.sendEmptyMessage(UiConstants.DEL_CHOOSE_PICTURE_SUCCESS_WHAT);
 		} else if(v.getId() == R.id.cancel_picpopup){
 			this.dismiss();
 		}else if(v.getId() == R.id.del_popup_layout){

@@ -19,6 +19,7 @@ import android.widget.TextView;
 
 import com.sylavex.sec.AppContext;
 import com.sylavex.sec.R;
+import com.sylavex.sec.common.constant.UiConstants;
 import com.sylavex.sec.common.util.SharedPreferencesUtil;
 import com.sylavex.sec.common.util.StringUtil;
 import com.sylavex.sec.component.core.database.GeneralContactInfoDBManage;
@@ -107,7 +108,7 @@ public class SelectPersonPopupWindow extends PopupWindow {
 					// popup closes.
 					PersonInfo generalContactInfo = (PersonInfo) listAdapter.getItem(position);
 					Message message = myApiHandler.obtainMessage();
-					message.what = 65570;
+					message.what = UiConstants.SELECT_GENERAL_PERSON_SUCCESS_WHAT;
 					message.obj = generalContactInfo;
 					myApiHandler.sendMessage(message);
 					SelectPersonPopupWindow.this.dismiss();
@@ -138,7 +139,7 @@ public class SelectPersonPopupWindow extends PopupWindow {
 						int position, long id) {
 					PersonInfo generalContactInfo = (PersonInfo) listAdapterSummon.getItem(position);
 					Message message = myApiHandler.obtainMessage();
-					message.what = 65604;
+					message.what = UiConstants.SELECT_GENERAL_SUMMOM_SUCCESS_WHAT;
 					message.obj = generalContactInfo;
 					myApiHandler.sendMessage(message);
 					SelectPersonPopupWindow.this.dismiss();
@@ -307,7 +308,7 @@ public class SelectPersonPopupWindow extends PopupWindow {
 			// onPostExecute runs on the UI thread; the result is relayed through this class's own
 			// handler, not the caller's.
 			Message message = apiHandler.obtainMessage();
-			message.what = 65569;
+			message.what = UiConstants.GET_GENERAL_PERSON_SUCCESS_WHAT;
 			message.obj = result;
 			apiHandler.sendMessage(message);
 		}
@@ -320,15 +321,15 @@ public class SelectPersonPopupWindow extends PopupWindow {
 		public void handleMessage(Message msg) {
 
 			// An empty or null recent list leaves the adapter unchanged, while the summon result
-			// at 65603 is applied even when empty.
-			if (msg.what == 65569) {
+			// at GET_GENERAL_SUMMOM_SUCCESS_WHAT is applied even when empty.
+			if (msg.what == UiConstants.GET_GENERAL_PERSON_SUCCESS_WHAT) {
 				List<PersonInfo> infos = (List<PersonInfo>) msg.obj;
 				if (infos != null && infos.size() > 0) {
 					listAdapter.setGeneralContactList(infos);
 					listAdapter.notifyDataSetChanged();
 				}
 
-			} else if(msg.what == 65603) {
+			} else if(msg.what == UiConstants.GET_GENERAL_SUMMOM_SUCCESS_WHAT) {
 				List<PersonInfo> infos = (List<PersonInfo>) msg.obj;
 					listAdapterSummon.setGeneralContactList(infos);
 					listAdapterSummon.notifyDataSetChanged();
@@ -345,7 +346,7 @@ public class SelectPersonPopupWindow extends PopupWindow {
 		protected void onPostExecute(List<PersonInfo> result) {
 			super.onPostExecute(result);
 			Message message = apiHandler.obtainMessage();
-			message.what = 65603;
+			message.what = UiConstants.GET_GENERAL_SUMMOM_SUCCESS_WHAT;
 			message.obj = result;
 			apiHandler.sendMessage(message);
 		}

@@ -14,6 +14,7 @@ import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.sylavex.sec.R;
+import com.sylavex.sec.common.constant.UiConstants;
 import com.sylavex.sec.common.util.DateTimePickDialogUtil;
 import com.sylavex.sec.common.util.DateUtil;
 import com.sylavex.sec.common.util.ToastUtil;
@@ -119,7 +120,7 @@ public class SettingNotifyPopupWindow extends PopupWindow implements OnClickList
 			hidden_notify_Txt.setText("AUTO_REMIND");
 			notify_text.setText(id0Txt.getText().toString());
 			if (apiHandler != null) {
-				apiHandler.sendEmptyMessage(65563);
+				apiHandler.sendEmptyMessage(UiConstants.SEND_UPDATE_TASK_NOTIFY_WHAT);
 			}
 		} else if(v.getId() == R.id.id1){
 			// The hidden value is written before the check below, so a rejected time stays in
@@ -134,7 +135,7 @@ public class SettingNotifyPopupWindow extends PopupWindow implements OnClickList
 			}
 			notify_text.setText(id1Txt.getText().toString());
 			if (apiHandler != null) {
-				apiHandler.sendEmptyMessage(65563);
+				apiHandler.sendEmptyMessage(UiConstants.SEND_UPDATE_TASK_NOTIFY_WHAT);
 			}
 		} else if(v.getId() == R.id.id2){
 			hidden_notify_Txt.setText(DateUtil.notifySettingTime(id2Txt.getText().toString(), endDate, activity));
@@ -145,7 +146,7 @@ public class SettingNotifyPopupWindow extends PopupWindow implements OnClickList
 			}
 			notify_text.setText(id2Txt.getText().toString());
 			if (apiHandler != null) {
-				apiHandler.sendEmptyMessage(65563);
+				apiHandler.sendEmptyMessage(UiConstants.SEND_UPDATE_TASK_NOTIFY_WHAT);
 			}
 		} else if(v.getId() == R.id.id3){
 			// The custom time is set by the picker, which gets both text views and the handler;

@@ -18,11 +18,12 @@ import android.widget.PopupWindow.OnDismissListener;
 import android.widget.TextView;
 
 import com.sylavex.sec.R;
+import com.sylavex.sec.common.constant.UiConstants;
 import com.sylavex.sec.component.core.facade.factory.APIHandler;
 import com.sylavex.sec.task.adapter.StartPeoplePopupAdapter;
 
 /**
- * Full-screen filter popup; picking a row shows its label in textView and sends 65579 with that
+ * Full-screen filter popup; picking a row shows its label in textView and sends LOCAL_SELECT_WHO with that
  * row's stateId as arg1.
  */
 @SuppressLint("ViewConstructor")
@@ -76,7 +77,7 @@ public class StartPeoplePopupWindow extends PopupWindow implements OnDismissList
 				Message message = apiHandler.obtainMessage();
 				// arg1 carries the mapped id, not the list position.
 				message.arg1 = stateId[position];
-				message.what = 65579;
+				message.what = UiConstants.LOCAL_SELECT_WHO;
 				apiHandler.sendMessage(message);
 				dismiss();
 			}

@@ -14,6 +14,7 @@ import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.sylavex.sec.R;
+import com.sylavex.sec.common.constant.UiConstants;
 import com.sylavex.sec.component.core.facade.factory.APIHandler;
 import com.sylavex.sec.task.adapter.TaskStatePopupAdapter;
 
@@ -69,7 +70,7 @@ public class TaskDetailStatePopupWindow extends PopupWindow {
 									taskStatuesTxt.setText(strName);
 									dismiss();  
 									Message message = apiHandler.obtainMessage();
-									message.what = 65562;
+									message.what = UiConstants.SEND_UPDATE_TASK_STATUS_WHAT;
 									// "恢复" sits at position 0 in both stateStop and stateOver, so
 									// it always sends stateIdStop[0], which is 0.
 									if(strName.equals("进行中")||strName.equals("恢复")){

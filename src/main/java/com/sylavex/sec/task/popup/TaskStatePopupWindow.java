@@ -15,6 +15,7 @@ import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.sylavex.sec.R;
+import com.sylavex.sec.common.constant.UiConstants;
 import com.sylavex.sec.component.core.facade.factory.APIHandler;
 import com.sylavex.sec.task.adapter.TaskStatePopupAdapter;
 
@@ -65,7 +66,7 @@ import com.sylavex.sec.task.adapter.TaskStatePopupAdapter;
 					textView.setText(state[position]);
 					Message message = apiHandler.obtainMessage();
 					message.arg1= stateId[position];
-		        	message.what = 65578;
+		        	message.what = UiConstants.LOCAL_SELECT_STAUTS;
 					apiHandler.sendMessage(message);
 					// Dismissing after the send also triggers onDismiss, which resets textView's
 					// colour.

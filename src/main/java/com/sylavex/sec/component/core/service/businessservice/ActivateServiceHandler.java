@@ -4,6 +4,7 @@ import android.os.Handler;
 import android.os.Message;
 
 import com.sylavex.sec.common.constant.HttpConstants;
+import com.sylavex.sec.common.constant.UiConstants;
 import com.sylavex.sec.component.core.http.entity.commonentity.ResponseEntity;
 import com.sylavex.sec.component.core.http.entity.requestentity.ActivateRequestEntity;
 import com.sylavex.sec.component.core.http.entity.responseentity.ActivateResponseEntity;
@@ -35,7 +36,7 @@ public class ActivateServiceHandler extends ServiceHandler {
 	public void onHandle(ResponseEntity response) {
 		ActivateResponseEntity resp = (ActivateResponseEntity) response;
 		Message msg = new Message();
-		msg.what = 65538;
+		msg.what = UiConstants.ACTIVATE_SUCCESS_WHAT;
 		msg.obj = resp.getData();
 		getHandler().sendMessage(msg);
 	}

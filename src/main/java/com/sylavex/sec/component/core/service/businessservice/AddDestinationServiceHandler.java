@@ -4,6 +4,7 @@ import android.os.Handler;
 import android.os.Message;
 
 import com.sylavex.sec.common.constant.HttpConstants;
+import com.sylavex.sec.common.constant.UiConstants;
 import com.sylavex.sec.component.core.facade.bean.DestinationInfo;
 import com.sylavex.sec.component.core.http.entity.commonentity.ResponseEntity;
 import com.sylavex.sec.component.core.http.entity.requestentity.AddDestinationRequestEntity;
@@ -34,7 +35,7 @@ public class AddDestinationServiceHandler extends ServiceHandler {
 	public void onHandle(ResponseEntity response) {
 		AddDestinationResponseEntity resp = (AddDestinationResponseEntity) response;
 		Message msg = new Message();
-		msg.what = 65630;
+		msg.what = UiConstants.ADD_DESTINATION_SUCCESS_WHAT;
 		msg.obj = resp.getData();
 		getHandler().sendMessage(msg);
 	}

@@ -4,6 +4,7 @@ import android.os.Handler;
 import android.os.Message;
 
 import com.sylavex.sec.common.constant.HttpConstants;
+import com.sylavex.sec.common.constant.UiConstants;
 import com.sylavex.sec.component.core.facade.bean.IMGroupInfo;
 import com.sylavex.sec.component.core.http.entity.commonentity.ResponseEntity;
 import com.sylavex.sec.component.core.http.entity.requestentity.AddIMGroupMemberRequestEntity;
@@ -34,7 +35,7 @@ public class AddIMGroupMemberServiceHandler extends ServiceHandler {
 	public void onHandle(ResponseEntity response) {
 		AddIMGroupMemberResponseEntity resp = (AddIMGroupMemberResponseEntity) response;
 		Message msg = new Message();
-		msg.what = 65599;
+		msg.what = UiConstants.ADDIMGROUP_MEMBER_SUCCESS_WHAT;
 		msg.obj = resp.getData();
 		getHandler().sendMessage(msg);
 	}

@@ -4,6 +4,7 @@ import android.os.Handler;
 import android.os.Message;
 
 import com.sylavex.sec.common.constant.HttpConstants;
+import com.sylavex.sec.common.constant.UiConstants;
 import com.sylavex.sec.component.core.http.entity.commonentity.ResponseEntity;
 import com.sylavex.sec.component.core.http.entity.requestentity.ChangepasswdRequestEntity;
 import com.sylavex.sec.component.core.http.entity.responseentity.ChangepasswdResponseEntity;
@@ -33,7 +34,7 @@ public class ChangepasswdServiceHandler extends ServiceHandler {
 	public void onHandle(ResponseEntity response) {
 		ChangepasswdResponseEntity resp = (ChangepasswdResponseEntity) response;
 		Message msg = new Message();
-		msg.what = 65539;
+		msg.what = UiConstants.CHANGEPASSWD_SUCCESS_WHAT;
 		msg.obj = resp.getData();
 		getHandler().sendMessage(msg);
 	}

@@ -4,6 +4,7 @@ import android.os.Handler;
 import android.os.Message;
 
 import com.sylavex.sec.common.constant.HttpConstants;
+import com.sylavex.sec.common.constant.UiConstants;
 import com.sylavex.sec.component.core.http.entity.commonentity.ResponseEntity;
 import com.sylavex.sec.component.core.http.entity.requestentity.ClientReportRequestEntity;
 import com.sylavex.sec.component.core.http.entity.responseentity.ClientReportResponseEntity;
@@ -11,7 +12,7 @@ import com.sylavex.sec.component.core.http.facade.HttpExecutor;
 import com.sylavex.sec.component.core.http.task.ServiceHandler;
 
 /**
- * 客户端上报: 以 POST 提交推送 id. 结果 (65559) 目前无人处理.
+ * 客户端上报: 以 POST 提交推送 id. 结果 (CLIENT_REPORT_SUCCESS_WHAT) 目前无人处理.
  */
 public class ClientReportServiceHandler extends ServiceHandler {
 
@@ -33,7 +34,7 @@ public class ClientReportServiceHandler extends ServiceHandler {
 	public void onHandle(ResponseEntity response) {
 		ClientReportResponseEntity resp = (ClientReportResponseEntity) response;
 		Message msg = new Message();
-		msg.what = 65559;
+		msg.what = UiConstants.CLIENT_REPORT_SUCCESS_WHAT;
 		msg.obj = resp.getData();
 		getHandler().sendMessage(msg);
 	}

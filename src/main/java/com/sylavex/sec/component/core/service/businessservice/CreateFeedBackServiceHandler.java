@@ -4,6 +4,7 @@ import android.os.Handler;
 import android.os.Message;
 
 import com.sylavex.sec.common.constant.HttpConstants;
+import com.sylavex.sec.common.constant.UiConstants;
 import com.sylavex.sec.component.core.facade.bean.FeedbackInfo;
 import com.sylavex.sec.component.core.http.entity.commonentity.ResponseEntity;
 import com.sylavex.sec.component.core.http.entity.requestentity.CreateFeedBackRequestEntity;
@@ -34,7 +35,7 @@ public class CreateFeedBackServiceHandler extends ServiceHandler {
 	public void onHandle(ResponseEntity response) {
 		CreateFeedBackResponseEntity resp = (CreateFeedBackResponseEntity) response;
 		Message msg = new Message();
-		msg.what = 65586;
+		msg.what = UiConstants.CREATE_FEED_BACK_SUCCESS_WHAT;
 		msg.obj = resp.getData();
 		getHandler().sendMessage(msg);
 	}

@@ -4,6 +4,7 @@ import android.os.Handler;
 import android.os.Message;
 
 import com.sylavex.sec.common.constant.HttpConstants;
+import com.sylavex.sec.common.constant.UiConstants;
 import com.sylavex.sec.component.core.facade.bean.IMGroupInfo;
 import com.sylavex.sec.component.core.http.entity.commonentity.ResponseEntity;
 import com.sylavex.sec.component.core.http.entity.requestentity.CreateIMGroupRequestEntity;
@@ -34,7 +35,7 @@ public class CreateIMGroupServiceHandler extends ServiceHandler {
 	public void onHandle(ResponseEntity response) {
 		CreateIMGroupResponseEntity resp = (CreateIMGroupResponseEntity) response;
 		Message msg = new Message();
-		msg.what = 65596;
+		msg.what = UiConstants.CREATEIMGROUP_SUCCESS_WHAT;
 		msg.obj = resp.getData();
 		getHandler().sendMessage(msg);
 	}

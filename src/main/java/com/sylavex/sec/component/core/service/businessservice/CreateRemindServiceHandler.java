@@ -4,6 +4,7 @@ import android.os.Handler;
 import android.os.Message;
 
 import com.sylavex.sec.common.constant.HttpConstants;
+import com.sylavex.sec.common.constant.UiConstants;
 import com.sylavex.sec.component.core.facade.bean.ReminderInfo;
 import com.sylavex.sec.component.core.http.entity.commonentity.ResponseEntity;
 import com.sylavex.sec.component.core.http.entity.requestentity.CreateRemindRequestEntity;
@@ -34,7 +35,7 @@ public class CreateRemindServiceHandler extends ServiceHandler {
 	public void onHandle(ResponseEntity response) {
 		CreateRemindResponseEntity resp = (CreateRemindResponseEntity) response;
 		Message msg = new Message();
-		msg.what = 65552;
+		msg.what = UiConstants.CREATE_REMIND_SUCCESS_WHAT;
 		msg.obj = resp.getData();
 		getHandler().sendMessage(msg);
 	}

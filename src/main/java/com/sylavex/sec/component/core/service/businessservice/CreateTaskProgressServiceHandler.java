@@ -4,6 +4,7 @@ import android.os.Handler;
 import android.os.Message;
 
 import com.sylavex.sec.common.constant.HttpConstants;
+import com.sylavex.sec.common.constant.UiConstants;
 import com.sylavex.sec.component.core.http.entity.commonentity.ResponseEntity;
 import com.sylavex.sec.component.core.http.entity.requestentity.CreateTaskProgressRequestEntity;
 import com.sylavex.sec.component.core.http.entity.responseentity.CreateTaskProgressResponseEntity;
@@ -37,7 +38,7 @@ public class CreateTaskProgressServiceHandler extends ServiceHandler {
 	public void onHandle(ResponseEntity response) {
 		CreateTaskProgressResponseEntity resp = (CreateTaskProgressResponseEntity) response;
 		Message msg = new Message();
-		msg.what = 65582;
+		msg.what = UiConstants.CREATE_TASK_PROGRESS_SUCCESS_WHAT;
 		msg.obj = resp.getData();
 		getHandler().sendMessage(msg);
 	}

@@ -4,6 +4,7 @@ import android.os.Handler;
 import android.os.Message;
 
 import com.sylavex.sec.common.constant.HttpConstants;
+import com.sylavex.sec.common.constant.UiConstants;
 import com.sylavex.sec.component.core.facade.bean.TaskDetailInfo;
 import com.sylavex.sec.component.core.http.entity.commonentity.ResponseEntity;
 import com.sylavex.sec.component.core.http.entity.requestentity.CreateTaskRequestEntity;
@@ -40,7 +41,7 @@ public class CreateTaskServiceHandler extends ServiceHandler {
 		Message msg = new Message();
 		// The receiving Handler tells replies apart by this what code, so change both sides
 		// together.
-		msg.what = 65543;
+		msg.what = UiConstants.CREATETASK_SUCCESS_WHAT;
 		msg.obj = taskResponse.getData();
 		getHandler().sendMessage(msg);
 	}

@@ -4,6 +4,7 @@ import android.os.Handler;
 import android.os.Message;
 
 import com.sylavex.sec.common.constant.HttpConstants;
+import com.sylavex.sec.common.constant.UiConstants;
 import com.sylavex.sec.component.core.facade.bean.IMGroupInfo;
 import com.sylavex.sec.component.core.http.entity.commonentity.ResponseEntity;
 import com.sylavex.sec.component.core.http.entity.requestentity.DelIMGroupMemberRequestEntity;
@@ -43,7 +44,7 @@ public class DelIMGroupMemberServiceHandler extends ServiceHandler {
 		DelIMGroupMemberResponseEntity taskResponse = (DelIMGroupMemberResponseEntity) response;
 		Message msg = new Message();
 		// Must stay in step with the code the receiving Handler matches on.
-		msg.what = 65600;
+		msg.what = UiConstants.DELIMGROUP_MEMBER_SUCCESS_WHAT;
 		msg.obj = taskResponse.getData();
 		msg.arg1 = flag;
 		getHandler().sendMessage(msg);

@@ -4,6 +4,7 @@ import android.os.Handler;
 import android.os.Message;
 
 import com.sylavex.sec.common.constant.HttpConstants;
+import com.sylavex.sec.common.constant.UiConstants;
 import com.sylavex.sec.component.core.facade.bean.IMGroupInfo;
 import com.sylavex.sec.component.core.http.entity.commonentity.ResponseEntity;
 import com.sylavex.sec.component.core.http.entity.requestentity.DelIMGroupRequestEntity;
@@ -39,7 +40,7 @@ public class DelIMGroupServiceHandler extends ServiceHandler {
 		Message msg = new Message();
 		// Keep this code apart from the member-removal reply code so the receiver can tell the two
 		// apart.
-		msg.what = 65601;
+		msg.what = UiConstants.DELIMGROUP_SUCCESS_WHAT;
 		msg.obj = taskResponse.getData();
 		getHandler().sendMessage(msg);
 	}

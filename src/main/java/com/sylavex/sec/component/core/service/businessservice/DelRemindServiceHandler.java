@@ -4,6 +4,7 @@ import android.os.Handler;
 import android.os.Message;
 
 import com.sylavex.sec.common.constant.HttpConstants;
+import com.sylavex.sec.common.constant.UiConstants;
 import com.sylavex.sec.component.core.http.entity.commonentity.ResponseEntity;
 import com.sylavex.sec.component.core.http.entity.requestentity.DelRemindRequestEntity;
 import com.sylavex.sec.component.core.http.entity.responseentity.DelRemindResponseEntity;
@@ -40,7 +41,7 @@ public class DelRemindServiceHandler extends ServiceHandler {
 		DelRemindResponseEntity taskResponse = (DelRemindResponseEntity) response;
 		Message msg = new Message();
 		// The receiving Handler matches on this code, so change both sides together.
-		msg.what = 65556;
+		msg.what = UiConstants.DEL_REMIND_SUCCESS_WHAT;
 		msg.obj = taskResponse.getData();
 		getHandler().sendMessage(msg);
 

@@ -4,6 +4,7 @@ import android.os.Handler;
 import android.os.Message;
 
 import com.sylavex.sec.common.constant.HttpConstants;
+import com.sylavex.sec.common.constant.UiConstants;
 import com.sylavex.sec.component.core.http.entity.commonentity.ResponseEntity;
 import com.sylavex.sec.component.core.http.entity.requestentity.DelTaskProgressRequestEntity;
 import com.sylavex.sec.component.core.http.entity.responseentity.DelTaskProgressResponseEntity;
@@ -43,7 +44,7 @@ public class DelTaskProgressServiceHandler extends ServiceHandler {
 		DelTaskProgressResponseEntity taskResponse = (DelTaskProgressResponseEntity) response;
 		Message msg = new Message();
 		// The receiving Handler matches on this code, so change both sides together.
-		msg.what = 65583;
+		msg.what = UiConstants.DEL_TASK_PROGRESS_SUCCESS_WHAT;
 		msg.obj = taskResponse.getData();
 		getHandler().sendMessage(msg);
 	}

@@ -4,6 +4,7 @@ import android.os.Handler;
 import android.os.Message;
 
 import com.sylavex.sec.common.constant.HttpConstants;
+import com.sylavex.sec.common.constant.UiConstants;
 import com.sylavex.sec.component.core.http.entity.commonentity.ResponseEntity;
 import com.sylavex.sec.component.core.http.entity.requestentity.DelTaskRequestEntity;
 import com.sylavex.sec.component.core.http.entity.responseentity.DelTaskResponseEntity;
@@ -40,7 +41,7 @@ public class DelTaskServiceHandler extends ServiceHandler {
 		// Logs the whole response through its string form before it is dispatched.
 		LoggerUtil.i(TAG, "Resp: " + taskResponse);
 		Message msg = new Message();
-		msg.what = 65587;
+		msg.what = UiConstants.DEL_TASK_SUCCESS_WHAT;
 		// This response type exposes its data through getdata(), in lowercase, unlike the other
 		// response types.
 		msg.obj = taskResponse.getdata();

@@ -4,6 +4,7 @@ import android.os.Handler;
 import android.os.Message;
 
 import com.sylavex.sec.common.constant.HttpConstants;
+import com.sylavex.sec.common.constant.UiConstants;
 import com.sylavex.sec.component.core.http.entity.commonentity.ResponseEntity;
 import com.sylavex.sec.component.core.http.entity.requestentity.FilterTaskRequestEntity;
 import com.sylavex.sec.component.core.http.entity.responseentity.FilterTaskResponseEntity;
@@ -42,7 +43,7 @@ public class FilterTaskServiceHandler extends ServiceHandler {
 		FilterTaskResponseEntity taskResponse = (FilterTaskResponseEntity) response;
 		Message msg = new Message();
 		// The receiving Handler matches on this code, so keep it unique among these handlers.
-		msg.what = 65551;
+		msg.what = UiConstants.FILTER_TASK_SUCCESS_WHAT;
 		msg.obj = taskResponse.getData();
 		getHandler().sendMessage(msg);
 

@@ -4,6 +4,7 @@ import android.os.Handler;
 import android.os.Message;
 
 import com.sylavex.sec.common.constant.HttpConstants;
+import com.sylavex.sec.common.constant.UiConstants;
 import com.sylavex.sec.component.core.http.entity.commonentity.ResponseEntity;
 import com.sylavex.sec.component.core.http.entity.requestentity.GetAddressbookRequestEntity;
 import com.sylavex.sec.component.core.http.entity.responseentity.GetaddressbookResponseEntity;
@@ -45,7 +46,7 @@ public class GetAddressbookServiceHandler extends ServiceHandler {
 		GetaddressbookResponseEntity taskResponse = (GetaddressbookResponseEntity) response;
 		Message msg = new Message();
 		msg.arg1 = action;
-		msg.what = 65542;
+		msg.what = UiConstants.GETADDRESSBOOK_SUCCESS_WHAT;
 		msg.obj = taskResponse.getData();
 		getHandler().sendMessage(msg);
 	}

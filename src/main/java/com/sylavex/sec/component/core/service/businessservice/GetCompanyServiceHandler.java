@@ -4,6 +4,7 @@ import android.os.Handler;
 import android.os.Message;
 
 import com.sylavex.sec.common.constant.HttpConstants;
+import com.sylavex.sec.common.constant.UiConstants;
 import com.sylavex.sec.component.core.http.entity.commonentity.ResponseEntity;
 import com.sylavex.sec.component.core.http.entity.requestentity.GetCompanyRequestEntity;
 import com.sylavex.sec.component.core.http.entity.responseentity.GetCompanyResponseEntity;
@@ -39,7 +40,7 @@ public class GetCompanyServiceHandler extends ServiceHandler {
 		GetCompanyResponseEntity taskResponse = (GetCompanyResponseEntity)response;
 		Message msg = new Message();
 		// The receiving Handler matches on this code, so change both sides together.
-		msg.what = 65540;
+		msg.what = UiConstants.GETCOMPANY_SUCCESS_WHAT;
 		msg.obj = taskResponse.getData();
 		getHandler().sendMessage(msg);
 	}

@@ -4,6 +4,7 @@ import android.os.Handler;
 import android.os.Message;
 
 import com.sylavex.sec.common.constant.HttpConstants;
+import com.sylavex.sec.common.constant.UiConstants;
 import com.sylavex.sec.component.core.http.entity.commonentity.ResponseEntity;
 import com.sylavex.sec.component.core.http.entity.requestentity.GetVersionInfoRequestEntity;
 import com.sylavex.sec.component.core.http.entity.responseentity.GetVersionInfoResponseEntity;
@@ -44,7 +45,7 @@ public class GetVersionServiceHandler extends ServiceHandler {
 		GetVersionInfoResponseEntity taskResponse = (GetVersionInfoResponseEntity) response;
 		Message msg = new Message();
 		// The receiving Handler matches on this code, so change both sides together.
-		msg.what = 65580;
+		msg.what = UiConstants.GETVERSIONINFO_SUCCESS_WHAT;
 		msg.arg1 = action;
 		msg.obj = taskResponse.getData();
 		getHandler().sendMessage(msg);

@@ -4,6 +4,7 @@ import android.os.Handler;
 import android.os.Message;
 
 import com.sylavex.sec.common.constant.HttpConstants;
+import com.sylavex.sec.common.constant.UiConstants;
 import com.sylavex.sec.component.core.http.entity.commonentity.ResponseEntity;
 import com.sylavex.sec.component.core.http.entity.requestentity.GetDepartmentRequestEntity;
 import com.sylavex.sec.component.core.http.entity.responseentity.GetDepartmentResponseEntity;
@@ -41,7 +42,7 @@ public class GetdepartmentServiceHandler extends ServiceHandler {
 		GetDepartmentResponseEntity taskResponse = (GetDepartmentResponseEntity) response;
 		Message msg = new Message();
 		// The receiving Handler matches on this code, so change both sides together.
-		msg.what = 65541;
+		msg.what = UiConstants.GETDEPARTMENT_SUCCESS_WHAT;
 		msg.obj = taskResponse.getData();
 		getHandler().sendMessage(msg);
 	}

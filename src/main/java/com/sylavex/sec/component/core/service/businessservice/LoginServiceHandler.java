@@ -4,6 +4,7 @@ import android.os.Handler;
 import android.os.Message;
 
 import com.sylavex.sec.common.constant.HttpConstants;
+import com.sylavex.sec.common.constant.UiConstants;
 import com.sylavex.sec.component.core.http.entity.commonentity.ResponseEntity;
 import com.sylavex.sec.component.core.http.entity.requestentity.LoginRequestEntity;
 import com.sylavex.sec.component.core.http.entity.responseentity.LoginResponseEntity;
@@ -34,7 +35,7 @@ public class LoginServiceHandler extends ServiceHandler{
 		LoginResponseEntity taskResponse = (LoginResponseEntity) response;
 		Message msg = new Message();
 		// The receiving Handler matches on this code, so change both sides together.
-		msg.what = 65537;
+		msg.what = UiConstants.LOGING_SUCCESS_WHAT;
 		msg.obj = taskResponse.getData();
 		getHandler().sendMessage(msg);
 	}

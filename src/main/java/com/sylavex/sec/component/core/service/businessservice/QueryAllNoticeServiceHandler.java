@@ -4,6 +4,7 @@ import android.os.Handler;
 import android.os.Message;
 
 import com.sylavex.sec.common.constant.HttpConstants;
+import com.sylavex.sec.common.constant.UiConstants;
 import com.sylavex.sec.component.core.http.entity.commonentity.ResponseEntity;
 import com.sylavex.sec.component.core.http.entity.requestentity.QueryAllNoticeRequestEntity;
 import com.sylavex.sec.component.core.http.entity.responseentity.QueryAllNoticeResponseEntity;
@@ -46,7 +47,7 @@ public class QueryAllNoticeServiceHandler extends ServiceHandler {
     Message msg = new Message();
     // The receiver tells this result apart only by this what value, since obj carries just the
     // payload.
-    msg.what = 65589;
+    msg.what = UiConstants.QUERY_ALL_NOTICE_WHAT;
     msg.obj = resp.getData();
     // The Handler processes the message on its own Looper thread, not the thread that ran
     // handle().

@@ -4,6 +4,7 @@ import android.os.Handler;
 import android.os.Message;
 
 import com.sylavex.sec.common.constant.HttpConstants;
+import com.sylavex.sec.common.constant.UiConstants;
 import com.sylavex.sec.component.core.http.entity.commonentity.ResponseEntity;
 import com.sylavex.sec.component.core.http.entity.requestentity.QueryAllRemindRequestEntity;
 import com.sylavex.sec.component.core.http.entity.responseentity.QueryAllRemindResponseEntity;
@@ -45,7 +46,7 @@ public class QueryAllRemindServiceHandler extends ServiceHandler {
     QueryAllRemindResponseEntity resp = (QueryAllRemindResponseEntity) entity;
     Message msg = new Message();
     // The receiver can tell this result apart only by this what value; obj holds just the payload.
-    msg.what = 65558;
+    msg.what = UiConstants.QUERY_ALL_REMIND_SUCCESS_WHAT;
     msg.obj = resp.getData();
     getHandler().sendMessage(msg);
   }

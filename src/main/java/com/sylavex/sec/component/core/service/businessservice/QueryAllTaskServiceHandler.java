@@ -4,6 +4,7 @@ import android.os.Handler;
 import android.os.Message;
 
 import com.sylavex.sec.common.constant.HttpConstants;
+import com.sylavex.sec.common.constant.UiConstants;
 import com.sylavex.sec.component.core.http.entity.commonentity.ResponseEntity;
 import com.sylavex.sec.component.core.http.entity.requestentity.QueryAllTaskRequestEntity;
 import com.sylavex.sec.component.core.http.entity.responseentity.QueryAllTaskResponseEntity;
@@ -46,7 +47,7 @@ public class QueryAllTaskServiceHandler extends ServiceHandler {
     Message msg = new Message();
     // This what value is the only thing that marks the message as this query's result. obj is only
     // the payload.
-    msg.what = 65550;
+    msg.what = UiConstants.QUERY_ALLTASK_SUCCESS_WHAT;
     msg.obj = resp.getData();
     getHandler().sendMessage(msg);
   }

@@ -4,6 +4,7 @@ import android.os.Handler;
 import android.os.Message;
 
 import com.sylavex.sec.common.constant.HttpConstants;
+import com.sylavex.sec.common.constant.UiConstants;
 import com.sylavex.sec.component.core.http.entity.commonentity.ResponseEntity;
 import com.sylavex.sec.component.core.http.entity.requestentity.QueryDestinationRequestEntity;
 import com.sylavex.sec.component.core.http.entity.responseentity.QueryDestinationResponseEntity;
@@ -42,7 +43,7 @@ public class QueryDestinationServiceHandler extends ServiceHandler {
     QueryDestinationResponseEntity resp = (QueryDestinationResponseEntity) entity;
     Message msg = new Message();
     // The receiving Handler can only tell this result apart by this what value.
-    msg.what = 65631;
+    msg.what = UiConstants.QUERY_ALL_DESTINATION_SUCCESS_WHAT;
     msg.obj = resp.getData();
     getHandler().sendMessage(msg);
   }

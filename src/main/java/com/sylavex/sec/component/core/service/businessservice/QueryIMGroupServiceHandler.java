@@ -4,6 +4,7 @@ import android.os.Handler;
 import android.os.Message;
 
 import com.sylavex.sec.common.constant.HttpConstants;
+import com.sylavex.sec.common.constant.UiConstants;
 import com.sylavex.sec.component.core.http.entity.commonentity.ResponseEntity;
 import com.sylavex.sec.component.core.http.entity.requestentity.QueryIMGroupRequestEntity;
 import com.sylavex.sec.component.core.http.entity.responseentity.QueryIMGroupResponseEntity;
@@ -45,7 +46,7 @@ public class QueryIMGroupServiceHandler extends ServiceHandler {
     QueryIMGroupResponseEntity resp = (QueryIMGroupResponseEntity) entity;
     Message msg = new Message();
     // This what value is what marks the message as this result; obj carries only the data.
-    msg.what = 65602;
+    msg.what = UiConstants.QUERYIMGROUP_SUCCESS_WHAT;
     msg.obj = resp.getData();
     getHandler().sendMessage(msg);
   }

@@ -4,6 +4,7 @@ import android.os.Handler;
 import android.os.Message;
 
 import com.sylavex.sec.common.constant.HttpConstants;
+import com.sylavex.sec.common.constant.UiConstants;
 import com.sylavex.sec.component.core.http.entity.commonentity.ResponseEntity;
 import com.sylavex.sec.component.core.http.entity.requestentity.QueryMeetingReadStateRequestEntity;
 import com.sylavex.sec.component.core.http.entity.responseentity.QueryMeetingReadStateResponseEntity;
@@ -46,7 +47,7 @@ public class QueryMeetingReadStateServiceHandler extends ServiceHandler {
     LoggerUtil.i(TAG, "Resp: " + resp);
     Message msg = new Message();
     // The receiver tells this result apart only by this what value.
-    msg.what = 65610;
+    msg.what = UiConstants.QUERY_MEETING_READ_STATE_WHAT;
     msg.obj = resp.getData();
     getHandler().sendMessage(msg);
   }

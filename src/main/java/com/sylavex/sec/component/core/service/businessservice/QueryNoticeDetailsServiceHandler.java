@@ -4,6 +4,7 @@ import android.os.Handler;
 import android.os.Message;
 
 import com.sylavex.sec.common.constant.HttpConstants;
+import com.sylavex.sec.common.constant.UiConstants;
 import com.sylavex.sec.component.core.http.entity.commonentity.ResponseEntity;
 import com.sylavex.sec.component.core.http.entity.requestentity.QueryNoticeDetailsRequestEntity;
 import com.sylavex.sec.component.core.http.entity.responseentity.QueryNoticeDetailsResponseEntity;
@@ -49,7 +50,7 @@ public class QueryNoticeDetailsServiceHandler extends ServiceHandler {
     QueryNoticeDetailsResponseEntity resp = (QueryNoticeDetailsResponseEntity) entity;
     Message msg = new Message();
     // This what value is the only thing marking the message as this result.
-    msg.what = 65590;
+    msg.what = UiConstants.QUERY_NOTICE_DETAILS_WHAT;
     msg.obj = resp.getData();
     getHandler().sendMessage(msg);
   }

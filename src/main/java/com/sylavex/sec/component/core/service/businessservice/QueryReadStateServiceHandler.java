@@ -4,6 +4,7 @@ import android.os.Handler;
 import android.os.Message;
 
 import com.sylavex.sec.common.constant.HttpConstants;
+import com.sylavex.sec.common.constant.UiConstants;
 import com.sylavex.sec.component.core.http.entity.commonentity.ResponseEntity;
 import com.sylavex.sec.component.core.http.entity.requestentity.QueryReadStateRequestEntity;
 import com.sylavex.sec.component.core.http.entity.responseentity.QueryReadStateResponseEntity;
@@ -44,7 +45,7 @@ public class QueryReadStateServiceHandler extends ServiceHandler {
     LoggerUtil.i(TAG, "Resp: " + resp);
     Message msg = new Message();
     // The receiving Handler tells this result apart only by this what value.
-    msg.what = 65588;
+    msg.what = UiConstants.QUERY_READ_STATE_WHAT;
     msg.obj = resp.getData();
     getHandler().sendMessage(msg);
   }

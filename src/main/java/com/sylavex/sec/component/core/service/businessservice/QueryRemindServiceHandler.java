@@ -4,6 +4,7 @@ import android.os.Handler;
 import android.os.Message;
 
 import com.sylavex.sec.common.constant.HttpConstants;
+import com.sylavex.sec.common.constant.UiConstants;
 import com.sylavex.sec.component.core.http.entity.commonentity.ResponseEntity;
 import com.sylavex.sec.component.core.http.entity.requestentity.QueryRemindRequestEntity;
 import com.sylavex.sec.component.core.http.entity.responseentity.QueryRemindResponseEntity;
@@ -45,7 +46,7 @@ public class QueryRemindServiceHandler extends ServiceHandler {
     QueryRemindResponseEntity resp = (QueryRemindResponseEntity) entity;
     Message msg = new Message();
     // Only this what value tells the receiver which result the message carries.
-    msg.what = 65557;
+    msg.what = UiConstants.QUERY_REMIND_SUCCESS_WHAT;
     msg.obj = resp.getData();
     getHandler().sendMessage(msg);
   }

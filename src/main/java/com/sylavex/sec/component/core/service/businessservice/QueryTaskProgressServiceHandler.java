@@ -4,6 +4,7 @@ import android.os.Handler;
 import android.os.Message;
 
 import com.sylavex.sec.common.constant.HttpConstants;
+import com.sylavex.sec.common.constant.UiConstants;
 import com.sylavex.sec.component.core.http.entity.commonentity.ResponseEntity;
 import com.sylavex.sec.component.core.http.entity.requestentity.QueryTaskProgressRequestEntity;
 import com.sylavex.sec.component.core.http.entity.responseentity.QueryTaskProgressResponseEntity;
@@ -42,7 +43,7 @@ public class QueryTaskProgressServiceHandler extends ServiceHandler {
     QueryTaskProgressResponseEntity resp = (QueryTaskProgressResponseEntity) entity;
     Message msg = new Message();
     // The receiver tells this result apart only by this what value.
-    msg.what = 65584;
+    msg.what = UiConstants.QUERY_TASK_PROGRESS_SUCCESS_WHAT;
     msg.obj = resp.getData();
     getHandler().sendMessage(msg);
   }

@@ -4,6 +4,7 @@ import android.os.Handler;
 import android.os.Message;
 
 import com.sylavex.sec.common.constant.HttpConstants;
+import com.sylavex.sec.common.constant.UiConstants;
 import com.sylavex.sec.component.core.http.entity.commonentity.ResponseEntity;
 import com.sylavex.sec.component.core.http.entity.requestentity.QueryTaskRequestEntity;
 import com.sylavex.sec.component.core.http.entity.responseentity.QueryTaskResponseEntity;
@@ -47,7 +48,7 @@ public class QueryTaskServiceHandler extends ServiceHandler {
     QueryTaskResponseEntity resp = (QueryTaskResponseEntity) entity;
     Message msg = new Message();
     // This what value, not obj, is what identifies the message as this query's result.
-    msg.what = 65549;
+    msg.what = UiConstants.QUERY_TASK_SUCCESS_WHAT;
     msg.obj = resp.getData();
     getHandler().sendMessage(msg);
   }

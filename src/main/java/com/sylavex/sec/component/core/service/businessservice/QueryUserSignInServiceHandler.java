@@ -4,6 +4,7 @@ import android.os.Handler;
 import android.os.Message;
 
 import com.sylavex.sec.common.constant.HttpConstants;
+import com.sylavex.sec.common.constant.UiConstants;
 import com.sylavex.sec.component.core.http.entity.commonentity.ResponseEntity;
 import com.sylavex.sec.component.core.http.entity.requestentity.QueryUserSignInRequestEntity;
 import com.sylavex.sec.component.core.http.entity.responseentity.QueryUserSignInResponseEntity;
@@ -39,7 +40,7 @@ public class QueryUserSignInServiceHandler extends ServiceHandler {
     QueryUserSignInResponseEntity resp = (QueryUserSignInResponseEntity) entity;
     Message msg = new Message();
     // The receiving Handler tells this result apart only by this what value.
-    msg.what = 65613;
+    msg.what = UiConstants.QUERY_USER_SIGN_IN_WHAT;
     msg.obj = resp.getData();
     getHandler().sendMessage(msg);
   }

@@ -4,6 +4,7 @@ import android.os.Handler;
 import android.os.Message;
 
 import com.sylavex.sec.common.constant.HttpConstants;
+import com.sylavex.sec.common.constant.UiConstants;
 import com.sylavex.sec.component.core.facade.bean.IMGroupInfo;
 import com.sylavex.sec.component.core.http.entity.commonentity.ResponseEntity;
 import com.sylavex.sec.component.core.http.entity.requestentity.UpdateIMGroupDescRequestEntity;
@@ -40,7 +41,7 @@ public class UpdateIMGroupDescServiceHandler extends ServiceHandler {
     UpdateIMGroupDescResponseEntity resp = (UpdateIMGroupDescResponseEntity) entity;
     Message msg = new Message();
     // The receiver tells this result apart only by this what value.
-    msg.what = 65598;
+    msg.what = UiConstants.UPDATEIMGROUP_DES_SUCCESS_WHAT;
     msg.obj = resp.getData();
     getHandler().sendMessage(msg);
   }

@@ -4,6 +4,7 @@ import android.os.Handler;
 import android.os.Message;
 
 import com.sylavex.sec.common.constant.HttpConstants;
+import com.sylavex.sec.common.constant.UiConstants;
 import com.sylavex.sec.component.core.facade.bean.IMGroupInfo;
 import com.sylavex.sec.component.core.http.entity.commonentity.ResponseEntity;
 import com.sylavex.sec.component.core.http.entity.requestentity.UpdateIMGroupNameRequestEntity;
@@ -40,7 +41,7 @@ public class UpdateIMGroupNameServiceHandler extends ServiceHandler {
     UpdateIMGroupNameResponseEntity resp = (UpdateIMGroupNameResponseEntity) entity;
     Message msg = new Message();
     // This what value is what marks the message as this update's result.
-    msg.what = 65597;
+    msg.what = UiConstants.UPDATEIMGROUP_NAME_SUCCESS_WHAT;
     msg.obj = resp.getData();
     getHandler().sendMessage(msg);
   }

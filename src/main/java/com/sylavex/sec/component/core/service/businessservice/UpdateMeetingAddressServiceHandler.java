@@ -4,6 +4,7 @@ import android.os.Handler;
 import android.os.Message;
 
 import com.sylavex.sec.common.constant.HttpConstants;
+import com.sylavex.sec.common.constant.UiConstants;
 import com.sylavex.sec.component.core.http.entity.commonentity.ResponseEntity;
 import com.sylavex.sec.component.core.http.entity.requestentity.UpdateMeetingAddressRequestEntity;
 import com.sylavex.sec.component.core.http.entity.responseentity.UpdateMeetingAddressResponseEntity;
@@ -92,7 +93,7 @@ public class UpdateMeetingAddressServiceHandler extends ServiceHandler {
         Message msg = new Message();
         // The receiving Handler tells replies apart by this code, which is unique among these
         // update handlers. Change it on both sides together.
-        msg.what = 65617;
+        msg.what = UiConstants.UPDATE_MEETING_ADDRESS_SUCCESS_WHAT;
         msg.obj = responseEntity2.getData();
         // The reply is queued to the Handler, so it is processed on that Handler's thread, not on
         // the caller's.

@@ -4,6 +4,7 @@ import android.os.Handler;
 import android.os.Message;
 
 import com.sylavex.sec.common.constant.HttpConstants;
+import com.sylavex.sec.common.constant.UiConstants;
 import com.sylavex.sec.component.core.http.entity.commonentity.ResponseEntity;
 import com.sylavex.sec.component.core.http.entity.requestentity.UpdateMeetingCompereRequestEntity;
 import com.sylavex.sec.component.core.http.entity.responseentity.UpdateMeetingCompereResponseEntity;
@@ -92,7 +93,7 @@ public class UpdateMeetingCompereServiceHandler extends ServiceHandler {
         Message msg = new Message();
         // Receivers match on this code, so it must stay distinct from the other update handlers'
         // codes.
-        msg.what = 65620;
+        msg.what = UiConstants.UPDATE_MEETING_COMPERE_SUCCESS_WHAT;
         // Only the response data is passed on, not the response entity itself.
         msg.obj = responseEntity2.getData();
         // Processed later on the Handler's own thread.

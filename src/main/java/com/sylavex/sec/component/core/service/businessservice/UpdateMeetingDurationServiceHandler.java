@@ -4,6 +4,7 @@ import android.os.Handler;
 import android.os.Message;
 
 import com.sylavex.sec.common.constant.HttpConstants;
+import com.sylavex.sec.common.constant.UiConstants;
 import com.sylavex.sec.component.core.http.entity.commonentity.ResponseEntity;
 import com.sylavex.sec.component.core.http.entity.requestentity.UpdateMeetingDurationRequestEntity;
 import com.sylavex.sec.component.core.http.entity.responseentity.UpdateMeetingDurationResponseEntity;
@@ -92,7 +93,7 @@ public class UpdateMeetingDurationServiceHandler extends ServiceHandler {
         Message msg = new Message();
         // Receivers tell this reply from the other meeting updates by this code. Keep it in step
         // with the receiving side.
-        msg.what = 65618;
+        msg.what = UiConstants.UPDATE_MEETING_DURATION_SUCCESS_WHAT;
         // The Handler gets only getData(), not the response entity.
         msg.obj = responseEntity2.getData();
         // Posting through the Handler moves handling of the data onto the Handler's thread.

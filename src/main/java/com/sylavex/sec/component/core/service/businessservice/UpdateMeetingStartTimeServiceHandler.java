@@ -4,6 +4,7 @@ import android.os.Handler;
 import android.os.Message;
 
 import com.sylavex.sec.common.constant.HttpConstants;
+import com.sylavex.sec.common.constant.UiConstants;
 import com.sylavex.sec.component.core.http.entity.commonentity.ResponseEntity;
 import com.sylavex.sec.component.core.http.entity.requestentity.UpdateMeetingStartTimeRequestEntity;
 import com.sylavex.sec.component.core.http.entity.responseentity.UpdateMeetingStartTimeResponseEntity;
@@ -92,7 +93,7 @@ public class UpdateMeetingStartTimeServiceHandler extends ServiceHandler {
         Message msg = new Message();
         // This code is how the receiver recognises a start-time reply. It must not collide with
         // the codes of the other update handlers.
-        msg.what = 65619;
+        msg.what = UiConstants.UPDATE_MEETING_START_TIME_SUCCESS_WHAT;
         // Only getData() is forwarded.
         msg.obj = responseEntity2.getData();
         // Handled later on the Handler's thread, after this method has returned.

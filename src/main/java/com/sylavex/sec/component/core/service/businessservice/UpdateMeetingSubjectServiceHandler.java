@@ -4,6 +4,7 @@ import android.os.Handler;
 import android.os.Message;
 
 import com.sylavex.sec.common.constant.HttpConstants;
+import com.sylavex.sec.common.constant.UiConstants;
 import com.sylavex.sec.component.core.http.entity.commonentity.ResponseEntity;
 import com.sylavex.sec.component.core.http.entity.requestentity.UpdateMeetingSubjectRequestEntity;
 import com.sylavex.sec.component.core.http.entity.responseentity.UpdateMeetingSubjectResponseEntity;
@@ -92,7 +93,7 @@ public class UpdateMeetingSubjectServiceHandler extends ServiceHandler {
         Message msg = new Message();
         // Receivers switch on this code to tell a subject update apart, so changing it needs the
         // same change where it is handled.
-        msg.what = 65616;
+        msg.what = UiConstants.UPDATE_MEETING_SUBJECT_SUCCESS_WHAT;
         msg.obj = responseEntity2.getData();
         // The Handler sees only the response data, and sees it on its own thread once the queued
         // message is processed.

@@ -4,6 +4,7 @@ import android.os.Handler;
 import android.os.Message;
 
 import com.sylavex.sec.common.constant.HttpConstants;
+import com.sylavex.sec.common.constant.UiConstants;
 import com.sylavex.sec.component.core.facade.bean.ReminderInfo;
 import com.sylavex.sec.component.core.http.entity.commonentity.ResponseEntity;
 import com.sylavex.sec.component.core.http.entity.requestentity.UpdateRemindMsgRequestEntity;
@@ -76,7 +77,7 @@ public class UpdateRemindMsgServiceHandler extends ServiceHandler {
         Message msg = new Message();
         // The receiver recognises this reply by this code, so keep it distinct from the other
         // update handlers.
-        msg.what = 65554;
+        msg.what = UiConstants.UPDATE_REMIND_MSG_SUCCESS_WHAT;
         msg.obj = responseEntity2.getData();
         // Only the data is forwarded, and it is processed on the Handler's thread.
         this.getHandler().sendMessage(msg);

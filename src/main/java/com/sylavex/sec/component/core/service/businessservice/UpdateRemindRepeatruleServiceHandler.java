@@ -4,6 +4,7 @@ import android.os.Handler;
 import android.os.Message;
 
 import com.sylavex.sec.common.constant.HttpConstants;
+import com.sylavex.sec.common.constant.UiConstants;
 import com.sylavex.sec.component.core.facade.bean.ReminderInfo;
 import com.sylavex.sec.component.core.http.entity.commonentity.ResponseEntity;
 import com.sylavex.sec.component.core.http.entity.requestentity.UpdateRemindRepeatruleRequestEntity;
@@ -76,7 +77,7 @@ public class UpdateRemindRepeatruleServiceHandler extends ServiceHandler {
         Message msg = new Message();
         // This code marks a repeat-rule reply for the receiving Handler and must not match another
         // update handler's code.
-        msg.what = 65615;
+        msg.what = UiConstants.UPDATE_REMIND_REPEATRULE_SUCCESS_WHAT;
         msg.obj = responseEntity2.getData();
         // Queued to the Handler, which handles the data on its own thread after this method
         // returns.

@@ -4,6 +4,7 @@ import android.os.Handler;
 import android.os.Message;
 
 import com.sylavex.sec.common.constant.HttpConstants;
+import com.sylavex.sec.common.constant.UiConstants;
 import com.sylavex.sec.component.core.facade.bean.ReminderInfo;
 import com.sylavex.sec.component.core.http.entity.commonentity.ResponseEntity;
 import com.sylavex.sec.component.core.http.entity.requestentity.UpdateRemindResponsibleRequestEntity;
@@ -75,7 +76,7 @@ public class UpdateRemindResponsibleServiceHandler extends ServiceHandler{
         Message msg = new Message();
         // The receiving Handler identifies the responsible-person reply by this code, which
         // differs from every other update handler's code.
-        msg.what = 65553;
+        msg.what = UiConstants.UPDATE_REMIND_RESPONSIBLE_SUCCESS_WHAT;
         msg.obj = responseEntity2.getData();
         // Only getData() is passed, and the receiver handles it on the Handler's own thread.
         this.getHandler().sendMessage(msg);

@@ -4,6 +4,7 @@ import android.os.Handler;
 import android.os.Message;
 
 import com.sylavex.sec.common.constant.HttpConstants;
+import com.sylavex.sec.common.constant.UiConstants;
 import com.sylavex.sec.component.core.http.entity.commonentity.ResponseEntity;
 import com.sylavex.sec.component.core.http.entity.requestentity.UpdateRemindTimeRequestEntity;
 import com.sylavex.sec.component.core.http.entity.responseentity.UpdateRemindTimeResponseEntity;
@@ -87,7 +88,7 @@ public class UpdateRemindTimeServiceHandler extends ServiceHandler {
         Message msg = new Message();
         // This code lets the receiver tell a remind-time reply from the other updates. Keep it
         // unique and matched on the receiving side.
-        msg.what = 65555;
+        msg.what = UiConstants.UPDATE_REMIND_TIME_SUCCESS_WHAT;
         msg.obj = responseEntity2.getData();
         // The receiver gets only the response data, on the Handler's thread.
         this.getHandler().sendMessage(msg);

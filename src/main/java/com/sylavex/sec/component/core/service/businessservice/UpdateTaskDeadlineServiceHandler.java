@@ -4,6 +4,7 @@ import android.os.Handler;
 import android.os.Message;
 
 import com.sylavex.sec.common.constant.HttpConstants;
+import com.sylavex.sec.common.constant.UiConstants;
 import com.sylavex.sec.component.core.http.entity.commonentity.ResponseEntity;
 import com.sylavex.sec.component.core.http.entity.requestentity.UpdateTaskDeadlineRequestEntity;
 import com.sylavex.sec.component.core.http.entity.responseentity.UpdateTaskDeadlineResponseEntity;
@@ -87,7 +88,7 @@ public class UpdateTaskDeadlineServiceHandler extends ServiceHandler {
         Message msg = new Message();
         // Receivers recognise a deadline reply by this code, so it must stay distinct from the
         // other update handlers' codes.
-        msg.what = 65545;
+        msg.what = UiConstants.UPDATETASK_DEADLINE_SUCCESS_WHAT;
         msg.obj = responseEntity2.getData();
         // Only the data is forwarded, and it is handled on the Handler's thread.
         this.getHandler().sendMessage(msg);

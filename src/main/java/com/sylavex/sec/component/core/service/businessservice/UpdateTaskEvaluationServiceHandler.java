@@ -4,6 +4,7 @@ import android.os.Handler;
 import android.os.Message;
 
 import com.sylavex.sec.common.constant.HttpConstants;
+import com.sylavex.sec.common.constant.UiConstants;
 import com.sylavex.sec.component.core.http.entity.commonentity.ResponseEntity;
 import com.sylavex.sec.component.core.http.entity.requestentity.UpdateTaskEvaluationRequestEntity;
 import com.sylavex.sec.component.core.http.entity.responseentity.UpdateTaskEvaluationResponseEntity;
@@ -97,7 +98,7 @@ public class UpdateTaskEvaluationServiceHandler extends ServiceHandler {
         Message msg = new Message();
         // Receivers tell an evaluation reply apart by this code, so keep it unique among the
         // update handlers.
-        msg.what = 65611;
+        msg.what = UiConstants.UPDATETASK_EVALUATION_SUCCESS_WHAT;
         msg.obj = responseEntity2.getData();
         // The Handler receives only the data, on its own thread.
         this.getHandler().sendMessage(msg);

@@ -4,6 +4,7 @@ import android.os.Handler;
 import android.os.Message;
 
 import com.sylavex.sec.common.constant.HttpConstants;
+import com.sylavex.sec.common.constant.UiConstants;
 import com.sylavex.sec.component.core.http.entity.commonentity.ResponseEntity;
 import com.sylavex.sec.component.core.http.entity.requestentity.UpdateTaskRemindRequestEntity;
 import com.sylavex.sec.component.core.http.entity.responseentity.UpdateTaskRemindResponseEntity;
@@ -89,7 +90,7 @@ public class UpdateTaskRemindServiceHandler extends ServiceHandler {
         Message msg = new Message();
         // This code marks a task-remind reply for the receiver and must not match another update
         // handler's code.
-        msg.what = 65546;
+        msg.what = UiConstants.UPDATETASK_REMIND_SUCCESS_WHAT;
         msg.obj = responseEntity2.getData();
         // Processed later on the Handler's thread.
         this.getHandler().sendMessage(msg);

@@ -4,6 +4,7 @@ import android.os.Handler;
 import android.os.Message;
 
 import com.sylavex.sec.common.constant.HttpConstants;
+import com.sylavex.sec.common.constant.UiConstants;
 import com.sylavex.sec.component.core.facade.bean.TaskDetailInfo;
 import com.sylavex.sec.component.core.http.entity.commonentity.ResponseEntity;
 import com.sylavex.sec.component.core.http.entity.requestentity.UpdateTaskResponsibleRequestEntity;
@@ -75,7 +76,7 @@ public class UpdateTaskResponsibleServiceHandler extends ServiceHandler{
         Message msg = new Message();
         // The receiver tells a task responsible-person reply apart by this code, so keep it unique
         // among the update handlers.
-        msg.what = 65547;
+        msg.what = UiConstants.UPDATETASK_RESPONSIBLE_SUCCESS_WHAT;
         msg.obj = responseEntity2.getData();
         // Only getData() reaches the Handler, on its own thread.
         this.getHandler().sendMessage(msg);

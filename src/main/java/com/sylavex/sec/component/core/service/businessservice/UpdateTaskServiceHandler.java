@@ -4,6 +4,7 @@ import android.os.Handler;
 import android.os.Message;
 
 import com.sylavex.sec.common.constant.HttpConstants;
+import com.sylavex.sec.common.constant.UiConstants;
 import com.sylavex.sec.component.core.facade.bean.TaskDetailInfo;
 import com.sylavex.sec.component.core.http.entity.commonentity.ResponseEntity;
 import com.sylavex.sec.component.core.http.entity.requestentity.UpdateTaskRequestEntity;
@@ -38,7 +39,7 @@ public class UpdateTaskServiceHandler extends ServiceHandler {
 		UpdateTaskResponseEntity resp = (UpdateTaskResponseEntity) entity;
 
 		Message msg = new Message();
-		msg.what = 65544;
+		msg.what = UiConstants.UPDATETASK_SUCCESS_WHAT;
 		msg.obj = resp.getData();
 		getHandler().sendMessage(msg);
 	}

@@ -4,6 +4,7 @@ import android.os.Handler;
 import android.os.Message;
 
 import com.sylavex.sec.common.constant.HttpConstants;
+import com.sylavex.sec.common.constant.UiConstants;
 import com.sylavex.sec.component.core.http.entity.commonentity.ResponseEntity;
 import com.sylavex.sec.component.core.http.entity.requestentity.UpdateTaskStatusRequestEntity;
 import com.sylavex.sec.component.core.http.entity.responseentity.UpdateTaskStatusResponseEntity;
@@ -40,7 +41,7 @@ public class UpdateTaskStatusServiceHandler extends ServiceHandler {
 		UpdateTaskStatusResponseEntity resp = (UpdateTaskStatusResponseEntity) entity;
 
 		Message msg = new Message();
-		msg.what = 65548;
+		msg.what = UiConstants.UPDATETASK_STATUS_SUCCESS_WHAT;
 		msg.obj = resp.getData();
 		getHandler().sendMessage(msg);
 	}

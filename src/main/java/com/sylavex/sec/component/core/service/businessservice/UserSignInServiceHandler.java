@@ -4,6 +4,7 @@ import android.os.Handler;
 import android.os.Message;
 
 import com.sylavex.sec.common.constant.HttpConstants;
+import com.sylavex.sec.common.constant.UiConstants;
 import com.sylavex.sec.component.core.http.entity.commonentity.ResponseEntity;
 import com.sylavex.sec.component.core.http.entity.requestentity.UserSignInRequestEntity;
 import com.sylavex.sec.component.core.http.entity.responseentity.UserSignInResponseEntity;
@@ -43,7 +44,7 @@ public class UserSignInServiceHandler extends ServiceHandler {
 		UserSignInResponseEntity resp = (UserSignInResponseEntity) entity;
 
 		Message msg = new Message();
-		msg.what = 65612;
+		msg.what = UiConstants.USER_SIGN_IN_WHAT;
 		msg.obj = resp.getData();
 		getHandler().sendMessage(msg);
 	}
