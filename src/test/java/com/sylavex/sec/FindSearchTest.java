@@ -16,6 +16,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 import android.widget.TimePicker;
 
+import com.sylavex.sec.common.constant.UiConstants;
 import com.sylavex.sec.component.core.database.MessageDBManage;
 import com.sylavex.sec.component.core.database.MobileSecretDBManage;
 import com.sylavex.sec.component.core.facade.bean.DestinationInfo;
@@ -150,27 +151,27 @@ public class FindSearchTest {
 		String c = AppContext.getContext().getCompanyId() + "";
 		int me = AppContext.getContext().getLoginUserId();
 		String note = "签到" + System.nanoTime(), today = new SimpleDateFormat("yyyy-MM-dd").format(new Date());
-		assertTrue(AppRun.reply(65612, h -> FacadeFactory.getContactFacade(h).userSignIn(c, "116.39,39.90", note)) instanceof UserSignInResponseEntity);
+		assertTrue(AppRun.reply(UiConstants.USER_SIGN_IN_WHAT, h -> FacadeFactory.getContactFacade(h).userSignIn(c, "116.39,39.90", note)) instanceof UserSignInResponseEntity);
 		boolean signedIn = false;
-		for (UserSignInInfo s : ((QueryUserSignInResponseEntity) AppRun.reply(65613, h -> FacadeFactory.getContactFacade(h).queryUserSignIn(c, today)))
+		for (UserSignInInfo s : ((QueryUserSignInResponseEntity) AppRun.reply(UiConstants.QUERY_USER_SIGN_IN_WHAT, h -> FacadeFactory.getContactFacade(h).queryUserSignIn(c, today)))
 				.getEntity().getSignins()) {
 			signedIn |= note.equals(s.getContent()) && s.getUser_id() == me && "116.39,39.90".equals(s.getPosition());
 		}
 		assertTrue(signedIn);
 
-		Object company = AppRun.reply(65540, h -> FacadeFactory.getContactFacade(h).getCompany(c, ""));
+		Object company = AppRun.reply(UiConstants.GETCOMPANY_SUCCESS_WHAT, h -> FacadeFactory.getContactFacade(h).getCompany(c, ""));
 		assertEquals("示例科技有限公司", ((GetCompanyResponseEntity) company).getEntity().getCompany().getName());
-		Object notice = AppRun.reply(65590, h -> FacadeFactory.getContactFacade(h).queryNoticeDetails(c, "1", ""));
+		Object notice = AppRun.reply(UiConstants.QUERY_NOTICE_DETAILS_WHAT, h -> FacadeFactory.getContactFacade(h).queryNoticeDetails(c, "1", ""));
 		assertEquals("关于国庆放假的通知", ((QueryNoticeDetailsResponseEntity) notice).getEntity().getNotice().getTitle());
-		notice = AppRun.reply(65590, h -> FacadeFactory.getContactFacade(h).queryNoticeDetails(c, "999999", ""));
+		notice = AppRun.reply(UiConstants.QUERY_NOTICE_DETAILS_WHAT, h -> FacadeFactory.getContactFacade(h).queryNoticeDetails(c, "999999", ""));
 		assertEquals("1", ((QueryNoticeDetailsResponseEntity) notice).getRet_code());
 
-		FilterTaskResponseEntity filtered = (FilterTaskResponseEntity) AppRun.reply(65551, h -> FacadeFactory.getTaskFacade(h).filterTask(c, "0", ""));
+		FilterTaskResponseEntity filtered = (FilterTaskResponseEntity) AppRun.reply(UiConstants.FILTER_TASK_SUCCESS_WHAT, h -> FacadeFactory.getTaskFacade(h).filterTask(c, "0", ""));
 		assertEquals("0", filtered.getRet_code());
 		for (TaskSummaryInfo t : filtered.getEntity().getTasks()) {
 			assertEquals("0", t.getStatus());
 		}
-		filtered = (FilterTaskResponseEntity) AppRun.reply(65551, h -> FacadeFactory.getTaskFacade(h).filterTask(c, "no-such-status", ""));
+		filtered = (FilterTaskResponseEntity) AppRun.reply(UiConstants.FILTER_TASK_SUCCESS_WHAT, h -> FacadeFactory.getTaskFacade(h).filterTask(c, "no-such-status", ""));
 		assertEquals(0, filtered.getEntity().getTasks().size());
 
 		IMGroupInfo group = new IMGroupInfo();
@@ -178,11 +179,11 @@ public class FindSearchTest {
 		group.setCreate_user_id(me);
 		group.setMember_user_ids(new int[] { me, 101 });
 		group.setName("讨论组" + note);
-		Object created = AppRun.reply(65596, h -> FacadeFactory.getIMGroupFacade(h).createIMGroup(group));
+		Object created = AppRun.reply(UiConstants.CREATEIMGROUP_SUCCESS_WHAT, h -> FacadeFactory.getIMGroupFacade(h).createIMGroup(group));
 		group.setIm_session_id(((CreateIMGroupResponseEntity) created).getEntity().getId());
 		group.setDescription("说明" + note);
-		assertTrue(AppRun.reply(65598, h -> FacadeFactory.getIMGroupFacade(h).updateIMDescription(group)) instanceof UpdateIMGroupDescResponseEntity);
-		Object queried = AppRun.reply(65602, h -> FacadeFactory.getIMGroupFacade(h).queryIMGroup(c, group.getIm_session_id() + "", ""));
+		assertTrue(AppRun.reply(UiConstants.UPDATEIMGROUP_DES_SUCCESS_WHAT, h -> FacadeFactory.getIMGroupFacade(h).updateIMDescription(group)) instanceof UpdateIMGroupDescResponseEntity);
+		Object queried = AppRun.reply(UiConstants.QUERYIMGROUP_SUCCESS_WHAT, h -> FacadeFactory.getIMGroupFacade(h).queryIMGroup(c, group.getIm_session_id() + "", ""));
 		assertEquals("说明" + note, ((QueryIMGroupResponseEntity) queried).getEntity().getImgroup().getDescription());
 	}
 

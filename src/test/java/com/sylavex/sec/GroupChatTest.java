@@ -34,6 +34,7 @@ import android.widget.TextView;
 import com.fasterxml.jackson.databind.JsonNode;
 import com.fasterxml.jackson.databind.ObjectMapper;
 import com.sylavex.sec.common.constant.HttpConstants;
+import com.sylavex.sec.common.constant.UiConstants;
 import com.sylavex.sec.common.ui.ActivityStack;
 import com.sylavex.sec.common.util.HttpXutils;
 import com.sylavex.sec.common.util.JsonUtil;
@@ -565,7 +566,7 @@ public class GroupChatTest {
 		upload.setRecordLength("3\"");
 		HttpXutils.getInstance().uploadFile(upload, HttpConstants.getUploadMucFilePath("77"), app, handler);
 		until(() -> results.size() == 1);
-		assertEquals(65614, results.get(0).what);
+		assertEquals(UiConstants.UPLOAD_FILE_SUCCESS_WHAT, results.get(0).what);
 		UploadFileInfo done = (UploadFileInfo) results.get(0).obj;
 		assertEquals("#muc77", done.getId());
 		assertEquals("3\"", done.getRecordLength());
@@ -590,7 +591,7 @@ public class GroupChatTest {
 		// a store that does not answer: the handler hears of the failure with the message id
 		HttpXutils.getInstance().uploadFile(upload, "http://" + AppRun.HOST + ":9/filestore/api/file/imgroup/1/77/0", app, handler);
 		until(() -> results.size() == 2);
-		assertEquals(65633, results.get(1).what);
+		assertEquals(UiConstants.UPLOAD_FILE_FAIL_WHAT, results.get(1).what);
 		assertEquals("#muc77", results.get(1).obj);
 	}
 

@@ -38,6 +38,7 @@ import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
+import com.sylavex.sec.common.constant.UiConstants;
 import com.sylavex.sec.common.ui.ActivityStack;
 import com.sylavex.sec.common.util.AlarmUtil;
 import com.sylavex.sec.common.util.DateUtil;
@@ -123,10 +124,10 @@ public class ReminderJobsTest {
 
 	/** The reminder or meeting on the server whose message or subject is the text, or null. */
 	private static ReminderInfo onServer(String text) throws Exception {
-		QueryAllRemindResponseEntity all = (QueryAllRemindResponseEntity) AppRun.reply(65558, h -> FacadeFactory.getRemindFacade(h).queryAllRemind("1", ""));
+		QueryAllRemindResponseEntity all = (QueryAllRemindResponseEntity) AppRun.reply(UiConstants.QUERY_ALL_REMIND_SUCCESS_WHAT, h -> FacadeFactory.getRemindFacade(h).queryAllRemind("1", ""));
 		for (final ReminderSummaryInfo r : all.getEntity().getReminders()) {
 			if (text.equals(r.getMessage()) || text.equals(r.getSubject())) {
-				return ((QueryRemindResponseEntity) AppRun.reply(65557, h -> FacadeFactory.getRemindFacade(h).queryRemind("1", r.getId() + "", "")))
+				return ((QueryRemindResponseEntity) AppRun.reply(UiConstants.QUERY_REMIND_SUCCESS_WHAT, h -> FacadeFactory.getRemindFacade(h).queryRemind("1", r.getId() + "", "")))
 						.getEntity().getReminder();
 			}
 		}
@@ -148,7 +149,7 @@ public class ReminderJobsTest {
 
 	/** Creates the reminder or meeting through the app's facade; returns it as the server stored it. */
 	private static ReminderInfo create(final ReminderInfo r, String text) throws Exception {
-		AppRun.reply(65552, h -> FacadeFactory.getRemindFacade(h).createRemind(r));
+		AppRun.reply(UiConstants.CREATE_REMIND_SUCCESS_WHAT, h -> FacadeFactory.getRemindFacade(h).createRemind(r));
 		return onServer(text);
 	}
 

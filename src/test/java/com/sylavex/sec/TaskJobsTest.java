@@ -25,6 +25,7 @@ import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
+import com.sylavex.sec.common.constant.UiConstants;
 import com.sylavex.sec.common.ui.ActivityStack;
 import com.sylavex.sec.common.util.SharedPreferencesUtil;
 import com.sylavex.sec.common.view.pulltorefresh.PullToRefreshListView;
@@ -98,15 +99,15 @@ public class TaskJobsTest {
 		t.setContent(title + "的要求");
 		t.setEnd_time(new SimpleDateFormat("yyyy-MM-dd HH:mm:ss.0").format(new Date(System.currentTimeMillis() + 2 * 86400000L)));
 		t.setRemind_time("AUTO_REMIND");
-		long id = ((CreateTaskResponseEntity) AppRun.reply(65543, h -> FacadeFactory.getTaskFacade(h).createTask(t))).getEntity().getId();
+		long id = ((CreateTaskResponseEntity) AppRun.reply(UiConstants.CREATETASK_SUCCESS_WHAT, h -> FacadeFactory.getTaskFacade(h).createTask(t))).getEntity().getId();
 		if (!"0".equals(status)) {
-			AppRun.reply(65548, h -> FacadeFactory.getTaskFacade(h).updateTaskStatus("1", id + "", status));
+			AppRun.reply(UiConstants.UPDATETASK_STATUS_SUCCESS_WHAT, h -> FacadeFactory.getTaskFacade(h).updateTaskStatus("1", id + "", status));
 		}
 		return id;
 	}
 
 	private static TaskDetailInfo onServer(long id) throws Exception {
-		QueryTaskResponseEntity r = (QueryTaskResponseEntity) AppRun.reply(65549, h -> FacadeFactory.getTaskFacade(h).queryTask("1", id + "", ""));
+		QueryTaskResponseEntity r = (QueryTaskResponseEntity) AppRun.reply(UiConstants.QUERY_TASK_SUCCESS_WHAT, h -> FacadeFactory.getTaskFacade(h).queryTask("1", id + "", ""));
 		return r.getEntity() == null ? null : r.getEntity().getTask();
 	}
 
@@ -474,7 +475,7 @@ public class TaskJobsTest {
 		until(() -> ((TaskProgressInfo) list.getAdapter().getItem(1)).getId() == 0);
 		assertEquals(str(R.string.del_task_progress_success), toast());
 		assertEquals(3, list.getAdapter().getCount());
-		QueryTaskProgressResponseEntity left = (QueryTaskProgressResponseEntity) AppRun.reply(65584,
+		QueryTaskProgressResponseEntity left = (QueryTaskProgressResponseEntity) AppRun.reply(UiConstants.QUERY_TASK_PROGRESS_SUCCESS_WHAT,
 				h -> FacadeFactory.getTaskFacade(h).queryTaskProgress("1", id + ""));
 		assertTrue(left.getEntity().getTaskprogresses().isEmpty());
 
