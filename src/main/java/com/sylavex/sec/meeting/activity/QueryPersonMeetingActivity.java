@@ -263,7 +263,7 @@ public class QueryPersonMeetingActivity extends BaseActivity {
 		@Override
 		protected List<ReminderSummaryInfo> doInBackground(Boolean... params) {
 			// The flag goes with the QUERY_LOCAL_REMINDSUMMARY_SUCCESS_WHAT message, so each load keeps its own.
-			loadNet = (boolean) params[0];
+			loadNet = params[0];
 			return MobileSecretDBManage.getInstance().getReminderSummaryInfoBytype("2");
 		}
 
