@@ -105,8 +105,8 @@ public class WaitView
 				// show. isRegister tells which receiver showWaitPop registered.
 				if (cancleFlag)
 				{
-					// If showing or dismissing threw, contextError is set and no receiver is
-					// unregistered.
+					// If showing threw, contextError is set and the receiver was already
+					// unregistered there.
 					if (!contextError&&isListenerNet)
 					{
 						if (isRegister)
@@ -163,7 +163,7 @@ public class WaitView
 			{
 				// The dialog could not be shown on this context.
 				contextError = true;
-				if (cancleFlag && isListenerNet)
+				if (isListenerNet)
 				{
 					if (isRegister)
 					{
