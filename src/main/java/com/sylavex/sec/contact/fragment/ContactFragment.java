@@ -61,7 +61,6 @@ public class ContactFragment extends BaseFragment {
 	/** 请求网络返回的通讯录信息**/
 	private int getAddressAction = 3;
 	private String localEtag;//本地etag
-	private boolean isRefreshNetData;//是否刷新网络数据
 	
 	private MobileSecretDBManage dbManager;
 	
@@ -209,8 +208,7 @@ public class ContactFragment extends BaseFragment {
 				}
 				// Passed by ContactAsync from its argument, so only loads started with true go on
 				// to the network.
-				isRefreshNetData = msg.arg1 == 1;
-				if (isRefreshNetData) {
+				if (msg.arg1 == 1) {
 					loadData();
 				}
 			}

@@ -42,7 +42,6 @@ public class NoticeActivity extends BaseActivity{
 	private FindFacade findFacade;
 	private SharedPreferencesUtil spUtils;
 	private String localEtag;
-	private boolean isLoadNetData;//加载本地数据后是否请求网络
 	
 	/**
 	 * Messages with what QUERY_ALL_NOTICE_WHAT carry the network query response. Messages with what QUERY_LOCAL_NOTICE_SUCCESS_WHAT carry
@@ -68,8 +67,7 @@ public class NoticeActivity extends BaseActivity{
 				
 				// The network request goes out only after the local list is on screen. loadData
 				// also sets localEtag, which doQueryAllNoticeResponse compares against.
-				isLoadNetData = msg.arg1 == 1;
-				if (isLoadNetData) {
+				if (msg.arg1 == 1) {
 					loadData();
 				}
 			}
@@ -112,7 +110,7 @@ public class NoticeActivity extends BaseActivity{
 	
 	/**
 	 * Reads every notice from the database off the main thread. The boolean argument goes with
-	 * the QUERY_LOCAL_NOTICE_SUCCESS_WHAT message, and the handler stores it in isLoadNetData.
+	 * the QUERY_LOCAL_NOTICE_SUCCESS_WHAT message for the handler to check.
 	 */
 	class getAllNoticeAsync extends AsyncTask<Boolean, Void, List<NoticeInfo> >{
 

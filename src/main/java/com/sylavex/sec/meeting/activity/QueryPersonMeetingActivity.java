@@ -48,8 +48,6 @@ public class QueryPersonMeetingActivity extends BaseActivity {
 	private String localEtag;
 	private List<ReminderSummaryInfo> reminderInfosbytype = new ArrayList<>();
 	private MeetingListAdapter adapter;
-	private boolean isLoadNetData;
-	private int selectedPosition;
 	private int delRemindId;
 
 	APIHandler apiHandler = new APIHandler() {
@@ -89,10 +87,9 @@ public class QueryPersonMeetingActivity extends BaseActivity {
 				reminderInfosbytype = (List<ReminderSummaryInfo>) msg.obj;
 				adapter.setReminderSummaryInfo(reminderInfosbytype);
 				adapter.notifyDataSetChanged();
-				// isLoadNetData is true only for the load started in initData, so the network
+				// The flag is set only for the load started in initData, so the network
 				// check runs once, after local data is already shown.
-				isLoadNetData = msg.arg1 == 1;
-				if (isLoadNetData) {
+				if (msg.arg1 == 1) {
 					loadData();
 				}
 			// delete reminder response
@@ -165,8 +162,6 @@ public class QueryPersonMeetingActivity extends BaseActivity {
 		meetingList.setOnItemLongClickListener(new AdapterView.OnItemLongClickListener() {
 			@Override
 			public boolean onItemLongClick(AdapterView<?> parent, View view, int listPosition, long id) {
-				// Position of the last long press.
-				selectedPosition = listPosition;
 				final ReminderSummaryInfo reminderSummaryInfo = reminderInfosbytype.get(listPosition);
 				View dialogView = LayoutInflater.from(QueryPersonMeetingActivity.this).inflate(
 						R.layout.msg_detail_list_click_dialog, null);

@@ -50,7 +50,6 @@ public class RemindActivity extends BaseActivity
     private ListView remindList;
     private RemindListAdapter adapter;
     private RemindFacade remindFacade;
-    private boolean isLoadNetData;
     private String  localEtag;//本地Etag，传入给服务器判断是否求改变
     private SharedPreferencesUtil spUtils;
     /**
@@ -58,10 +57,6 @@ public class RemindActivity extends BaseActivity
      * reminder's alarm and remove its local rows.
      */
     private int delRemindId;
-    /**
-     * Row that was long-pressed last.
-     */
-    private int selectedPosition;
     private String companyId;
     /**
      * The adapter's backing list. Item clicks index into it, so it must match what the list view
@@ -96,8 +91,7 @@ public class RemindActivity extends BaseActivity
                 // Only the first local load, from initData, goes on to query the server. The
                 // reload after saving server data passes false, which stops a query-save-reload
                 // loop.
-                isLoadNetData = msg.arg1 == 1;
-                if (isLoadNetData)
+                if (msg.arg1 == 1)
                 {
                     loadData();
                 }
@@ -174,8 +168,6 @@ public class RemindActivity extends BaseActivity
             @Override
             public boolean onItemLongClick(AdapterView<?> parent, View view, int listPosition, long id)
             {
-                // Remembers the long-pressed row.
-                selectedPosition = listPosition;
                 final ReminderSummaryInfo reminderSummaryInfo = reminderInfosbytype.get(listPosition);
                 View myView = LayoutInflater.from(RemindActivity.this).inflate(R.layout.msg_detail_list_click_dialog, null);
                 AlertDialog alertDialog = new android.app.AlertDialog.Builder(RemindActivity.this).create();

@@ -57,7 +57,6 @@ public class TaskFragment extends BaseFragment {
 	private String delTaskId;
 	private int[] stateId = new int[] { 0, 1, 2, 3, 4 };
 
-	private boolean isRefreshNetData;
 	private String localEtag; // 本地的etag
 
 	@Override
@@ -250,8 +249,7 @@ public class TaskFragment extends BaseFragment {
 				// Local rows are shown first and the server is queried afterwards. Reloads
 				// triggered by server data pass false, so a network response never starts another
 				// network query.
-				isRefreshNetData = msg.arg1 == 1;
-				if (isRefreshNetData) {
+				if (msg.arg1 == 1) {
 					localNetData();
 				}
 
