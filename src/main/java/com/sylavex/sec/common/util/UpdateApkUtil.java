@@ -12,6 +12,7 @@ import android.widget.TextView;
 
 import com.sylavex.sec.AppContext;
 import com.sylavex.sec.R;
+import com.sylavex.sec.component.core.xutils.util.IOUtils;
 import com.nostra13.universalimageloader.utils.StorageUtils;
 
 import java.io.File;
@@ -164,20 +165,8 @@ public class UpdateApkUtil {
 				}
 			});
 		} finally {
-			try {
-				if (fileOutputStream != null) {
-					fileOutputStream.close();
-				}
-			} catch (Exception e) {
-				e.printStackTrace();
-			}
-			try {
-				if (is != null) {
-					is.close();
-				}
-			} catch (Exception e) {
-				e.printStackTrace();
-			}
+			IOUtils.closeQuietly(fileOutputStream);
+			IOUtils.closeQuietly(is);
 		}
 	}
 

@@ -22,13 +22,13 @@ import com.sylavex.sec.common.util.StringUtil;
 import com.sylavex.sec.common.view.largeimage.LoadLargerViewActivity;
 import com.sylavex.sec.component.core.database.MobileSecretDBManage;
 import com.sylavex.sec.component.core.facade.bean.PersonInfo;
+import com.sylavex.sec.component.core.xutils.util.IOUtils;
 import com.sylavex.sec.main.activity.SettingNotifyActivity;
 import com.sylavex.sec.message.activity.MsgDetailActivity;
 import com.sylavex.sec.message.facade.GroupMsgUtil;
 import com.sylavex.sec.setting.activity.QueryPersonTaskActivity;
 import com.sylavex.sec.task.activity.NewTaskActivity;
 
-import java.io.IOException;
 import java.io.InputStream;
 import java.util.List;
 
@@ -172,10 +172,7 @@ public class PersonDetailInfoActivity extends BaseActivity {
 									userPhoneUri);
 					if (input != null) {
 						Bitmap bm = BitmapFactory.decodeStream(input);
-						try {
-							input.close();
-						} catch (IOException e) {
-						}
+						IOUtils.closeQuietly(input);
 						defaultLogo = BitmapUtils.toRoundBitmap(bm);
 						// Only the rounded copy is displayed, so the decoded source is recycled at
 						// once.

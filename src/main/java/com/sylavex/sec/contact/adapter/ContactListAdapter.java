@@ -33,9 +33,9 @@ import com.sylavex.sec.component.core.facade.bean.DepartmentInfo;
 import com.sylavex.sec.component.core.facade.bean.ImageInfo;
 import com.sylavex.sec.component.core.facade.bean.PersonInfo;
 import com.sylavex.sec.component.core.facade.factory.APIHandler;
+import com.sylavex.sec.component.core.xutils.util.IOUtils;
 import com.sylavex.sec.message.facade.GroupMsgUtil;
 
-import java.io.IOException;
 import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.List;
@@ -306,10 +306,7 @@ public class ContactListAdapter extends BaseAdapter implements SectionIndexer{
 								try {
 									contactPhoto = BitmapFactory.decodeStream(input);
 								} finally {
-									try {
-										input.close();
-									} catch (IOException e) {
-									}
+									IOUtils.closeQuietly(input);
 								}
 								Bitmap newBitmap = BitmapUtils.toRoundBitmap(contactPhoto);
 								// The source bitmap is recycled after rounding, so toRoundBitmap

@@ -23,11 +23,11 @@ import com.sylavex.sec.common.util.DownloadFillUtils;
 import com.sylavex.sec.common.util.StringUtil;
 import com.sylavex.sec.component.core.facade.bean.PersonInfo;
 import com.sylavex.sec.component.core.facade.bean.UploadFileInfo;
+import com.sylavex.sec.component.core.xutils.util.IOUtils;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.assist.ImageScaleType;
 
-import java.io.IOException;
 import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.List;
@@ -112,13 +112,7 @@ public class LoadLargerViewActivity extends BaseActivity implements OnClickListe
                     }
                     finally
                     {
-                        try
-                        {
-                            input.close();
-                        }
-                        catch (IOException e)
-                        {
-                        }
+                        IOUtils.closeQuietly(input);
                     }
                 }
             }

@@ -4,6 +4,7 @@ import com.sylavex.sec.AppContext;
 import com.sylavex.sec.component.core.http.entity.commonentity.RequestEntity;
 import com.sylavex.sec.component.core.http.entity.commonentity.RequestMessage;
 import com.sylavex.sec.component.core.http.entity.commonentity.ResponseMessage;
+import com.sylavex.sec.component.core.xutils.util.IOUtils;
 import com.sylavex.sec.message.facade.LoggerUtil;
 
 import java.io.BufferedInputStream;
@@ -212,8 +213,6 @@ public final class HttpAgent {
 			}
 
 			// set the responding parameters
-
-
 			ByteArrayOutputStream os = new ByteArrayOutputStream();
 			byte[] bytes = new byte[1024];
 			// getInputStream throws for status 400 and above. Such responses therefore end as -99
@@ -275,22 +274,11 @@ public final class HttpAgent {
 			resp.setData(new String(bytes, "UTF-8"));
 		} catch (IOException e) {
 			LoggerUtil.e(TAG, "sendHttpRequest error.", e);
-			closeQuietly(gzis);
-			closeQuietly(bis);
-			closeQuietly(is);
+			IOUtils.closeQuietly(gzis);
+			IOUtils.closeQuietly(bis);
+			IOUtils.closeQuietly(is);
 			conn.disconnect();
 			throw new HttpException(HttpCode.RESULT_CODE_CONNECTION_TIME_OUT);
-		}
-	}
-
-	private static void closeQuietly(InputStream in) {
-		if (in == null) {
-			return;
-		}
-		try {
-			in.close();
-		} catch (IOException e) {
-			LoggerUtil.e(TAG, "close stream error.", e);
 		}
 	}
 
