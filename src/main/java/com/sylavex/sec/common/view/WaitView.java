@@ -109,15 +109,7 @@ public class WaitView
 					// unregistered there.
 					if (!contextError&&isListenerNet)
 					{
-						if (isRegister)
-						{
-							context.unregisterReceiver(requsetErrorCodeReceiver);
-							isRegister = false;
-						}
-						else
-						{						
-							context.unregisterReceiver(mNetworkStateReceiver);
-						}
+						unregisterNetReceiver();
 					}
 					cancleFlag = false;
 				}
@@ -165,20 +157,28 @@ public class WaitView
 				contextError = true;
 				if (isListenerNet)
 				{
-					if (isRegister)
-					{
-						context.unregisterReceiver(requsetErrorCodeReceiver);
-						isRegister = false;
-					}
-					else
-					{
-						context.unregisterReceiver(mNetworkStateReceiver);
-					}
+					unregisterNetReceiver();
 				}
 				cancleFlag = false;
 			}
 		}
 	}
+	/**
+	 * Unregisters the receiver that showWaitPop registered; isRegister tells which one.
+	 */
+	private void unregisterNetReceiver()
+	{
+		if (isRegister)
+		{
+			context.unregisterReceiver(requsetErrorCodeReceiver);
+			isRegister = false;
+		}
+		else
+		{
+			context.unregisterReceiver(mNetworkStateReceiver);
+		}
+	}
+
 	public boolean isShowing(){
 		return waitPop!=null?waitPop.isShowing():false;
 	}
