@@ -243,9 +243,6 @@ public class MessageDBManage {
 		for (MessageInfo msg : messageInfos) {
 			msgMap.put(msg.getId(), msg);
 		}
-		if (this.allLst == null) {
-			this.allLst = new ArrayList<>();
-		}
 		}
 		sendDbperateCallbacks(5, "");
 	}
