@@ -96,6 +96,11 @@ public final class AppRun {
 		return main;
 	}
 
+	/** The preference key of the stored address book's etag, as the app builds it. */
+	public static String contactEtagKey() {
+		return AppContext.getContext().getCompanyId() + AppContext.getContext().getLoginUserId() + "contact_etag";
+	}
+
 	/** Lets the main looper run for the given time, with background threads working meanwhile. */
 	public static void run(long millis) {
 		long end = System.currentTimeMillis() + millis;

@@ -61,13 +61,13 @@ public class ContactJobsTest {
 		list = (ListView) main.findViewById(R.id.contact_fragment_listView);
 		// the app's DB manager outlives a test, so the list may show before the fetch is back: wait for its etag too
 		until(() -> list.getCount() == 6 && MobileSecretDBManage.getInstance().getPersonInfo().size() == 5
-				&& !"".equals(sp.readStringValue(etagKey(), "")));
+				&& !"".equals(sp.readStringValue(AppRun.contactEtagKey(), "")));
 	}
 
 	@Test
 	public void companyContactsFetchedStoredAndOpenDetail() throws Exception {
 		assertTrue(list.isShown());
-		assertFalse("".equals(sp.readStringValue(etagKey(), "")));
+		assertFalse("".equals(sp.readStringValue(AppRun.contactEtagKey(), "")));
 		assertEquals(Arrays.asList("孙七", "张三", "李四", "王五", "赵六"), sorted(names(MobileSecretDBManage.getInstance().getPersonInfo())));
 		View row = rowView(2);
 		assertEquals("王五", text(row, R.id.contact_fragment_list_noselect_name_text));
@@ -105,7 +105,7 @@ public class ContactJobsTest {
 
 	@Test
 	public void unchangedEtagKeepsLocalListChangedEtagReplacesIt() throws Exception {
-		String etag = sp.readStringValue(etagKey(), "");
+		String etag = sp.readStringValue(AppRun.contactEtagKey(), "");
 		PersonInfo extra = new PersonInfo();
 		extra.setId(900001);
 		extra.setUser_id(900001);
@@ -118,11 +118,11 @@ public class ContactJobsTest {
 		assertTrue(shownNames().contains("本地甲"));
 		assertEquals(6, MobileSecretDBManage.getInstance().getPersonInfo().size());
 
-		sp.saveStringValue(etagKey(), "2000-01-01 00:00:00.000");
+		sp.saveStringValue(AppRun.contactEtagKey(), "2000-01-01 00:00:00.000");
 		main.refreshContactFragment();
 		until(listCount(6));
 		assertFalse(shownNames().contains("本地甲"));
-		assertEquals(etag, sp.readStringValue(etagKey(), ""));
+		assertEquals(etag, sp.readStringValue(AppRun.contactEtagKey(), ""));
 		until(() -> MobileSecretDBManage.getInstance().getPersonInfo().size() == 5);
 	}
 
@@ -255,10 +255,6 @@ public class ContactJobsTest {
 
 	private AppRun.Check listCount(int count) {
 		return () -> list.getCount() == count;
-	}
-
-	private String etagKey() {
-		return AppContext.getContext().getCompanyId() + AppContext.getContext().getLoginUserId() + "contact_etag"; // as the app builds it
 	}
 
 	/** the contact row at index i (after the header), as the list's adapter draws it */

@@ -295,7 +295,7 @@ public class GroupChatTest {
 		// add 赵六 from the person picker, which lists only people not in the group; the address book changed on the
 		// server since the last sync, so the picker stores the server's list, members included
 		until(() -> MobileSecretDBManage.getInstance().getPersonInfo().size() == 5);
-		new SharedPreferencesUtil(app).saveStringValue(AppContext.getContext().getCompanyId() + AppContext.getContext().getLoginUserId() + "contact_etag", "");
+		new SharedPreferencesUtil(app).saveStringValue(AppRun.contactEtagKey(), "");
 		group.findViewById(R.id.group_person_progress).performClick();
 		Intent add = started(SelectPersonActivity.class);
 		assertEquals("groupPersonActivity", add.getStringExtra("pageFrom"));

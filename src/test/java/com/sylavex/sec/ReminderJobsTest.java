@@ -443,7 +443,7 @@ public class ReminderJobsTest {
 		MainActivity main = main("zhangsan");
 		until(() -> MobileSecretDBManage.getInstance().getPersonInfo().size() == 5); // the contacts tab's first sync
 		MobileSecretDBManage.getInstance().batchDeletePersonInfo();
-		new SharedPreferencesUtil(app).saveStringValue(AppContext.getContext().getCompanyId() + AppContext.getContext().getLoginUserId() + "contact_etag", "");
+		new SharedPreferencesUtil(app).saveStringValue(AppRun.contactEtagKey(), "");
 		main.findViewById(R.id.home_disc).performClick();
 		popup().getContentView().findViewById(R.id.main_popup_window_layout_meeting).performClick();
 		Activity m = AppRun.open(AppRun.started(CreateMeetingActivity.class));
