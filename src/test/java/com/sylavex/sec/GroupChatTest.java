@@ -20,8 +20,10 @@ import android.graphics.RectF;
 import android.graphics.drawable.BitmapDrawable;
 import android.media.MediaPlayer;
 import android.net.Uri;
+import android.os.Environment;
 import android.os.SystemClock;
 import android.provider.MediaStore;
+import android.support.v4.view.ViewPager;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -39,6 +41,7 @@ import com.sylavex.sec.common.ui.ActivityStack;
 import com.sylavex.sec.common.util.HttpXutils;
 import com.sylavex.sec.common.util.JsonUtil;
 import com.sylavex.sec.common.util.SharedPreferencesUtil;
+import com.sylavex.sec.common.view.largeimage.LoadLargerPhotoActivity;
 import com.sylavex.sec.common.view.largeimage.LoadLargerViewActivity;
 import com.sylavex.sec.component.core.database.MessageDBManage;
 import com.sylavex.sec.component.core.database.MobileSecretDBManage;
@@ -516,11 +519,13 @@ public class GroupChatTest {
 		Intent camera = panel(detail, 0);
 		assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.getAction());
 		Uri photo = camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
-		Files.copy(picture().toPath(), new File(photo.getPath()).toPath());
+		try (OutputStream out = app.getContentResolver().openOutputStream(photo)) {
+			Files.copy(picture().toPath(), out);
+		}
 		shadowOf(detail).receiveResult(camera, Activity.RESULT_OK, null);
 		long fileId = heard(lisi, "").getFile_id();
 		MessageInfo own = MessageDBManage.getInstance().getMessageInfoByUserId(uid).get(0);
-		assertEquals(photo.getPath(), own.getFileLocalPath());
+		assertEquals(new File(app.getExternalFilesDir(Environment.DIRECTORY_PICTURES), photo.getLastPathSegment()).getPath(), own.getFileLocalPath());
 		until(acked(own.getId()));
 		long ownFileId = MessageDBManage.getInstance().getMessageInfoByMsgId(own.getId()).getFile_id();
 		ListView menu = longPress(detail, R.id.send_msg_iamge);

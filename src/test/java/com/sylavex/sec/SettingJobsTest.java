@@ -235,9 +235,11 @@ public class SettingJobsTest {
 		Intent camera = choose(info, 0);
 		assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.getAction());
 		Uri photo = camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+		assertEquals("content", photo.getScheme()); // a file:// address can't be handed to another app since Android 7
 		shadowOf(info).receiveResult(camera, Activity.RESULT_OK, null);
 		cropRequest = shadowOf(info).getNextStartedActivityForResult().intent;
 		assertEquals(photo, cropRequest.getData());
+		assertTrue((cropRequest.getFlags() & Intent.FLAG_GRANT_READ_URI_PERMISSION) != 0);
 		assertFalse(logo.equals(crop(info, cropRequest, Color.BLUE)));
 
 		// back in the settings the new avatar is shown

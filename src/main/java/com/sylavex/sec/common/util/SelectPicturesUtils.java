@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.net.Uri;
+import android.os.Build;
 import android.os.Environment;
 import android.provider.MediaStore;
 
@@ -25,7 +26,7 @@ public class SelectPicturesUtils {
 	/** 裁剪后的头像固定存成这个文件,同一结果可多次取路径 */
 	private static final String LOGO_FILE_NAME = "person_logo.jpg";
 
-	private static File getPictureDir(Context context) {
+	static File getPictureDir(Context context) {
 		File dir = context.getExternalFilesDir(Environment.DIRECTORY_PICTURES);
 		if (dir == null) {
 			dir = new File(context.getFilesDir(), Environment.DIRECTORY_PICTURES);
@@ -35,11 +36,12 @@ public class SelectPicturesUtils {
 	}
 
 	/**
-	 * 拍照:照片写入新文件,返回该文件的Uri,onActivityResult中据此取照片
+	 * 拍照:照片写入新文件,返回该文件的Uri,onActivityResult中据此取照片。Android 7起file://不能交给相机,改用PictureProvider的content://
 	 */
 	public static Uri photoGraph(Activity activity, int requestCode) {
 		File file = new File(getPictureDir(activity), "IMG_" + System.currentTimeMillis() + ".jpg");
-		Uri uri = Uri.fromFile(file);
+		Uri uri = Build.VERSION.SDK_INT < Build.VERSION_CODES.N ? Uri.fromFile(file)
+				: Uri.parse("content://" + PictureProvider.AUTHORITY + "/" + file.getName());
 		Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
 		intent.putExtra(MediaStore.EXTRA_OUTPUT, uri);
 		activity.startActivityForResult(intent, requestCode);
@@ -61,6 +63,9 @@ public class SelectPicturesUtils {
 	public static void startPhotoZoom(Uri uri, Activity activity, int requestCode) {
 		Intent intent = new Intent("com.android.camera.action.CROP");
 		intent.setDataAndType(uri, "image/*");
+		if (PictureProvider.AUTHORITY.equals(uri.getAuthority())) {
+			intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
+		}
 		intent.putExtra("crop", "true");
 		intent.putExtra("aspectX", 1);
 		intent.putExtra("aspectY", 1);
