@@ -232,6 +232,10 @@ public class FindSearchTest {
 		assertEquals("[任务概要, 任务概要, 联系人, 公告]", types(found));
 		assertEquals("任务概要", found.get(0).getSortype()); // the group's heading is on its first row only
 		assertNull(found.get(1).getSortype());
+		// while the next search runs, the shown results stay as they are
+		((EditText) search.findViewById(R.id.search_edittext)).setText(key + "x");
+		Thread.sleep(500);
+		assertEquals(4, ((ListView) search.findViewById(R.id.search_activity_list)).getAdapter().getCount());
 
 		View list = search.findViewById(R.id.search_activity_list);
 		View tip = search.findViewById(R.id.search_activity_tip);

@@ -166,7 +166,6 @@ public class SearchActivity extends BaseActivity implements TextWatcher{
 			infos.clear();
 			summaryInfos.clear();
 			localPersonInfos.clear();
-			searchInfosList.clear();
 			reminderSummaryInfos.clear();
 			noticeInfosList.clear();
 			meetingReminderSummaryInfos.clear();
