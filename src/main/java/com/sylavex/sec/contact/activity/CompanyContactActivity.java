@@ -169,10 +169,11 @@ public class CompanyContactActivity extends BaseActivity implements AdapterView.
 	}
 
 	/**
-	 * Both lists are cleared and refilled from the database: people first, then departments. Only
-	 * people with department_id 0 and departments with parent_id 0 become visible top rows.
+	 * Both lists passed in are cleared and filled from the database: people first, then departments.
+	 * Only people with department_id 0 and departments with parent_id 0 become visible top rows.
 	 */
-	private List<CompanyContactPersonInfo> getCompanyContactData() {
+	private List<CompanyContactPersonInfo> getCompanyContactData(ArrayList<CompanyContactPersonInfo> companyContactOutlines,
+			ArrayList<CompanyContactPersonInfo> companyContactOutlinesCount) {
 		if (companyContactOutlines != null && companyContactOutlines.size() > 0) {
 			companyContactOutlines.clear();
 		}
@@ -360,20 +361,24 @@ public class CompanyContactActivity extends BaseActivity implements AdapterView.
 
 	/**
 	 * The Boolean argument says whether to fetch departments from the network after the rebuild.
-	 * The rebuild runs off the UI thread, and onPostExecute hands the flag to the handler as
-	 * QUERY_LOCAL_DEPARTMENT_SUCCESS_WHAT.
+	 * The rebuild fills new lists off the UI thread; onPostExecute puts them in place of the shown
+	 * ones and hands the flag to the handler as QUERY_LOCAL_DEPARTMENT_SUCCESS_WHAT.
 	 */
 	class GetDepartpentAsync extends AsyncTask<Boolean, Void, Boolean> {
+		private ArrayList<CompanyContactPersonInfo> outlines = new ArrayList<CompanyContactPersonInfo>();
+		private ArrayList<CompanyContactPersonInfo> outlinesCount = new ArrayList<CompanyContactPersonInfo>();
 
 		@Override
 		protected Boolean doInBackground(Boolean... params) {
-			getCompanyContactData();
+			getCompanyContactData(outlines, outlinesCount);
 			return params[0];
 		}
 
 		@Override
 		protected void onPostExecute(Boolean result) {
 			super.onPostExecute(result);
+			companyContactOutlines = outlines;
+			companyContactOutlinesCount = outlinesCount;
 			Message message = apiHandler.obtainMessage();
 			message.what = UiConstants.QUERY_LOCAL_DEPARTMENT_SUCCESS_WHAT;
 			message.obj = result;
