@@ -51,6 +51,7 @@ import com.sylavex.sec.task.activity.QueryProgressActivity;
 import com.sylavex.sec.task.activity.TaskDetailActivity;
 import com.sylavex.sec.task.activity.TaskRequireActivity;
 import com.sylavex.sec.task.adapter.TaskListAdapter;
+import com.sylavex.sec.task.popup.SettingNotifyPopupWindow;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -62,6 +63,7 @@ import java.util.List;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
@@ -425,6 +427,35 @@ public class TaskJobsTest {
 		int[] views = { R.id.evaluation_one_flower, R.id.evaluation_two_flower, R.id.evaluation_there_flower };
 		for (int i = 0; i < 3; i++) {
 			assertEquals(flowers[i], shadowOf(((ImageView) c.findViewById(views[i])).getDrawable()).getCreatedFromResId());
+		}
+
+		// a rejected evaluation (the task is gone on the server) is sent again on the next tap
+		long gone = newTask("已删除" + System.nanoTime(), "1", 102);
+		MobileSecretDBManage.getInstance().replaceTaskDetailInfo(onServer(gone));
+		AppRun.api("zhangsan", "DELETE", "/task/1/" + gone, null);
+		NewTaskEvaluationActivity again = (NewTaskEvaluationActivity) AppRun.open(
+				new Intent(RuntimeEnvironment.getApplication(), NewTaskEvaluationActivity.class).putExtra("taskId", gone + ""));
+		((EditText) again.findViewById(R.id.evaluation_edit)).setText("很好");
+		for (int i = 0; i < 2; i++) {
+			ShadowToast.reset();
+			again.findViewById(R.id.base_top_ok_layout_ok).performClick();
+			until(() -> "task not found".equals(toast()));
+			assertFalse(again.isFinishing());
+		}
+	}
+
+	@Test
+	public void reminderChoicesAlreadyPastAreRefusedAndNotStored() throws Exception {
+		// the deadline is half an hour away, so an hour and a day before it have passed
+		Activity a = Robolectric.buildActivity(Activity.class).setup().get();
+		TextView label = new TextView(a), hidden = new TextView(a);
+		hidden.setText("AUTO_REMIND");
+		SettingNotifyPopupWindow choices = new SettingNotifyPopupWindow(a, label, hidden, new Date(System.currentTimeMillis() + 1800000L), null);
+		for (int choice : new int[] { R.id.id1, R.id.id2 }) {
+			ShadowToast.reset();
+			choices.getContentView().findViewById(choice).performClick();
+			assertEquals(str(R.string.notify_time_error), toast());
+			assertEquals("AUTO_REMIND", hidden.getText().toString());
 		}
 	}
 

@@ -60,13 +60,13 @@ public class NewTaskEvaluationActivity extends BaseActivity implements InputMeth
 	private TaskDetailInfo taskDetailInfo;// 任务详情
 	private InputMethodManager inputMethodManager;
 	/**
-	 * Snapshot of the rating when the page opened or when it was last submitted. It is compared
+	 * Snapshot of the rating when the page opened or when it was last saved. It is compared
 	 * against evaluation_star to skip unchanged submissions.
 	 */
 	private String first_evaluation_star;//判断星星是否变化
 	private InputMethodLinearLayout inputMethodLinearLayout;//监听键盘弹出的布局
 	/**
-	 * Snapshot of the text when the page opened or when it was last submitted. It is set to ""
+	 * Snapshot of the text when the page opened or when it was last saved. It is set to ""
 	 * rather than null when no evaluation exists, so the equals check still works.
 	 */
 	private String first_content;//判断编辑框是否变化
@@ -245,10 +245,6 @@ public class NewTaskEvaluationActivity extends BaseActivity implements InputMeth
 				taskFacade.updateTaskEvaluation(AppContext.getContext().getCompanyId() + "", task_id
 						+ "", evaluation_star, evaluation_edit.getText().toString());
 			}
-			// The baseline moves to the submitted values as soon as the request is sent, before
-			// any reply. A repeat tap with the same values then just closes the page.
-			first_evaluation_star = evaluation_star;
-			first_content = evaluation_edit.getText().toString();
 		}
 	}
 
@@ -270,6 +266,10 @@ public class NewTaskEvaluationActivity extends BaseActivity implements InputMeth
 					taskDetailInfo.setEvaluation_user_id(AppContext.getContext().getLoginUserId());
 					taskDetailInfo.setEvaluation_time(DateUtil.getTimeByFormage("yyyy-MM-dd HH:mm:ss.SSS"));
 					MobileSecretDBManage.getInstance().replaceTaskDetailInfo(taskDetailInfo);
+					// The baseline moves to the saved values only here; after a failure a repeat
+					// tap sends them again.
+					first_evaluation_star = evaluation_star;
+					first_content = evaluation_edit.getText().toString();
 					setResult(RESULT_OK);
 					ToastUtil.showShort(NewTaskEvaluationActivity.this, R.string.modify_task_stauts_ok);
 					NewTaskEvaluationActivity.this.finish();

@@ -123,27 +123,29 @@ public class SettingNotifyPopupWindow extends PopupWindow implements OnClickList
 				apiHandler.sendEmptyMessage(UiConstants.SEND_UPDATE_TASK_NOTIFY_WHAT);
 			}
 		} else if(v.getId() == R.id.id1){
-			// The hidden value is written before the check below, so a rejected time stays in
-			// hidden_notify_Txt while notify_text keeps its old label.
-			hidden_notify_Txt.setText(DateUtil.notifySettingTime(id1Txt.getText().toString(), endDate, activity));
-			Date date = DateUtil.notifySettingTimeToDate(hidden_notify_Txt.getText().toString());
+			// The hidden value is written only after the check below, so a rejected time leaves
+			// hidden_notify_Txt and notify_text as they were.
+			String time = DateUtil.notifySettingTime(id1Txt.getText().toString(), endDate, activity);
+			Date date = DateUtil.notifySettingTimeToDate(time);
 			// The reminder must be strictly in the future; a time equal to now is rejected too,
 			// and returning here skips dismiss().
 			if(date.getTime()<=Calendar.getInstance().getTimeInMillis()){
 				ToastUtil.showShort(activity,R.string.notify_time_error);
 				return ;
 			}
+			hidden_notify_Txt.setText(time);
 			notify_text.setText(id1Txt.getText().toString());
 			if (apiHandler != null) {
 				apiHandler.sendEmptyMessage(UiConstants.SEND_UPDATE_TASK_NOTIFY_WHAT);
 			}
 		} else if(v.getId() == R.id.id2){
-			hidden_notify_Txt.setText(DateUtil.notifySettingTime(id2Txt.getText().toString(), endDate, activity));
-			Date date = DateUtil.notifySettingTimeToDate(hidden_notify_Txt.getText().toString());
+			String time = DateUtil.notifySettingTime(id2Txt.getText().toString(), endDate, activity);
+			Date date = DateUtil.notifySettingTimeToDate(time);
 			if(date.getTime()<=Calendar.getInstance().getTimeInMillis()){
 				ToastUtil.showShort(activity,R.string.notify_time_error);
 				return ;
 			}
+			hidden_notify_Txt.setText(time);
 			notify_text.setText(id2Txt.getText().toString());
 			if (apiHandler != null) {
 				apiHandler.sendEmptyMessage(UiConstants.SEND_UPDATE_TASK_NOTIFY_WHAT);
