@@ -432,6 +432,14 @@ public class GroupChatTest {
 		touch(image, MotionEvent.ACTION_UP, 50, 50);
 		AppRun.run(500);
 		assertTrue(large.isFinishing());
+
+		// the preview given a list of pictures returns the one shown when OK is tapped
+		ArrayList<String> pictures = new ArrayList<String>(Arrays.asList(picture.getPath(), picture().getPath()));
+		Activity shown = AppRun.open(new Intent(app, LoadLargerPhotoActivity.class).putExtra("formTag", "AlbumActivity").putExtra("pictureShowList", pictures));
+		((ViewPager) shown.findViewById(R.id.view_pager)).setCurrentItem(1);
+		AppRun.run(500);
+		shown.findViewById(R.id.create_img_ok).performClick();
+		assertEquals("file://" + pictures.get(1), shadowOf(shown).getResultIntent().getStringExtra("returnImgPath"));
 	}
 
 	@Test

@@ -175,11 +175,11 @@ public class LoadLargerPhotoActivity extends BaseActivity implements OnClickList
 
                 ImageLoader.getInstance().displayImage(imagePath, zoomImageView, options);
 
-                // Creating page n stores entry n-1. For example, page 2 stores list[1]. Page 0
-                // leaves the value unchanged, so it can stay null.
-                if(position > 0)
+                // Only the page being shown stores its entry; pages made ahead of a swipe don't,
+                // and onPageSelected follows each later swipe.
+                if(position == viewPager.getCurrentItem())
                 {
-                    returnImgPath ="file://" + imageList.get(position-1);
+                    returnImgPath ="file://" + imageList.get(position);
                 }
             }else
             {
@@ -212,6 +212,8 @@ public class LoadLargerPhotoActivity extends BaseActivity implements OnClickList
 
     @Override
     public void onPageSelected(int position) {
-
+        if (imageList != null) {
+            returnImgPath = "file://" + imageList.get(position);
+        }
     }
 }
