@@ -1,6 +1,7 @@
 package com.sylavex.sec.component.core.xutils.bitmap.download;
 
 import com.sylavex.sec.AppContext;
+import com.sylavex.sec.common.constant.HttpConstants;
 import com.sylavex.sec.component.core.xutils.BitmapUtils;
 import com.sylavex.sec.component.core.xutils.util.IOUtils;
 import com.sylavex.sec.component.core.xutils.util.LogUtils;
@@ -43,7 +44,10 @@ public class DefaultDownloader extends Downloader {
                 URL url = new URL(urlString);
                 URLConnection urlConnection = url.openConnection();
                 urlConnection.setConnectTimeout(getDefaultConnectTimeout());
-                urlConnection.setRequestProperty("Authorization", AppContext.getContext().getAuthorization());
+                // The user's credential goes only to the app's own server, not to other hosts.
+                if (HttpConstants.SERVER_HOST.equals(url.getHost())) {
+                    urlConnection.setRequestProperty("Authorization", AppContext.getContext().getAuthorization());
+                }
                 urlConnection.setRequestProperty("User-Agent", AppContext.getContext().getUser_agent());
                 urlConnection.setReadTimeout(getDefaultReadTimeout());
                 input = new BufferedInputStream(urlConnection.getInputStream());
