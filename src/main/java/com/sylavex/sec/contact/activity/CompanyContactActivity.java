@@ -169,18 +169,11 @@ public class CompanyContactActivity extends BaseActivity implements AdapterView.
 	}
 
 	/**
-	 * Both lists passed in are cleared and filled from the database: people first, then departments.
+	 * Both new lists passed in are filled from the database: people first, then departments.
 	 * Only people with department_id 0 and departments with parent_id 0 become visible top rows.
 	 */
 	private List<CompanyContactPersonInfo> getCompanyContactData(ArrayList<CompanyContactPersonInfo> companyContactOutlines,
 			ArrayList<CompanyContactPersonInfo> companyContactOutlinesCount) {
-		if (companyContactOutlines != null && companyContactOutlines.size() > 0) {
-			companyContactOutlines.clear();
-		}
-		if (companyContactOutlinesCount != null && companyContactOutlinesCount.size() > 0) {
-			companyContactOutlinesCount.clear();
-		}
-
 		List<DepartmentInfo> departList = MobileSecretDBManage.getInstance().getAllDepartmentInfo();
 		List<PersonInfo> personInfos = MobileSecretDBManage.getInstance().getPersonInfo();
 
