@@ -167,7 +167,7 @@ public class GroupChatTest {
 		Activity tasks = AppRun.open(AppRun.nextStarted(3000));
 		ListView list = (ListView) tasks.findViewById(R.id.task_layout_list);
 		View row = waitForRow(list, R.id.title, title);
-		list.performItemClick(row, list.indexOfChild(row), 0);
+		list.performItemClick(row, list.getPositionForView(row), 0);
 		say(started(MsgDetailActivity.class), title, task);
 	}
 
@@ -671,13 +671,19 @@ public class GroupChatTest {
 		return shadowOf(chat).getNextStartedActivityForResult().intent;
 	}
 
-	/** waits until the list shows a row whose text view holds the text, and returns that row */
+	/** waits until the list shows a row whose text view holds the text (scrolling to it), and returns that row */
 	private static View waitForRow(ListView list, int textId, String text) throws Exception {
 		View[] found = new View[1];
 		until(() -> {
 			for (int i = 0; i < list.getChildCount(); i++) {
 				TextView t = (TextView) list.getChildAt(i).findViewById(textId);
 				found[0] = t != null && text.equals(t.getText().toString()) ? list.getChildAt(i) : found[0];
+			}
+			for (int i = 0; found[0] == null && i < list.getAdapter().getCount(); i++) { // a row below the shown ones: scroll to it
+				TextView t = (TextView) list.getAdapter().getView(i, null, list).findViewById(textId);
+				if (t != null && text.equals(t.getText().toString())) {
+					list.setSelection(i);
+				}
 			}
 			return found[0] != null;
 		});

@@ -325,11 +325,13 @@ public class MessagingTest {
 		final long id = createTask("zhangsan", title, 102);
 		// event 0: stored, alarm set at the remind time
 		until(() -> alarm(AlarmReceiver.ALARM, id) != null && MobileSecretDBManage.getInstance().getTaskDetailInfoById(id + "").size() == 1);
-		boolean notified = false; // the app is not in front: the push is announced in the status bar
-		for (Notification n : shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE)).getAllNotifications()) {
-			notified |= n.tickerText.toString().contains(title);
-		}
-		assertTrue(notified);
+		until(() -> { // the app is not in front: the push is announced in the status bar (after the alarm is set)
+			boolean notified = false;
+			for (Notification n : shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE)).getAllNotifications()) {
+				notified |= n.tickerText.toString().contains(title);
+			}
+			return notified;
+		});
 		assertEquals(1, MobileSecretDBManage.getInstance().getSysPushInfoByIdAndType(id + "", "task").size());
 		MessageInfo groupMsg = new MessageInfo();
 		groupMsg.setId("#task" + id);
