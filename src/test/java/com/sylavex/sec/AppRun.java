@@ -30,6 +30,7 @@ import com.sylavex.sec.component.core.facade.bean.PersonInfo;
 import com.sylavex.sec.component.core.facade.factory.APIHandler;
 import com.sylavex.sec.contact.activity.SelectPersonActivity;
 import com.sylavex.sec.main.activity.LoginActivity;
+import com.sylavex.sec.message.receiver.XXBroadcastReceiver;
 import com.sylavex.sec.message.service.XXService;
 
 import java.io.File;
@@ -41,6 +42,7 @@ import java.net.Socket;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.time.Duration;
+import java.util.ArrayList;
 import java.util.Base64;
 import java.util.Calendar;
 import java.util.function.Consumer;
@@ -221,6 +223,15 @@ public final class AppRun {
 		shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, XXService.class),
 				service.get().onBind(new Intent(app, XXService.class)));
 		return service;
+	}
+
+	/** Destroys the services a test left running: their listeners are static, so later tests' broadcasts would log them in. */
+	public static void stopServices() {
+		for (Object listener : new ArrayList<Object>(XXBroadcastReceiver.mListeners)) {
+			if (listener instanceof XXService) {
+				((XXService) listener).onDestroy();
+			}
+		}
 	}
 
 	/** A call to the stand-in API as the person with this login name (seeded password 123456): the reply's JSON. */

@@ -58,6 +58,7 @@ import java.nio.file.Files;
 import java.security.MessageDigest;
 import java.util.Calendar;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -79,6 +80,11 @@ public class SettingJobsTest {
 	public void setUp() {
 		ActivityStack.getInstance().popAllActivity();
 		sp = new SharedPreferencesUtil(RuntimeEnvironment.getApplication());
+	}
+
+	@After
+	public void tearDown() {
+		AppRun.stopServices();
 	}
 
 	private static PersonInfo me() {
